@@ -1,0 +1,12 @@
+package com.lordemex.common.api.cloud;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+public class RefreshMailTokensResponse extends CreateMailResponse {
+	public static RefreshMailTokensResponse fromJson(String json) {
+		GsonBuilder builder = new GsonBuilder();
+		Gson gson = builder.create();
+		return gson.fromJson(json, RefreshMailTokensResponse.class);
+	}
+}

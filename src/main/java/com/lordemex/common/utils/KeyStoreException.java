@@ -1,0 +1,5 @@
+package com.lordemex.common.utils;
+
+public class KeyStoreException extends Exception {
+
+}

@@ -1,0 +1,3 @@
+package com.selsafen.android.ui.activities;
+
+public class ProtectedFilesOnlyActivity extends AllFilesActivity {}
