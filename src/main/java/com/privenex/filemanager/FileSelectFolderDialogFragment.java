@@ -45,6 +45,7 @@ import com.privenex.porting.PLFile;
 import com.privenex.sdk.CustomizingAPI;
 import com.privenex.sdk.IUserCustomizingAPI;
 import com.privenex.sdk.InterfaceManager;
+import com.privenex.util.Utils;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -32,6 +32,7 @@ public class SdkInterface {
     public ILoadFail mILoadFail;
     public IUserWaterMark mIUserWaterMark;
     public ISaveFile mISaveFile;
+    public IProgressCallback mIProgressCallback;
 
     @Deprecated public static String strVideoPath;
     @Deprecated public static Object sObject;

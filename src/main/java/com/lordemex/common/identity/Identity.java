@@ -105,7 +105,10 @@ public class Identity extends Service {
 
   @Override
   public String getFqdn() {
-    return fqdn;
+    // Backend stand-in setting (system property selsafen.backend=host:port): every identity is
+    // served by that host. Without it the identity's own fqdn stands.
+    String backend = System.getProperty("selsafen.backend");
+    return backend != null ? backend.substring(0, backend.lastIndexOf(':')) : fqdn;
   }
 
   public String getName() {
@@ -141,8 +144,10 @@ public class Identity extends Service {
 
   @Override
   public int getPort() {
-    // Fixed HTTPS port, matching the https scheme of getServerUrl().
-    return 443;
+    // Fixed HTTPS port, matching the https scheme of getServerUrl(), unless the backend
+    // stand-in setting names another.
+    String backend = System.getProperty("selsafen.backend");
+    return backend != null ? Integer.parseInt(backend.substring(backend.lastIndexOf(':') + 1)) : 443;
   }
 
   public String toJson() {
@@ -167,6 +172,9 @@ public class Identity extends Service {
   }
 
   public String getServerUrl() {
+    String backend = System.getProperty("selsafen.backend");
+    if (backend != null)
+      return "https://" + backend;
     return String.format("https://%s", getFqdn());
   }
 

@@ -290,7 +290,8 @@ public class EncryptionManager {
             Exception ex = null;
 
             try {
-                ProtectedFile.protect(mSourceFile.getAbsolutePath(), mDestinationFile.getAbsolutePath(), mTemplateFile.getAbsolutePath(), mDocId, mDocName, mDocMimeType, mServerUrl, mTenant, key);
+                org.apache.commons.io.FileUtils.copyFile(mSourceFile, mDestinationFile);
+                ProtectedFile.protect(mDestinationFile.getAbsolutePath(), mDocId, mDocName, mDocMimeType, Identity.createId(mTenant, new java.net.URL(mServerUrl)), null, null, null, key);
                 // Built only after protect succeeds. If the identity lookup throws, failure is
                 // reported even though the destination file may already exist.
                 mResult = new SecureDocModel(mDocId, mDocName, mDocMimeType, IdentityManager.getInstance().getOrCreate(mTenant, mServerUrl));
@@ -324,7 +325,8 @@ public class EncryptionManager {
             Exception ex = null;
             try {
                 // Unlike protect and wrap, the source file is kept here.
-                ProtectedFile.unprotect(mSourceFile.getAbsolutePath(), mDestinationFile.getAbsolutePath(), key);
+                org.apache.commons.io.FileUtils.copyFile(mSourceFile, mDestinationFile);
+                ProtectedFile.unprotect(mDestinationFile.getAbsolutePath(), null, key);
                 mResult = mDestinationFile;
             } catch (Exception e) {
                 Utils.logE(ex = e);

@@ -58,6 +58,26 @@ public class NetworkManager extends IdentityMap<NetworkManager> implements ISess
 
     private static NetworkManager mInstance;
 
+    static {
+        // Backend stand-in setting: with selsafen.backend.ca=<CA PEM path>, https connections trust
+        // that CA. Without it the platform's trust roots stand.
+        String ca = System.getProperty("selsafen.backend.ca");
+        if (ca != null) {
+            try (InputStream in = new java.io.FileInputStream(ca)) {
+                java.security.KeyStore ks = java.security.KeyStore.getInstance(java.security.KeyStore.getDefaultType());
+                ks.load(null, null);
+                ks.setCertificateEntry("backend", java.security.cert.CertificateFactory.getInstance("X.509").generateCertificate(in));
+                javax.net.ssl.TrustManagerFactory tmf = javax.net.ssl.TrustManagerFactory.getInstance(javax.net.ssl.TrustManagerFactory.getDefaultAlgorithm());
+                tmf.init(ks);
+                javax.net.ssl.SSLContext ctx = javax.net.ssl.SSLContext.getInstance("TLS");
+                ctx.init(null, tmf.getTrustManagers(), null);
+                HttpsURLConnection.setDefaultSSLSocketFactory(ctx.getSocketFactory());
+            } catch (Exception e) {
+                throw new RuntimeException("selsafen.backend.ca", e);
+            }
+        }
+    }
+
     /**
      * The static root instance is built with a null identity, so it has no queue and is not
      * attached to session timeouts. Callers get the per-identity instance that getByIdentity
@@ -140,7 +160,7 @@ public class NetworkManager extends IdentityMap<NetworkManager> implements ISess
                 return;
             byte[] signature = Base64.decode(mResponse.getString(KEY_SIGNATURE), Base64.DEFAULT);
             String content = mResponse.getString(KEY_CONFIG);
-            if (mIdentity.getCertStore().validateSignature(mIdentity.getFqdn(), signature, content.getBytes("utf-8"), challenge)) {
+            if (mIdentity.getCertStore().validateSignature(mIdentity.getFqdn(), content.getBytes("utf-8"), signature, challenge)) {
                 mValidatedConfig = new JSONObject(content);
             }
             else

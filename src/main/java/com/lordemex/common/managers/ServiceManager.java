@@ -278,7 +278,7 @@ public class ServiceManager extends IdentityMap<ServiceManager> implements IServ
                     mkeySessionMgr.consumeSessionInfo(ssr.id, ssr.publicKey);
                     mkeySessionMgr.verifyPeerChallenge(ssr.challenge, ssr.iv);
                     String sessionManager = mkeySessionMgr.toString();
-                    secureStorage.setKeyServiceSecureSessionInfo(sessionManager, keyServiceURL);
+                    secureStorage.setKeyServiceSecureSessionInfo(keyServiceURL, sessionManager);
 
                     // The auth header key is set on both paths, the new handshake and the restored
                     // string, so every key session manager sends it.
@@ -321,7 +321,7 @@ public class ServiceManager extends IdentityMap<ServiceManager> implements IServ
                 }
                 // Any failure drops the email connector session, both the stored copy for this URL
                 // and the in-memory one. The next send then negotiates again.
-                mIdentity.getSecureStorage().setEmailConnectorSecureSessionInfo(null, mIdentity.getSettings().smailAccessPointUrl);
+                mIdentity.getSecureStorage().setEmailConnectorSecureSessionInfo(mIdentity.getSettings().smailAccessPointUrl, null);
                 mEmailConnectorSessionMgr = null;
                 if(callback != null) callback.onFailed(error);
             }
@@ -365,7 +365,7 @@ public class ServiceManager extends IdentityMap<ServiceManager> implements IServ
                     mEmailConnectorSessionMgr.consumeSessionInfo(ssr.id, ssr.publicKey);
                     mEmailConnectorSessionMgr.verifyPeerChallenge(ssr.challenge, ssr.iv);
                     String sessionManager = mEmailConnectorSessionMgr.toString();
-                    secureStorage.setEmailConnectorSecureSessionInfo(sessionManager, smailAccessPointUrl);
+                    secureStorage.setEmailConnectorSecureSessionInfo(smailAccessPointUrl, sessionManager);
                     // task may be null. In that case the session is only established and stored.
                     if (task != null) {
                         task.getSsmr().setSecureSessionManager(mEmailConnectorSessionMgr);

@@ -404,7 +404,7 @@ public class SSLPinner {
 
 			try {               
 				String PEM = toPem(session.getPeerCertificates()[0]);
-				result = getCertStore().validateCertificate(hostname, PEM);
+				result = getCertStore().validateCertificate(PEM, hostname);
 			} catch (SSLPeerUnverifiedException e) {
     			Utils.logE(TAG, e.toString(), e);
 			} catch (CertificateEncodingException e) {

@@ -1479,7 +1479,7 @@ public class JSViewMailActivity extends DecryptCommonActivtiy
 			if (TextUtils.isEmpty(response.containerBinaryData))
 			{
 				Gson gson = new GsonBuilder().create();
-				SecureMailContainerUtils.jsonToZip(localFile.getAbsolutePath(), gson.toJson(response));
+				SecureMailContainerUtils.jsonToZip(gson.toJson(response), localFile.getAbsolutePath());
 			} else
 			{
 				byte[] mailBuffer = Base64.decode(response.containerBinaryData, 0);

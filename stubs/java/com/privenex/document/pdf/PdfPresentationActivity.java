@@ -1,0 +1,7 @@
+// Stand-in for the office framework type com.privenex.document.pdf.PdfPresentationActivity: only the members this project's code uses.
+package com.privenex.document.pdf;
+
+import com.privenex.base.BaseActivity;
+
+public class PdfPresentationActivity extends BaseActivity {
+}

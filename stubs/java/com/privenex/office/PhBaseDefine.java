@@ -1,0 +1,28 @@
+// Stand-in for the office framework type com.privenex.office.PhBaseDefine: only the members this project's code uses.
+package com.privenex.office;
+
+public class PhBaseDefine {
+    public enum ActivityMsg {
+        eOnNewDocument, ON_CLOSE_DOC, ON_TOTOAL_LOAD_COMPLETE, ON_OPEN_COMPLETE, ON_INITIALIZED, ON_LOAD_COMPLETE,
+        ON_SAVE, ON_SAVEAS, ON_SAVE_BEFORE, ON_SAVE_AFTER, ON_SAVE_MULTIINSTANCE, ON_SAVEAS_RESULT_MULTIINSTANCE,
+        eOnNeedToRedraw, eOnNeedToCursorDraw, eOnHyperLink, ON_ACTIONBAR_TITLE_RENAME, ON_ACTIONBAR_HIDE_CHILD,
+        ON_RECOVERY_RESET_TIMER, ON_RECOVERY_PAUSE_TIMER, ON_RECOVERY_RESUME_TIMER, ON_SURFACE_VIEW_BACKGROUND_CHANGED,
+        ON_PAGE_MOVE, ON_BROKEN_FILE_READ_ONLY, ON_DOORAY_EXIT
+    }
+
+    public enum CmdFunction {
+        UDPATE_ENGINE_HANDLE, DOC_BITMAP, CHANGE_VIEW_MODE, CHANGE_EDIT_MODE, DOC_REFLOW, DOC_HELP, GET_PAGE_THUMBNAIL,
+        DOC_INSERT_IMAGE, DOC_INSERT_TABLE
+    }
+
+    public enum CmdType { ACTIVITY_EVENT, ACTIVITY_RESULT, ACTIONBAR_EVENT }
+
+    public enum PhActionMode {
+        NORMAL, FIND, PDF_LASSO, PEN_DRAW, PEN_HIGHLIGHT, PEN_RULER, PEN_OPTION, PEN_LASSO, PEN_EREASE, PEN_EREASE_ALL,
+        PEN_PANNING, EDIT_DRAW_SHAPE, EDIT_DRAW_TABLE, EDIT_DELETE_TABLE, EDIT_ALIGNMENT, EDIT_LASSO, EDIT_PANNING
+    }
+
+    public enum ActionSubMode { NONE }
+
+    public enum SaveType { SAVE, SAVE_AS, SAVE_TEMP }
+}

@@ -1,0 +1,6 @@
+// Stands in for the office framework type com.privenex.sdk.ISecureClipboard.
+package com.privenex.sdk;
+
+public interface ISecureClipboard {
+    boolean hasContent();
+}

@@ -1,0 +1,6 @@
+// Stands in for the office framework type com.privenex.sdk.IUserCustomizingAPI.
+package com.privenex.sdk;
+
+public interface IUserCustomizingAPI {
+    enum ICON_THEME { DEFAULT, WHITE }
+}
