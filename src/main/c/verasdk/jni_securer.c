@@ -1,20 +1,27 @@
 /* Natives of Securer and Classificator. Server calls go to the backend named by the Context
  * (serverUrl + tenant; keys at keyServiceUrl, else serverUrl) through java.net.HttpURLConnection,
- * trusting the PEM CA file curlOptCAInfo when given. Requests (JSON bodies, app credentials):
+ * trusting the PEM CA file curlOptCAInfo when given. They use the backend's own paths and bodies
+ * (those of the app's request classes in com.lordemex.common.api), authenticated by app credentials:
  *   headers  Authorization: Basic base64(appId:appSecret), X-VDS-TENANT, X-VDS-USER, X-VDS-APP-ID
- *   GET  /api/ps                              -> [{policyId, policyName}]
- *   POST /api/v4/doc  {docName, docHash, clientDocId, owner, policyId, securityLevel, accessList}
- *                                             -> {docId}
- *   POST {keys}/api/v3/key/doc {docId, key(Base64)}; GET {keys}/api/v3/key/doc/<docId> -> {key}
- *   PUT  /api/v2/access {docId, accessList:[{action, resourceType, resourceName, policyId,
- *        sharingPolicyId, startTime, endTime}]} (grant: action 0, revoke: action 1),
- *        {docId, revokeAll:true}
- *   GET  /api/access/all/<docId> -> [DocAccessItem]; GET /api/doc/details/<docId> -> DocDetails
- *   PUT  /api/doc/<docId> {owner} | {mappingTag}; GET /api/ps/doc/<docId>?user=<login>
+ *   GET  /api/ps                              -> [{policyId, name}]
+ *   POST /api/v4/doc  {docName, docHash, securityLevel, accessList:[AccessEntry]} -> {docId}
+ *   POST {keys}/api/v3/key/doc {docId} -> {key(Base64)}  (the server makes the document's key)
+ *   GET  {keys}/api/v3/key/doc/<docId> -> {key}
+ *   PUT  /api/v2/access {docId, accessList:[AccessEntry]}
+ *        AccessEntry {action GRANT|REVOKE, resourceType USER|GROUP|DOMAIN, resourceName, policies,
+ *                     sharingPolicies[], enableSharing, startTime, endTime}
+ *   GET  /api/access/all/<docId> -> [{state, type, resourceName, grantor, policyDetail{policyId},
+ *        enableSharing, sharingPolicies[], startTime, endTime}], handed to Java as [DocAccessItem]
+ *   GET  /api/doc/details/<docId> -> {docId, docName, mappingTag, author, state, policyName}
+ *   PUT  /api/doc/<docId> {author} | {mappingTag}; GET /api/ps/doc/<docId>?user=<login>
  *   GET  /api/tags -> [ClassificationTag]
+ * Securer's numbers map to the backend's names: action 0 GRANT, 1 REVOKE; resourceType 1 USER,
+ * 2 GROUP, 3 DOMAIN, 4 ANONYMOUS. A principal given without a type (grant/revoke by name) is a
+ * USER when it holds '@', a DOMAIN when it holds '.', else a GROUP.
  * A non-2xx answer throws com.lordemex.sdk.Exception {message, type "ServerError", {status}}. */
 #include <stdlib.h>
 #include <string.h>
+#include <strings.h>
 #include <stdio.h>
 #include <openssl/evp.h>
 #include "vs_jni.h"
@@ -244,21 +251,26 @@ static char *enc_path(const char *prefix, const char *id, const char *suffix) {
 
 static const char *keys_url(sec *s) { return s->keyServiceUrl && *s->keyServiceUrl ? s->keyServiceUrl : s->serverUrl; }
 
-static int escrow_key(JNIEnv *env, sec *s, const char *docId, const uint8_t *k, size_t kl) {
-    char b64[100];
-    EVP_EncodeBlock((uint8_t *)b64, k, (int)kl);
-    vs_buf b = {0};
-    vb_str(&b, "{"); vb_jkv(&b, "docId", docId, 0); vb_jkv(&b, "key", b64, 1); vb_str(&b, "}");
-    char *r = call(env, s, "POST", keys_url(s), "/api/v3/key/doc", b.p);
-    free(b.p);
-    free(r);
-    return r ? 0 : -1;
-}
+/* the key of a reply {key} (r taken); its length, or 0 with an exception pending */
+static size_t key_of(JNIEnv *env, char *r, uint8_t out[64]);
 
 static size_t fetch_key(JNIEnv *env, sec *s, const char *docId, uint8_t out[64]) {
     char *p = enc_path("/api/v3/key/doc/", docId, NULL);
     char *r = call(env, s, "GET", keys_url(s), p, NULL);
     free(p);
+    return key_of(env, r, out);
+}
+
+/* asks the key service to make (or hand back) the key of a document the caller owns */
+static size_t create_key(JNIEnv *env, sec *s, const char *docId, uint8_t out[64]) {
+    vs_buf b = {0};
+    vb_str(&b, "{"); vb_jkv(&b, "docId", docId, 0); vb_str(&b, "}");
+    char *r = call(env, s, "POST", keys_url(s), "/api/v3/key/doc", b.p);
+    free(b.p);
+    return key_of(env, r, out);
+}
+
+static size_t key_of(JNIEnv *env, char *r, uint8_t out[64]) {
     if (!r) return 0;
     vj *v = vj_parse(r);
     const char *b64 = vj_str(v, "key");
@@ -273,21 +285,61 @@ static size_t fetch_key(JNIEnv *env, sec *s, const char *docId, uint8_t out[64])
     return n;
 }
 
+static const char *rtype(int t) {
+    static const char *N[] = { "USER", "USER", "GROUP", "DOMAIN", "ANONYMOUS" };
+    return t >= 0 && t <= 4 ? N[t] : "USER";
+}
+static const char *rtype_of_name(const char *n) { return strchr(n, '@') ? "USER" : strchr(n, '.') ? "DOMAIN" : "GROUP"; }
+static int rtype_num(const char *t) {
+    return !t ? 1 : !strcmp(t, "GROUP") ? 2 : !strcmp(t, "DOMAIN") ? 3 : !strcmp(t, "ANONYMOUS") ? 4 : 1;
+}
+
+/* one backend access entry */
+static void access_entry(vs_buf *b, const char *action, const char *type, const char *name, const char *policy,
+                         const char *sharing, double start, double end) {
+    char num[80];
+    vb_str(b, "{"); vb_jkv(b, "action", action, 0); vb_jkv(b, "resourceType", type, 1);
+    vb_jkv(b, "resourceName", name, 1);
+    if (policy && *policy) vb_jkv(b, "policies", policy, 1);
+    vb_str(b, ",\"sharingPolicies\":[");
+    if (sharing && *sharing) vb_jstr(b, sharing);
+    snprintf(num, sizeof num, "],\"enableSharing\":%s,\"startTime\":%.0f,\"endTime\":%.0f}",
+             sharing && *sharing ? "true" : "false", start, end);
+    vb_str(b, num);
+}
+
+/* [ChangeAccessItem] (Gson) -> [AccessEntry]; items without a policy get dflt (malloc'd) */
+static char *access_list(const char *itemsJson, const char *dflt) {
+    vj *a = vj_parse(itemsJson);
+    vs_buf b = {0};
+    vb_str(&b, "[");
+    int first = 1;
+    for (vj *e = a && a->t == VJ_ARR ? a->child : NULL; e; e = e->next) {
+        if (e->t != VJ_OBJ) continue;
+        if (!first) vb_str(&b, ",");
+        first = 0;
+        const char *pol = vj_str(e, "policyId");
+        access_entry(&b, vj_num(e, "action", 0) == 1 ? "REVOKE" : "GRANT", rtype((int)vj_num(e, "resourceType", 1)),
+                     vj_str(e, "resourceName"), pol && *pol ? pol : dflt, vj_str(e, "sharingPolicyId"),
+                     vj_num(e, "startTime", 0), vj_num(e, "endTime", 0));
+    }
+    vb_str(&b, "]");
+    vj_free(a);
+    return b.p;
+}
+
 /* registers a document; returns its docId (malloc'd) */
 static char *create_doc(JNIEnv *env, sec *s, const char *clientDocId, const char *docName, const char *hash,
                         const char *owner, const char *accessJson, const char *policy) {
     vs_buf b = {0};
     vb_str(&b, "{");
-    vb_jkv(&b, "docName", docName ? docName : "", 0);
-    vb_jkv(&b, "docHash", hash, 1);
-    vb_jkv(&b, "clientDocId", clientDocId, 1);
-    vb_jkv(&b, "owner", owner && *owner ? owner : s->userName, 1);
-    vb_jkv(&b, "policyId", policy, 1);
+    vb_jkv(&b, "docName", docName && *docName ? docName : clientDocId ? clientDocId : "document", 0);
+    if (hash) vb_jkv(&b, "docHash", hash, 1);
     vb_jkv(&b, "securityLevel", "ACCESS_CONTROL", 1);
     vb_str(&b, ",\"accessList\":");
-    vj *a = vj_parse(accessJson);
-    if (a && a->t == VJ_ARR) vj_write(&b, a); else vb_str(&b, "[]");
-    vj_free(a);
+    char *list = access_list(accessJson, policy);
+    vb_str(&b, list);
+    free(list);
     vb_str(&b, "}");
     char *r = call(env, s, "POST", s->serverUrl, "/api/v4/doc", b.p);
     free(b.p);
@@ -299,6 +351,21 @@ static char *create_doc(JNIEnv *env, sec *s, const char *clientDocId, const char
     free(r);
     if (!out) vs_throw(env, "the server returned no docId");
     return out;
+}
+
+/* the key of a new document from the key service, then the document handed to owner when that is another user */
+static size_t new_doc_key(JNIEnv *env, sec *s, const char *docId, const char *owner, uint8_t k[64]) {
+    size_t kl = create_key(env, s, docId, k);
+    if (kl && owner && *owner && (!s->userName || strcasecmp(owner, s->userName))) {
+        vs_buf b = {0};
+        vb_str(&b, "{"); vb_jkv(&b, "author", owner, 0); vb_str(&b, "}");
+        char *p = enc_path("/api/doc/", docId, NULL);
+        char *r = call(env, s, "PUT", s->serverUrl, p, b.p);
+        free(p); free(b.p);
+        if (!r) return 0;
+        free(r);
+    }
+    return kl;
 }
 
 static jobject file_result(JNIEnv *env, const char *cls, const char *sig, const char *docId, const uint8_t *k, size_t kl, jobject stream) {
@@ -348,12 +415,12 @@ JNIEXPORT jobject JNICALL SE(nativeSecureFile)(JNIEnv *env, jobject self, jstrin
         const char *name = strrchr(in, '/') ? strrchr(in, '/') + 1 : in;
         char *hash = vs_hash_file(in, "SHA256", err);
         char *docId = hash ? create_doc(env, s, NULL, name, hash, owner, access, policy) : NULL;
-        uint8_t k[32];
-        vs_random(k, 32);
-        if (docId && !escrow_key(env, s, docId, k, 32)) {
+        uint8_t k[64];
+        size_t kl = docId ? new_doc_key(env, s, docId, owner, k) : 0;
+        if (kl) {
             vs_meta m = { docId, (char *)name, (char *)vs_mime_for_name(name), s->serverUrl, s->tenant };
-            if (!vs_pf_protect_path(in, out, &m, k, 32, NULL, 0, err))
-                r = file_result(env, PKG "Securer$SecureFileResult", "(Ljava/lang/String;[B)V", docId, k, 32, NULL);
+            if (!vs_pf_protect_path(in, out, &m, k, kl, NULL, 0, err))
+                r = file_result(env, PKG "Securer$SecureFileResult", "(Ljava/lang/String;[B)V", docId, k, kl, NULL);
             else vs_throw(env, err);
         } else if (!hash) vs_throw(env, err);
         free(hash); free(docId);
@@ -370,16 +437,16 @@ static jobject secure_stream(JNIEnv *env, jobject self, jobject stream, jstring 
     S(docId); SO(name); SO(owner); SO(access); SO(policy);
     jobject r = NULL;
     char *id = create_doc(env, s, docId, name, NULL, owner, access, policy);
-    uint8_t k[32];
-    vs_random(k, 32);
-    if (id && !escrow_key(env, s, id, k, 32)) {
+    uint8_t k[64];
+    size_t kl = id ? new_doc_key(env, s, id, owner, k) : 0;
+    if (kl) {
         vs_meta m = { id, name ? name : "", (char *)vs_mime_for_name(name), s->serverUrl, s->tenant };
         char err[VS_ERRLEN];
         vs_h *h = pull ? vs_h_protect_pull(env, stream) : vs_h_protect(env, stream);
-        vs_writer_set(h->w, &m, k, 32, err);
+        vs_writer_set(h->w, &m, k, kl, err);
         jobject st = pull ? vs_new_native_in(env, h) : vs_new_native_out(env, h);
-        r = pull ? file_result(env, PKG "Securer$SecureInputStreamResult", "(Ljava/lang/String;[BLjava/io/InputStream;)V", id, k, 32, st)
-                 : file_result(env, PKG "Securer$SecureOutputStreamResult", "(Ljava/lang/String;[BLjava/io/OutputStream;)V", id, k, 32, st);
+        r = pull ? file_result(env, PKG "Securer$SecureInputStreamResult", "(Ljava/lang/String;[BLjava/io/InputStream;)V", id, k, kl, st)
+                 : file_result(env, PKG "Securer$SecureOutputStreamResult", "(Ljava/lang/String;[BLjava/io/OutputStream;)V", id, k, kl, st);
     }
     free(id); free(docId); free(name); free(owner); free(access); free(policy);
     return r;
@@ -461,10 +528,7 @@ static void grant(JNIEnv *env, jobject self, char *docId, jstring jmap) {
         vb_str(&b, "[");
         for (vj *e = v->child; e; e = e->next) {
             if (e != v->child) vb_str(&b, ",");
-            vb_str(&b, "{\"action\":0,\"resourceType\":1,");
-            vb_jkv(&b, "resourceName", e->key, 0);
-            vb_str(&b, ",\"policyId\":"); vj_write(&b, e);
-            vb_str(&b, "}");
+            access_entry(&b, "GRANT", rtype_of_name(e->key), e->key, e->t == VJ_STR ? e->s : NULL, NULL, 0, 0);
         }
         vb_str(&b, "]");
         put_access(env, s, docId, b.p);
@@ -482,9 +546,8 @@ static void revoke(JNIEnv *env, jobject self, char *docId, jstring jids) {
         vb_str(&b, "[");
         for (vj *e = v->child; e; e = e->next) {
             if (e != v->child) vb_str(&b, ",");
-            vb_str(&b, "{\"action\":1,\"resourceType\":1,\"resourceName\":");
-            vj_write(&b, e);
-            vb_str(&b, "}");
+            const char *n = e->t == VJ_STR ? e->s : "";
+            access_entry(&b, "REVOKE", rtype_of_name(n), n, NULL, NULL, 0, 0);
         }
         vb_str(&b, "]");
         put_access(env, s, docId, b.p);
@@ -495,12 +558,26 @@ static void revoke(JNIEnv *env, jobject self, char *docId, jstring jids) {
 
 static void revoke_all(JNIEnv *env, jobject self, char *docId) {
     sec *s = SEC(env, self);
-    if (s && docId) {
+    char *p = s && docId ? enc_path("/api/access/all/", docId, NULL) : NULL;
+    char *r = p ? call(env, s, "GET", s->serverUrl, p, NULL) : NULL;
+    if (r) {
+        vj *v = vj_parse(r);
         vs_buf b = {0};
-        vb_str(&b, "{"); vb_jkv(&b, "docId", docId, 0); vb_str(&b, ",\"revokeAll\":true}");
-        free(call(env, s, "PUT", s->serverUrl, "/api/v2/access", b.p));
+        vb_str(&b, "[");
+        int first = 1;
+        for (vj *e = v && v->t == VJ_ARR ? v->child : NULL; e; e = e->next) {
+            const char *st = vj_str(e, "state");
+            if (!st || strcmp(st, "GRANTED")) continue;
+            if (!first) vb_str(&b, ",");
+            first = 0;
+            access_entry(&b, "REVOKE", vj_str(e, "type"), vj_str(e, "resourceName"), NULL, NULL, 0, 0);
+        }
+        vb_str(&b, "]");
+        put_access(env, s, docId, b.p);
         free(b.p);
+        vj_free(v);
     }
+    free(p); free(r);
     free(docId);
 }
 
@@ -519,8 +596,9 @@ JNIEXPORT void JNICALL SE(nativeChangeAccess)(JNIEnv *env, jobject self, jstring
         for (vj *e = v->child; e && !(*env)->ExceptionCheck(env); e = e->next) {
             vs_buf b = {0};
             vj_write(&b, e->t == VJ_ARR ? e : NULL);
-            put_access(env, s, e->key, e->t == VJ_ARR ? b.p : "[]");
-            free(b.p);
+            char *list = access_list(b.p, NULL);
+            put_access(env, s, e->key, list);
+            free(list); free(b.p);
         }
     } else if (s) vs_throw(env, "invalid access modifications");
     vj_free(v); free(json);
@@ -538,7 +616,7 @@ static void put_doc(JNIEnv *env, jobject self, jstring jdocId, const char *key, 
     } else if (s) vs_throw(env, "null docId");
     free(docId); free(val);
 }
-JNIEXPORT void JNICALL SE(nativeChangeOwner)(JNIEnv *env, jobject self, jstring d, jstring o) { put_doc(env, self, d, "owner", o); }
+JNIEXPORT void JNICALL SE(nativeChangeOwner)(JNIEnv *env, jobject self, jstring d, jstring o) { put_doc(env, self, d, "author", o); }
 JNIEXPORT void JNICALL SE(nativeUpdateMappingTag)(JNIEnv *env, jobject self, jstring d, jstring t) { put_doc(env, self, d, "mappingTag", t); }
 
 static jstring get_text(JNIEnv *env, jobject self, const char *prefix, jstring jdocId, const char *suffix) {
@@ -554,7 +632,40 @@ static jstring get_text(JNIEnv *env, jobject self, const char *prefix, jstring j
     free(docId);
     return r;
 }
-JNIEXPORT jstring JNICALL SE(nativeGetAllAccessForDocId)(JNIEnv *env, jobject self, jstring d) { return get_text(env, self, "/api/access/all/", d, NULL); }
+/* the backend's access list -> [DocAccessItem] of the grants in force */
+JNIEXPORT jstring JNICALL SE(nativeGetAllAccessForDocId)(JNIEnv *env, jobject self, jstring d) {
+    jstring raw = get_text(env, self, "/api/access/all/", d, NULL);
+    if (!raw) return NULL;
+    char *txt = vs_jstr(env, raw);
+    vj *v = vj_parse(txt);
+    free(txt);
+    vs_buf b = {0};
+    vb_str(&b, "[");
+    int first = 1;
+    for (vj *e = v && v->t == VJ_ARR ? v->child : NULL; e; e = e->next) {
+        const char *st = vj_str(e, "state");
+        if (!st || strcmp(st, "GRANTED")) continue;
+        vj *sp = vj_get(e, "sharingPolicies");
+        const char *share = sp && sp->t == VJ_ARR && sp->child && sp->child->t == VJ_STR ? sp->child->s : NULL;
+        char num[160];
+        if (!first) vb_str(&b, ",");
+        first = 0;
+        vb_str(&b, "{"); vb_jkv(&b, "grantor", vj_str(e, "grantor"), 0);
+        snprintf(num, sizeof num, ",\"resourceType\":%d", rtype_num(vj_str(e, "type")));
+        vb_str(&b, num);
+        vb_jkv(&b, "resourceName", vj_str(e, "resourceName"), 1);
+        vb_jkv(&b, "policyId", vj_str(vj_get(e, "policyDetail"), "policyId"), 1);
+        vb_jkv(&b, "sharingPolicyId", share, 1);
+        snprintf(num, sizeof num, ",\"isSharingEnabled\":%s,\"startTime\":%.0f,\"endTime\":%.0f}",
+                 vj_bool(e, "enableSharing", 0) ? "true" : "false", vj_num(e, "startTime", 0), vj_num(e, "endTime", 0));
+        vb_str(&b, num);
+    }
+    vb_str(&b, "]");
+    vj_free(v);
+    jstring r = vs_newstr(env, b.p, b.n);
+    free(b.p);
+    return r;
+}
 JNIEXPORT jstring JNICALL SE(nativeGetDocDetailsForDocId)(JNIEnv *env, jobject self, jstring d) { return get_text(env, self, "/api/doc/details/", d, NULL); }
 
 JNIEXPORT jstring JNICALL SE(getDocPoliciesForUser)(JNIEnv *env, jobject self, jstring d, jstring jlogin) {

@@ -50,6 +50,10 @@ final class Backend {
         long sessionTimeout = 1800;
         final Map<String, JsonObject> policies = new LinkedHashMap<>();
         final Map<String, String> templates = new LinkedHashMap<>();
+        /** SDK app credentials of the tenant: appId -> appSecret */
+        final Map<String, String> apps = new LinkedHashMap<>();
+        /** the tenant's classification tag catalogue (GET /api/tags) */
+        final List<JsonObject> tags = new ArrayList<>();
     }
 
     static final class User {
@@ -77,7 +81,7 @@ final class Backend {
     }
 
     static final class Doc {
-        String id, name, hash, author, tenant, securityLevel, state = "ACTIVE", key, mailId;
+        String id, name, hash, author, tenant, securityLevel, state = "ACTIVE", key, mailId, mappingTag;
         long created, version;
         final List<Grant> access = new ArrayList<>();
         final List<JsonObject> events = new ArrayList<>();
@@ -110,6 +114,8 @@ final class Backend {
     private final Map<String, Tenant> tenants = new LinkedHashMap<>();
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, Device> devices = new LinkedHashMap<>();
+    /** stand-in devices of SDK callers (app credentials acting for a user), not pushed to */
+    private final Map<String, Device> appDevices = new LinkedHashMap<>();
     private final Map<String, Group> groups = new LinkedHashMap<>();
     private final Map<String, Doc> docs = new LinkedHashMap<>();
     private final Map<String, Mail> mails = new LinkedHashMap<>();
@@ -173,6 +179,34 @@ final class Backend {
                     + "<button type=\"submit\">Sign in</button></form></body></html>");
         }
         demo.helpdeskEmail = "helpdesk@demo.test";
+        addApp("demo", "demo-sdk-app", "demo-sdk-secret");
+        for (Tenant t : tenants.values()) {
+            tag(t, "Public", "#2E7D32", null);
+            tag(t, "Internal", "#F9A825", "pol-" + t.name + "-1");
+            tag(t, "Confidential", "#C62828", "pol-" + t.name + "-2");
+        }
+    }
+
+    private void tag(Tenant t, String name, String color, String policy) {
+        JsonObject o = new JsonObject();
+        o.addProperty("tagId", "tag-" + t.name + "-" + (t.tags.size() + 1));
+        o.addProperty("name", name);
+        o.addProperty("displayText", name.toUpperCase(Locale.ROOT));
+        o.addProperty("color", color);
+        if (policy != null) o.addProperty("securingPolicy", policy);
+        o.addProperty("allowPolicyOverride", policy == null);
+        o.add("customProperties", new JsonObject());
+        o.addProperty("location", policy == null ? "NONE" : "HEADERANDFOOTER");
+        o.addProperty("horizontalAlignment", "CENTER");
+        o.addProperty("tenant", t.name);
+        t.tags.add(o);
+    }
+
+    /** Registers SDK app credentials for a tenant. */
+    synchronized void addApp(String tenant, String appId, String appSecret) {
+        Tenant t = tenants.get(tenant);
+        if (t == null) throw new IllegalArgumentException("Unknown tenant " + tenant);
+        t.apps.put(appId, appSecret);
     }
 
     private Tenant tenant(String name, String color) {
@@ -272,6 +306,7 @@ final class Backend {
             case "GET /api/settings/client": return clientSettings(c);
             case "GET /api/auth/logout": return logout(c);
             case "GET /api/ps": return policySet(c);
+            case "GET /api/tags": return tags(c);
             case "GET /api/group": return groups(c);
             case "GET /api/push/queued": return queuedPush(c);
             case "GET /api/auth/template/offline": return offlineTemplate(c);
@@ -291,6 +326,7 @@ final class Backend {
         if (seg.length == 4 && m.equals("PUT") && p.startsWith("/api/doc/state/")) return docState(c, seg[3]);
         if (seg.length == 3 && m.equals("PUT") && p.startsWith("/api/doc/")) return changeOwner(c, seg[2]);
         if (seg.length == 4 && m.equals("GET") && p.startsWith("/api/access/all/")) return accessList(c, seg[3]);
+        if (seg.length == 4 && m.equals("GET") && p.startsWith("/api/ps/doc/")) return docPoliciesForUser(c, seg[3]);
         if (seg.length == 4 && m.equals("PUT") && p.startsWith("/api/access/grant/")) return denyAccess(c, seg[3]);
         if (seg.length == 5 && p.startsWith("/api/access/req/doc/")) {
             if (m.equals("GET")) return pendingRequests(c, seg[4]);
@@ -379,6 +415,7 @@ final class Backend {
     private Device deviceAuth(Call c) {
         String[] cr = credentials(c);
         Device d = devices.get(cr[0]);
+        if (d == null && c.header("X-VDS-TENANT") != null) return appDevice(c, cr);
         if (d == null) throw unauthorized("Unknown device");
         if (d.loggedOut || d.oldTokens.contains(cr[1]))
             throw new Fail(401, "AUTHENTICATION", "TOKEN_EXPIRED", "Device token expired", null);
@@ -389,12 +426,43 @@ final class Backend {
     /** Device and token of a key service or email connector request. */
     private Token serviceAuth(Call c, String kind) {
         String[] cr = credentials(c);
+        if (!devices.containsKey(cr[0]) && c.header("X-VDS-TENANT") != null) {
+            // an SDK caller: its app credentials stand for a token of the acting user on any document
+            Device d = appDevice(c, cr);
+            Token t = new Token();
+            t.kind = kind;
+            t.device = d.id;
+            t.user = d.user;
+            t.write = true;
+            t.expires = System.currentTimeMillis() + HOUR;
+            return t;
+        }
         Device d = devices.get(cr[0]);
         if (d == null || d.loggedOut) throw unauthorized("Unknown device");
         Token t = tokens.get(cr[1]);
         if (t == null || !t.kind.equals(kind) || !t.device.equals(d.id) || t.expires < System.currentTimeMillis())
             throw unauthorized("Invalid or expired service token");
         return t;
+    }
+
+    /** The SDK caller's stand-in device: app credentials of the tenant X-VDS-TENANT acting for X-VDS-USER. */
+    private Device appDevice(Call c, String[] cr) {
+        Tenant t = tenants.get(c.header("X-VDS-TENANT"));
+        if (t == null || !cr[1].equals(t.apps.get(cr[0]))) throw unauthorized("Invalid app credentials");
+        String email = c.header("X-VDS-USER");
+        User u = email == null ? null : users.get(email.toLowerCase(Locale.ROOT));
+        if (u == null || !u.tenant.equals(t.name)) throw unauthorized("Unknown user of tenant " + t.name);
+        String id = "app:" + cr[0] + ":" + u.email;
+        Device d = appDevices.get(id);
+        if (d == null) {
+            d = new Device();
+            d.id = id;
+            d.user = u.email;
+            d.accountId = t.name + ":sdk";
+            d.token = cr[1];
+            appDevices.put(id, d);
+        }
+        return d;
     }
 
     private User userOf(Device d) {
@@ -637,6 +705,17 @@ final class Backend {
         Tenant t = tenantOf(userOf(deviceAuth(c)));
         JsonArray a = new JsonArray();
         for (JsonObject p : t.policies.values()) a.add(p.deepCopy());
+        return Reply.json(a);
+    }
+
+    private Reply tags(Call c) {
+        Tenant t = tenantOf(userOf(deviceAuth(c)));
+        JsonArray a = new JsonArray();
+        for (JsonObject tag : t.tags) {
+            JsonObject o = tag.deepCopy();
+            o.addProperty("serverUrl", baseUrl);
+            a.add(o);
+        }
         return Reply.json(a);
     }
 
@@ -978,6 +1057,7 @@ final class Backend {
             o.addProperty("state", g.state);
             o.addProperty("type", g.type);
             o.addProperty("resourceName", g.resourceName);
+            if (g.grantor != null) o.addProperty("grantor", g.grantor);
             o.addProperty("startTime", g.startTime);
             o.addProperty("endTime", g.endTime);
             o.addProperty("enableSharing", g.enableSharing);
@@ -989,6 +1069,20 @@ final class Backend {
             out.add(o);
         }
         return Reply.json(out);
+    }
+
+    /** The policy a user (?user=) has on a document, as the owner, an administrator or that user may see it. */
+    private Reply docPoliciesForUser(Call c, String docId) {
+        User u = userOf(deviceAuth(c));
+        Doc d = doc(docId);
+        String login = c.query.get("user");
+        User who = login == null || login.isEmpty() ? u : users.get(login.toLowerCase(Locale.ROOT));
+        if (who == null) throw new Fail(404, "NOT_FOUND", "OBJECT_NOT_FOUND", "Unknown user " + login, "user");
+        boolean manager = d.author.equals(u.email) || ("SUPER".equals(u.role) && u.tenant.equals(d.tenant));
+        if (!manager && !who.email.equals(u.email))
+            throw new Fail(403, "ACCESS", "NO_DOC_ACCESS", "No access to the policies of " + docId, null);
+        Access a = requireAccess(d, who);
+        return Reply.json(policyFor(tenants.get(d.tenant), a));
     }
 
     private Reply docAccess(Call c, String docId) {
@@ -1057,6 +1151,9 @@ final class Backend {
         o.addProperty("policyName", str(a.policy, "name"));
         o.addProperty("state", d.state);
         o.addProperty("author", d.author);
+        o.addProperty("docId", d.id);
+        o.addProperty("docName", d.name);
+        if (d.mappingTag != null) o.addProperty("mappingTag", d.mappingTag);
         return Reply.json(o);
     }
 
@@ -1081,10 +1178,18 @@ final class Backend {
     private Reply changeOwner(Call c, String docId) {
         User u = userOf(deviceAuth(c));
         Doc d = doc(docId);
-        String author = str(json(c), "author");
+        JsonObject b = json(c);
+        String author = str(b, "author");
         boolean admin = "SUPER".equals(u.role) && u.tenant.equals(d.tenant);
         if (!d.author.equals(u.email) && !admin)
             throw new Fail(403, "ACCESS", "PERMISSION_DENIED", "Only the owner may hand the document over", null);
+        if (author == null && b.has("mappingTag")) {   // the SDK's mapping tag of the document
+            d.mappingTag = str(b, "mappingTag");
+            d.version = ++version;
+            JsonObject o = new JsonObject();
+            o.addProperty("mappingTag", d.mappingTag);
+            return Reply.json(o);
+        }
         User next = author == null ? null : users.get(author.toLowerCase(Locale.ROOT));
         if (next == null || !next.tenant.equals(d.tenant))
             throw new Fail(404, "NOT_FOUND", "OBJECT_NOT_FOUND", "Unknown user " + author, "author");
@@ -1257,7 +1362,8 @@ final class Backend {
         Token t = serviceAuth(c, "KEY");
         String docId = str(json(c), "docId");
         Doc d = doc(docId);
-        if (!t.write || !d.id.equals(t.docId)) throw unauthorized("Token does not allow writing the key of " + docId);
+        // an SDK caller's token (not stored, no value) names no document: the owner check below decides
+        if (!t.write || (t.value != null && !d.id.equals(t.docId))) throw unauthorized("Token does not allow writing the key of " + docId);
         if (!d.author.equals(t.user)) throw new Fail(403, "ACCESS", "NO_DOC_ACCESS", "Not the owner of " + docId, null);
         if (d.key == null) d.key = newKey(random);
         JsonObject o = new JsonObject();
@@ -1439,6 +1545,8 @@ final class Backend {
         headers.add("cc", GSON.toJsonTree(m.cc));
         headers.addProperty("subject", m.subject);
         headers.addProperty("date", m.created);
+        int format = bodyFormat(m.bodyFormat);
+        headers.addProperty("bodyFormat", format);
         JsonObject md = new JsonObject();
         md.addProperty("mailId", m.mailId);
         md.addProperty("mailDocId", m.mailDocId);
@@ -1448,10 +1556,70 @@ final class Backend {
         JsonObject o = new JsonObject();
         o.addProperty("metadata.json", md.toString());
         o.addProperty("headers.json", headers.toString());
-        o.addProperty("body.html", m.body == null ? "" : m.body);
-        o.addProperty("attachments.json", GSON.toJson(m.uploaded));
-        o.addProperty("container", "");
+        String bodyName = BODIES[format];
+        o.addProperty(bodyName, m.body == null ? "" : m.body);
+        JsonArray infos = new JsonArray();
+        for (JsonObject up : m.uploaded) {
+            String id = str(up, "id");
+            JsonObject a = new JsonObject();
+            a.addProperty("name", str(up, "name"));
+            a.addProperty("zipPath", "attachments/" + id);
+            a.addProperty("isEncrypted", false);
+            a.addProperty("attachmentId", id);
+            a.addProperty("attachmentSize", attachmentPlain(d, m.attachmentData.get(id)).length);
+            infos.add(a);
+        }
+        o.addProperty("attachments.json", infos.toString());
+        o.addProperty("container", infos.size() == 0 ? "" : Base64.getEncoder().encodeToString(container(o, d, m, infos)));
         return Reply.json(o);
+    }
+
+    /** Body entry names by the container's BodyFormat ordinal (html, rtf, text). */
+    private static final String[] BODIES = {"body.html", "body.rtf", "body.txt"};
+
+    private static int bodyFormat(String f) {
+        if (f == null) return 0;
+        switch (f.toUpperCase(Locale.ROOT)) {
+            case "1": case "RTF": case "BODYFORMATRTF": return 1;
+            case "2": case "TEXT": case "TXT": case "PLAIN": case "BODYFORMATTEXT": return 2;
+            default: return 0;
+        }
+    }
+
+    /** An uploaded attachment as the app sent it: iv(16) || AES-256-CTR under the mail's key; the plain bytes. */
+    private static byte[] attachmentPlain(Doc d, byte[] data) {
+        if (data == null || d.key == null || data.length < 16) return data == null ? new byte[0] : data;
+        try {
+            byte[] key = java.util.Arrays.copyOf(Base64.getDecoder().decode(d.key), 32);
+            javax.crypto.Cipher ci = javax.crypto.Cipher.getInstance("AES/CTR/NoPadding");
+            ci.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "AES"),
+                    new javax.crypto.spec.IvParameterSpec(data, 0, 16));
+            return ci.doFinal(data, 16, data.length - 16);
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The mail container (ZIP) the SDK's SecureMailContainer reads: the same entries, attachments at their zipPath. */
+    private static byte[] container(JsonObject entries, Doc d, Mail m, JsonArray infos) {
+        java.io.ByteArrayOutputStream bos = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream z = new java.util.zip.ZipOutputStream(bos)) {
+            for (Map.Entry<String, JsonElement> e : entries.entrySet()) {
+                if (e.getKey().equals("container")) continue;
+                z.putNextEntry(new java.util.zip.ZipEntry(e.getKey()));
+                z.write(e.getValue().getAsString().getBytes(StandardCharsets.UTF_8));
+                z.closeEntry();
+            }
+            for (JsonElement e : infos) {
+                JsonObject a = e.getAsJsonObject();
+                z.putNextEntry(new java.util.zip.ZipEntry(str(a, "zipPath")));
+                z.write(attachmentPlain(d, m.attachmentData.get(str(a, "attachmentId"))));
+                z.closeEntry();
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bos.toByteArray();
     }
 
     private Reply uploadAttachment(Call c) {

@@ -88,11 +88,18 @@ public class Start {
         return intent;
     }
 
-    /** Starts the activity of the intent as the system would and lets its main looper run. */
+    /**
+     * Starts the activity of the intent as the system would and lets its main looper run; when it
+     * finishes at once after starting another activity, that one is started in turn.
+     */
     public static Activity launch(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Activity activity = null;
+        for (int hop = 0; hop < 5 && intent != null; hop++) {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            activity = Robolectric.buildActivity(cls, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            intent = activity.isFinishing() ? shadowOf(activity).getNextStartedActivity() : null;
+        }
         return activity;
     }
 
