@@ -23,9 +23,15 @@ public class MediaPlayer {
         public static final int ESDeleted = 0x115;
 
         public final int type;
+        private final boolean seekable;
 
-        public Event(int type) {
+        public Event(int type, boolean seekable) {
             this.type = type;
+            this.seekable = seekable;
+        }
+
+        public boolean getSeekable() {
+            return seekable;
         }
     }
 
@@ -55,6 +61,7 @@ public class MediaPlayer {
         this.length = media.getDuration();
         this.position = 0;
         send(Event.MediaChanged);
+        send(Event.SeekableChanged);
     }
 
     public Media getMedia() {
@@ -97,7 +104,7 @@ public class MediaPlayer {
 
     private void send(int type) {
         if (listener != null) {
-            listener.onEvent(new Event(type));
+            listener.onEvent(new Event(type, isSeekable()));
         }
     }
 }

@@ -10,6 +10,7 @@ import com.lordemex.common.identity.IdentityManager;
 import com.lordemex.common.managers.DocumentsManager;
 import com.lordemex.common.managers.EncryptionManager;
 import com.lordemex.common.managers.PolicyManager;
+import com.lordemex.common.managers.IServiceManager;
 import com.lordemex.common.managers.ServiceManager;
 import com.lordemex.common.models.PolicyModel;
 import com.lordemex.common.virt.Utils;
@@ -73,7 +74,7 @@ public class ShimUtils {
         }
 
         try {
-            ServiceManager serviceManager = ServiceManager.getInstance(identity);
+            IServiceManager serviceManager = ServiceManager.getInstance(identity);
             GetKeyResponse searchResults = serviceManager.getEncryptionKeys(docId);
             if(searchResults == null) return null;
 
@@ -114,7 +115,7 @@ public class ShimUtils {
             }
         }
         try {
-            ServiceManager serviceManager = ServiceManager.getInstance(identity);
+            IServiceManager serviceManager = ServiceManager.getInstance(identity);
             GetKeyResponse searchResults = serviceManager.getEncryptionKeys(md.docId);
             if(searchResults == null) {
                 return null;

@@ -226,7 +226,7 @@ public class VideoActivity extends Activity implements MediaController.MediaPlay
 
             // Add media controller to video playback
             // set the activity as the mediaplayer control
-            mMediaController = new VeraMediaController(this, findViewById(R.id.activity_video));
+            mMediaController = new VeraMediaController(this, (View) findViewById(R.id.activity_video));
             mMediaController.setMediaPlayer(this);
             
         } catch (Exception e) {

@@ -477,7 +477,7 @@ public abstract class DecryptCommonActivtiy extends BaseActivity<ThirdPartyAppAc
                 showOfflineWarningAndFinish();
             }
         } else {
-            ServiceManager serviceManager = getBackend(mIdentity);
+            IServiceManager serviceManager = getBackend(mIdentity);
             serviceManager.checkDocAccess(this, docId, docAccess1FAToken, docAccess2FAToken, new CheckDocAccessRequestCallback(mIdentity, docId, key, role));
         }
     }
@@ -575,7 +575,7 @@ public abstract class DecryptCommonActivtiy extends BaseActivity<ThirdPartyAppAc
 
         @Override
         public void onCompleted(final GetKeyResponse keyResponse) {
-            ServiceManager serviceManager = getBackend(getIdentity());
+            IServiceManager serviceManager = getBackend(getIdentity());
             //Policies are taken from the document access response
             serviceManager.openDoc(DecryptCommonActivtiy.this, docId, new OpenDocumentCallback(mIdentity, docId, keyResponse));
         }

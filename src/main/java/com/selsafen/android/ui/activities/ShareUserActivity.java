@@ -193,7 +193,7 @@ public class ShareUserActivity extends VeraActivity<AuthenticatedActivityHelper>
         mDocs = getIntent().getParcelableArrayListExtra(EXTRA_SELECTED_DOCS);
         // The aggregator is keyed by these docs, so onActionsFinished gets one result per entry of
         // mDocs.
-        mResultAgregator = new BulkActionAgregator<>(mDocs, this);
+        mResultAgregator = new BulkActionAgregator<>(new java.util.ArrayList<BaseDocModel>(mDocs), this);
 
         selectPolicyView = (Button) findViewById(R.id.access_policy);
         selectPolicyView.setOnClickListener(new View.OnClickListener() {

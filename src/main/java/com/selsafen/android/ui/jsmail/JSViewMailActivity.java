@@ -415,7 +415,7 @@ public class JSViewMailActivity extends DecryptCommonActivtiy
 			final String mailId = parameters.get("mailId");
 			final String docId = parameters.get("docId");
 
-			final ServiceManager sm = ServiceManager.getInstance(mIdentity);
+			final IServiceManager sm = ServiceManager.getInstance(mIdentity);
 			sm.getMailKeys(this, mailId, docId, new GetMailKeysCallback(
 					docId, mIdentity));
 
@@ -1439,7 +1439,7 @@ public class JSViewMailActivity extends DecryptCommonActivtiy
 		@Override
 		public void onCompleted(GetMailDocViewResponse response)
 		{
-			final ServiceManager sm = ServiceManager.getInstance(mIdentity);
+			final IServiceManager sm = ServiceManager.getInstance(mIdentity);
 			getMailTask = sm.getMailDetails(JSViewMailActivity.this, response,
 					new GetMailDetailsCallback(response.mailId, mIdentity));
 		}
