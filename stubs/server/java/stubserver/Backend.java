@@ -603,6 +603,11 @@ final class Backend {
         d.osVersion = str(b, "osVersion");
         d.pushToken = str(b, "pushToken");
         devices.put(d.id, d);
+        return deviceReply(c, d);
+    }
+
+    /** The device's id and its token, sealed for the caller's session. */
+    private Reply deviceReply(Call c, Device d) {
         JsonObject o = new JsonObject();
         o.addProperty("deviceId", d.id);
         o.addProperty("deviceToken", seal(c, d.token));
@@ -621,10 +626,7 @@ final class Backend {
         d.oldTokens.add(d.token);
         d.token = newId("dt");
         d.loggedOut = false;
-        JsonObject o = new JsonObject();
-        o.addProperty("deviceId", d.id);
-        o.addProperty("deviceToken", seal(c, d.token));
-        return Reply.json(o);
+        return deviceReply(c, d);
     }
 
     private Reply updateDeviceDetails(Call c) {
