@@ -10,7 +10,8 @@ mkdir -p "$target/classes" "$target/aar" "$target/generated-sources/r" "$target/
 res_args=()
 packages=com.lordemex.common:com.privenex.polarisoffice6
 for aar in $(tr ':' '\n' < "$target/aars.txt"); do
-  name=$(basename "$aar" .aar)
+  # group and version in the name: android.arch.core and android.arch.lifecycle both have a runtime-1.1.1
+  name=$(basename "$(dirname "$(dirname "$(dirname "$aar")")")")-$(basename "$aar" .aar)
   dir="$target/aar/$name"
   if [ ! -d "$dir" ]; then
     mkdir -p "$dir"

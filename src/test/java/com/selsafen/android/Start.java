@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -50,6 +51,8 @@ public class Start {
     }
 
     public static StubServer backend() throws Exception {
+        // A device has an ANDROID_ID (the app derives its device id and storage key from it); Robolectric's has none.
+        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "5e1f5a4e0d15c0de");
         if (backend == null) {
             backend = StubServer.start(0, System.getProperty("start.backend.dir", "target/stub-server"));
             System.setProperty("selsafen.backend", "127.0.0.1:" + backend.port());

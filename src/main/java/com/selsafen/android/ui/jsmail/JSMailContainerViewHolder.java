@@ -103,7 +103,9 @@ public class JSMailContainerViewHolder extends MailContainer implements View.OnC
 
     @Override
     public void onClick(View v) {
-
+        if (v == manageAccessButton && mOnManageAccessClickListener != null) {
+            mOnManageAccessClickListener.onManageAccessClick();
+        }
     }
 
     public void setManageAccessResourceProvider(ManageAccessResourceProvider mManageAccessResourceProvider) {
@@ -124,6 +126,9 @@ public class JSMailContainerViewHolder extends MailContainer implements View.OnC
         // Locked closed stops the user from swiping the drawer open. openDrawer still opens it
         // from code.
         mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+        webView = (WebView) mActivity.findViewById(R.id.webview);
+        manageAccessButton = (ImageButton) mActivity.findViewById(R.id.manage_access_button);
+        progressBarLayout = (RelativeLayout) mActivity.findViewById(R.id.progress_bar_layout);
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);

@@ -195,6 +195,7 @@ public class JSViewMailActivity extends DecryptCommonActivtiy
 	{
 		getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_SECURE);
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_jsmail);
 		getContainerViewHolder().setRegistered(false);
 		mDocSessionId = UUID.randomUUID();
 		processIntent();
