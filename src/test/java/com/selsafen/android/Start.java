@@ -53,6 +53,7 @@ public class Start {
     public static StubServer backend() throws Exception {
         // A device has an ANDROID_ID (the app derives its device id and storage key from it); Robolectric's has none.
         Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "5e1f5a4e0d15c0de");
+        devicestandins.AndroidKeyStore.install();
         if (backend == null) {
             backend = StubServer.start(0, System.getProperty("start.backend.dir", "target/stub-server"));
             System.setProperty("selsafen.backend", "127.0.0.1:" + backend.port());
@@ -63,6 +64,9 @@ public class Start {
 
     @Test
     public void run() throws Exception {
+        if (System.getProperty("start.user") != null) {
+            register(System.getProperty("start.tenant", "demo"), System.getProperty("start.user"), System.getProperty("start.password"));
+        }
         Intent intent = intent(System.getProperty("start.activity"), System.getProperty("start.action"),
                 System.getProperty("start.data"), System.getProperty("start.type"));
         Activity activity = launch(intent);
@@ -104,6 +108,90 @@ public class Start {
             intent = activity.isFinishing() ? shadowOf(activity).getNextStartedActivity() : null;
         }
         return activity;
+    }
+
+    /** Lets the main looper run until the condition holds (network replies arrive on other threads). */
+    public static void await(String what, java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+        }
+        throw new AssertionError("Timed out waiting for " + what);
+    }
+
+    /** The registration link of a tenant on the backend stand-in, as its invitation carries it. */
+    public static Intent registrationLink(String tenant) throws Exception {
+        String config = "{\"tenant\":\"" + tenant + "\",\"tenantURL\":\"https://127.0.0.1:" + backend().port() + "\"}";
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("selsafen://tenant?config="
+                + Uri.encode(android.util.Base64.encodeToString(config.getBytes("UTF-8"), android.util.Base64.NO_WRAP))))
+                .setClassName(RuntimeEnvironment.getApplication(), "com.selsafen.android.ui.activities.RegistrationActivity");
+    }
+
+    /**
+     * Plays the browser of the activity's WebView: waits for the sign-in page the activity loads, submits its
+     * form with the user's name and password, and hands the page's redirect (or its error) back to the
+     * WebView's client, answering the password read that follows. Returns the redirect, null when refused.
+     */
+    public static String signIn(Activity activity, String user, String password) throws Exception {
+        android.webkit.WebView web = activity.findViewById(R.id.webview);
+        await("the sign-in page", () -> shadowOf(web).getLastLoadedUrl() != null
+                && shadowOf(web).getLastLoadedUrl().contains("/res/authinit/"));
+        Uri page = Uri.parse(shadowOf(web).getLastLoadedUrl());
+        StringBuilder form = new StringBuilder("username=" + Uri.encode(user) + "&password=" + Uri.encode(password));
+        for (String name : new String[]{"tenantName", "tenantURL", "type", "auth"}) {
+            if (page.getQueryParameter(name) != null) {
+                form.append('&').append(name).append('=').append(Uri.encode(page.getQueryParameter(name)));
+            }
+        }
+        javax.net.ssl.HttpsURLConnection post = (javax.net.ssl.HttpsURLConnection)
+                new java.net.URL("https://127.0.0.1:" + backend().port() + "/res/authinit/login").openConnection();
+        post.setSSLSocketFactory(trustingBackend().getSocketFactory());
+        post.setInstanceFollowRedirects(false);
+        post.setDoOutput(true);
+        post.getOutputStream().write(form.toString().getBytes("UTF-8"));
+        String location = post.getHeaderField("Location");
+        if (location == null) {
+            return null;
+        }
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, location);
+        if (shadowOf(web).getLastEvaluatedJavascriptCallback() != null) {
+            shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue("\"" + password + "\"");
+        }
+        return location;
+    }
+
+    private static javax.net.ssl.SSLContext trustingBackend() throws Exception {
+        java.security.KeyStore roots = java.security.KeyStore.getInstance(java.security.KeyStore.getDefaultType());
+        roots.load(null, null);
+        try (java.io.FileInputStream in = new java.io.FileInputStream(backend().caPemPath())) {
+            roots.setCertificateEntry("ca", java.security.cert.CertificateFactory.getInstance("X.509").generateCertificate(in));
+        }
+        javax.net.ssl.TrustManagerFactory tmf = javax.net.ssl.TrustManagerFactory.getInstance(javax.net.ssl.TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(roots);
+        javax.net.ssl.SSLContext ssl = javax.net.ssl.SSLContext.getInstance("TLS");
+        ssl.init(null, tmf.getTrustManagers(), null);
+        return ssl;
+    }
+
+    /**
+     * Registers the user on this device through the app's screens: the tenant's registration link, the
+     * sign-in page, the enrollment and, on a first registration, the features tour; returns the screen the app then shows.
+     */
+    public static Activity register(String tenant, String user, String password) throws Exception {
+        Activity registration = launch(registrationLink(tenant));
+        if (signIn(registration, user, password) == null) {
+            throw new AssertionError(user + " was refused");
+        }
+        await("the next screen", () -> shadowOf(registration).peekNextStartedActivity() != null);
+        Activity next = launch(shadowOf(registration).getNextStartedActivity());
+        if (next instanceof com.selsafen.android.ui.activities.FeaturesTutorialActivity) {
+            // the features tour of a first registration: the user skips it
+            next.findViewById(R.id.continueButton).performClick();
+            next = launch(shadowOf(next).getNextStartedActivity());
+        }
+        return next;
     }
 
     public static void screenshot(Activity activity, File png) throws Exception {
