@@ -47,6 +47,7 @@ final class Backend {
         boolean canProtect = true;
         boolean enableSecureEmail = true;
         boolean accessControlOnly = false;
+        boolean enablePrimaryTenantChange = true;
         long sessionTimeout = 1800;
         final Map<String, JsonObject> policies = new LinkedHashMap<>();
         final Map<String, String> templates = new LinkedHashMap<>();
@@ -81,7 +82,7 @@ final class Backend {
     }
 
     static final class Doc {
-        String id, name, hash, author, tenant, securityLevel, state = "ACTIVE", key, mailId, mappingTag;
+        String id, name, hash, author, tenant, securityLevel, state = "PROTECTED", key, mailId, mappingTag;
         long created, version;
         final List<Grant> access = new ArrayList<>();
         final List<JsonObject> events = new ArrayList<>();
@@ -134,14 +135,16 @@ final class Backend {
         baseUrl = url;
     }
 
-    /** First state: two tenants, their users, groups, policies and templates. */
+    /** First state: three tenants (one without secure mail), their users, groups, policies and templates. */
     private void seed() {
         Tenant demo = tenant("demo", "#1E5AA8");
         tenant("partner", "#2E7D32");
+        tenant("plain", "#5D4037").enableSecureEmail = false;
         addUser("alice@demo.test", "alice-password", "SUPER");
         addUser("bob@demo.test", "bob-password", "USER");
         addUser("carol@demo.test", "carol-password", "USER");
         addUser("dave@partner.test", "dave-password", "USER").tenant = "partner";
+        addUser("erin@plain.test", "erin-password", "USER").tenant = "plain";
         group("demo", "Engineering", "alice@demo.test", "bob@demo.test");
         group("demo", "Sales", "carol@demo.test");
         for (Tenant t : tenants.values()) {
@@ -413,11 +416,16 @@ final class Backend {
     }
 
     private Device deviceAuth(Call c) {
+        return deviceAuth(c, false);
+    }
+
+    /** afterLogout: a logged-out device's token still reports its events (its logout is one of them). */
+    private Device deviceAuth(Call c, boolean afterLogout) {
         String[] cr = credentials(c);
         Device d = devices.get(cr[0]);
         if (d == null && c.header("X-VDS-TENANT") != null) return appDevice(c, cr);
         if (d == null) throw unauthorized("Unknown device");
-        if (d.loggedOut || d.oldTokens.contains(cr[1]))
+        if ((d.loggedOut && !afterLogout) || d.oldTokens.contains(cr[1]))
             throw new Fail(401, "AUTHENTICATION", "TOKEN_EXPIRED", "Device token expired", null);
         if (!d.token.equals(cr[1])) throw unauthorized("Invalid device credentials");
         return d;
@@ -528,6 +536,10 @@ final class Backend {
                 throw new IllegalStateException(e);
             }
         }
+        String tenant = f.get("tenantName");
+        User known = f.get("username") == null ? null : users.get(f.get("username").toLowerCase(Locale.ROOT));
+        if (tenant != null && (!tenants.containsKey(tenant) || (known != null && !known.tenant.equals(tenant))))
+            return loginPage(f, "Unknown tenant " + tenant + " for this user");
         String token = login(f.get("username"), f.get("password"));
         if (token == null) return loginPage(f, "Wrong user name or password");
         User u = users.get(f.get("username").toLowerCase(Locale.ROOT));
@@ -670,7 +682,7 @@ final class Backend {
         o.addProperty("authProvider", "LOCAL");
         o.addProperty("isPushEnabled", true);
         o.addProperty("enableMobileThirdPartyViewr", false);
-        o.addProperty("enablePrimaryTenantChange", false);
+        o.addProperty("enablePrimaryTenantChange", t.enablePrimaryTenantChange);
         o.addProperty("enableClientLogout", true);
         o.addProperty("enableAccessControl", t.accessControlOnly);
         JsonObject smtp = new JsonObject();
@@ -764,7 +776,7 @@ final class Backend {
     }
 
     private Reply events(Call c) {
-        Device d = deviceAuth(c);
+        Device d = deviceAuth(c, true);
         JsonElement ev = json(c).get("events");
         if (ev == null || !ev.isJsonArray()) throw bad("events", "events must be an array");
         for (JsonElement e : ev.getAsJsonArray()) {
@@ -1166,7 +1178,7 @@ final class Backend {
         boolean admin = "SUPER".equals(u.role) && u.tenant.equals(d.tenant);
         if (!d.author.equals(u.email) && !admin)
             throw new Fail(403, "ACCESS", "PERMISSION_DENIED", "Only the owner may change the document state", null);
-        if (state == null || !(state.equals("ACTIVE") || state.equals("PROTECTOR_LOCKED") || state.equals("ADMIN_LOCKED")))
+        if (state == null || !(state.equals("PROTECTED") || state.equals("PROTECTOR_LOCKED") || state.equals("ADMIN_LOCKED")))
             throw bad("state", "Unknown state " + state);
         if ((state.equals("ADMIN_LOCKED") || d.state.equals("ADMIN_LOCKED")) && !admin)
             throw new Fail(403, "ACCESS", "PERMISSION_DENIED", "Only an administrator may change an admin lock", "state");
@@ -1445,6 +1457,8 @@ final class Backend {
             for (String r : l) if (!r.contains("@")) throw bad("toRecipients", "Not an email address: " + r);
         m.parentMailId = parent == null ? null : parent.mailId;
         m.threadId = parent == null ? m.mailId : parent.threadId;
+        if (parent != null) // the parent's attachments that the reply/forward keeps (read from the parent, see plain)
+            for (JsonObject up : parent.uploaded) if (m.attachments.contains(str(up, "id"))) m.uploaded.add(up);
         m.created = mailDate(System.currentTimeMillis());
         Doc d = newDoc(u, m.subject == null ? m.mailId : m.subject, null, "DLP");
         d.mailId = m.mailId;
@@ -1541,6 +1555,28 @@ final class Backend {
         Mail m = mails.get(d.mailId);
         if (m == null || (!m.sent && !m.sender.equals(u.email)))
             throw new Fail(404, "NOT_FOUND", "OBJECT_NOT_FOUND", "Mail not sent yet", "mailId");
+        return Reply.json(mailEntries(d, m));
+    }
+
+    /** The sent mails' containers (.veramail) that the email connector delivered to a recipient, oldest first. */
+    synchronized List<byte[]> mailbox(String email) {
+        List<byte[]> out = new ArrayList<>();
+        for (Mail m : mails.values()) {
+            if (!m.sent) continue;
+            for (List<String> l : List.of(m.to, m.cc, m.bcc)) {
+                if (l.stream().anyMatch(email::equalsIgnoreCase)) {
+                    JsonObject o = mailEntries(docs.get(m.mailDocId), m);
+                    JsonArray infos = JsonParser.parseString(str(o, "attachments.json")).getAsJsonArray();
+                    out.add(container(o, docs.get(m.mailDocId), m, infos));
+                    break;
+                }
+            }
+        }
+        return out;
+    }
+
+    /** A mail's container entries (metadata.json, headers.json, body, attachments.json) and its container. */
+    private JsonObject mailEntries(Doc d, Mail m) {
         JsonObject headers = new JsonObject();
         headers.addProperty("from", m.sender);
         headers.add("to", GSON.toJsonTree(m.to));
@@ -1555,6 +1591,9 @@ final class Backend {
         md.addProperty("threadId", m.threadId);
         md.addProperty("policyId", m.policyId);
         md.addProperty("bodyFormat", m.bodyFormat);
+        md.addProperty("parentMailId", m.parentMailId);
+        md.addProperty("tenant", d.tenant);
+        md.addProperty("serverUrl", baseUrl);
         JsonObject o = new JsonObject();
         o.addProperty("metadata.json", md.toString());
         o.addProperty("headers.json", headers.toString());
@@ -1568,12 +1607,14 @@ final class Backend {
             a.addProperty("zipPath", "attachments/" + id);
             a.addProperty("isEncrypted", false);
             a.addProperty("attachmentId", id);
-            a.addProperty("attachmentSize", attachmentPlain(d, m.attachmentData.get(id)).length);
+            a.addProperty("attachmentSize", plain(m, id).length);
+            JsonObject doc = protectedDocHeader(plain(m, id)); // a protected document attached as such
+            if (doc != null) a.add("secureDocMetadata", doc);
             infos.add(a);
         }
         o.addProperty("attachments.json", infos.toString());
         o.addProperty("container", infos.size() == 0 ? "" : Base64.getEncoder().encodeToString(container(o, d, m, infos)));
-        return Reply.json(o);
+        return o;
     }
 
     /** Body entry names by the container's BodyFormat ordinal (html, rtf, text). */
@@ -1602,8 +1643,25 @@ final class Backend {
         }
     }
 
+    /** {serverUrl, tenant, docId} of a protected file (the SDK's header: marker, version, chunk, JSON length, JSON), else null. */
+    private static JsonObject protectedDocHeader(byte[] p) {
+        byte[] marker = {(byte) 0x89, 'V', 'S', 'P', 'F', 0x0D, 0x0A, 0x1A};
+        if (p.length < 20 || !java.util.Arrays.equals(java.util.Arrays.copyOf(p, 8), marker)) return null;
+        int n = (p[16] & 0xff) | (p[17] & 0xff) << 8 | (p[18] & 0xff) << 16 | (p[19] & 0xff) << 24;
+        if (n < 0 || 20 + n > p.length) return null;
+        JsonObject h = JsonParser.parseString(new String(p, 20, n, StandardCharsets.UTF_8)).getAsJsonObject(), o = new JsonObject();
+        for (String k : new String[]{"serverUrl", "tenant", "docId"}) if (h.has(k)) o.add(k, h.get(k));
+        return o;
+    }
+
+    /** An attachment's plain bytes: uploaded to this mail, or kept from the mail it replies to or forwards. */
+    private byte[] plain(Mail m, String id) {
+        if (m.attachmentData.containsKey(id) || m.parentMailId == null) return attachmentPlain(docs.get(m.mailDocId), m.attachmentData.get(id));
+        return plain(mails.get(m.parentMailId), id);
+    }
+
     /** The mail container (ZIP) the SDK's SecureMailContainer reads: the same entries, attachments at their zipPath. */
-    private static byte[] container(JsonObject entries, Doc d, Mail m, JsonArray infos) {
+    private byte[] container(JsonObject entries, Doc d, Mail m, JsonArray infos) {
         java.io.ByteArrayOutputStream bos = new java.io.ByteArrayOutputStream();
         try (java.util.zip.ZipOutputStream z = new java.util.zip.ZipOutputStream(bos)) {
             for (Map.Entry<String, JsonElement> e : entries.entrySet()) {
@@ -1615,7 +1673,7 @@ final class Backend {
             for (JsonElement e : infos) {
                 JsonObject a = e.getAsJsonObject();
                 z.putNextEntry(new java.util.zip.ZipEntry(str(a, "zipPath")));
-                z.write(attachmentPlain(d, m.attachmentData.get(str(a, "attachmentId"))));
+                z.write(plain(m, str(a, "attachmentId")));
                 z.closeEntry();
             }
         } catch (java.io.IOException e) {

@@ -93,6 +93,11 @@ public final class StubServer {
         return backend.login(email, password);
     }
 
+    /** The .veramail containers that the email connector delivered to the user's mailbox, oldest first. */
+    public java.util.List<byte[]> mailbox(String email) {
+        return backend.mailbox(email);
+    }
+
     // ---- plumbing ----
 
     /** One parsed request. */

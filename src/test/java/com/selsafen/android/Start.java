@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -50,12 +49,37 @@ public class Start {
         backend();
     }
 
+    /**
+     * For a test class with several tests (with @LazyApplication ON, from @Before): each test starts on a freshly
+     * installed app. The app's process-wide managers, which Robolectric's sandbox keeps from one test to the next,
+     * are dropped as a new process would have none (after backend(), whose settings their classes read as they load).
+     */
+    public static StubServer freshInstall() throws Exception {
+        StubServer server = backend();
+        for (String name : new String[]{"com.lordemex.common.identity.IdentityManager", "com.lordemex.common.managers.ServiceManager",
+                "com.lordemex.common.managers.EventsManager", "com.lordemex.common.managers.DocumentsManager",
+                "com.lordemex.common.managers.NotificationsManager", "com.lordemex.common.managers.PolicyManager",
+                "com.lordemex.common.managers.CertStoreManager", "com.lordemex.common.managers.NetworkManager",
+                "com.lordemex.common.managers.FilesManager", "com.lordemex.common.managers.SecureStorageManager",
+                "com.lordemex.common.managers.EncryptionManager", "com.lordemex.common.managers.ProcessManager",
+                "com.selsafen.android.managers.MainProcessManager", "com.selsafen.android.SelsafenApplication",
+                "com.lordemex.clipboard.VeraClipboardFactory"}) {
+            for (java.lang.reflect.Field field : Class.forName(name).getDeclaredFields()) {
+                int mod = field.getModifiers();
+                if (java.lang.reflect.Modifier.isStatic(mod) && !java.lang.reflect.Modifier.isFinal(mod)
+                        && !field.getType().isPrimitive() && field.getType() != String.class) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        return server;
+    }
+
     public static StubServer backend() throws Exception {
-        // A device has an ANDROID_ID (the app derives its device id and storage key from it); Robolectric's has none.
-        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "5e1f5a4e0d15c0de");
         devicestandins.AndroidKeyStore.install();
         if (backend == null) {
-            backend = StubServer.start(0, System.getProperty("start.backend.dir", "target/stub-server"));
+            backend = StubServer.start(0, System.getProperty("start.backend.dir", "target/stub-server/" + ProcessHandle.current().pid()));
             System.setProperty("selsafen.backend", "127.0.0.1:" + backend.port());
             System.setProperty("selsafen.backend.ca", backend.caPemPath());
         }

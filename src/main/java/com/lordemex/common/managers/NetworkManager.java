@@ -58,9 +58,11 @@ public class NetworkManager extends IdentityMap<NetworkManager> implements ISess
 
     private static NetworkManager mInstance;
 
-    static {
-        // Backend stand-in setting: with selsafen.backend.ca=<CA PEM path>, https connections trust
-        // that CA. Without it the platform's trust roots stand.
+    /**
+     * Backend stand-in setting: with selsafen.backend.ca=<CA PEM path>, https connections trust
+     * that CA. Without it the platform's trust roots stand. Applied as the process's root instance is made.
+     */
+    private static void trustBackendCa() {
         String ca = System.getProperty("selsafen.backend.ca");
         if (ca != null) {
             try (InputStream in = new java.io.FileInputStream(ca)) {
@@ -84,8 +86,10 @@ public class NetworkManager extends IdentityMap<NetworkManager> implements ISess
      * returns.
      */
     public static NetworkManager getInstance(Identity identity) {
-        if (mInstance == null)
+        if (mInstance == null) {
+            trustBackendCa();
             mInstance = new NetworkManager(null);
+        }
         return mInstance.getByIdentity(identity);
     }
 

@@ -1,5 +1,7 @@
 package com.selsafen.android.webserver;
 
+import android.net.Uri;
+
 import com.lordemex.common.identity.Identity;
 import com.lordemex.common.identity.IdentityManager;
 import com.lordemex.common.virt.Utils;
@@ -11,7 +13,6 @@ import org.apache.http.HttpException;
 import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
 import org.apache.http.entity.StringEntity;
-import org.apache.http.params.HttpParams;
 import org.apache.http.protocol.HttpContext;
 import org.apache.http.protocol.HttpRequestHandler;
 import org.json.JSONException;
@@ -26,13 +27,13 @@ public class AuthTokenRequestHandler implements HttpRequestHandler {
 		String json = "";
 		
 		try {
-			HttpParams params = request.getParams();
+			Uri params = Uri.parse(request.getRequestLine().getUri());
 			String tenantName = null;
 			String tenantUrl = null;
 			
 			try {
-				tenantName = (String)params.getParameter("tenantName");
-				tenantUrl = (String)params.getParameter("tenantUrl");
+				tenantName = params.getQueryParameter("tenantName");
+				tenantUrl = params.getQueryParameter("tenantUrl");
 			} catch(Throwable e) {
 				Utils.logE(e);
 			}

@@ -3,7 +3,7 @@ package com.selsafen.android.ui.activities;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.widget.Toast;
@@ -15,7 +15,7 @@ import com.selsafen.android.ui.fragments.SecuredDocsFragment;
 
 import java.util.List;
 
-public class SecuredDocumentsActivity extends FragmentActivity {
+public class SecuredDocumentsActivity extends AppCompatActivity {
 
     public static final String SECURITY_CHECK = "SECURITY_CHECK";
 
@@ -42,7 +42,7 @@ public class SecuredDocumentsActivity extends FragmentActivity {
         if (!TextUtils.isEmpty(token)) {
             byte[] decode = Base64.decode(token, Base64.NO_PADDING);
             String identityId = new String(decode);
-            identity = IdentityManager.getInstance().get(identityId);
+            identity = IdentityManager.getInstance().get(identityId, true);
         }
 
         return identity != null;

@@ -345,13 +345,15 @@ public class JSComposeMailActivity extends VeraActivity<AuthenticatedActivityHel
 				onSendFailed(error);
 			}
 		};
+		// the create/forward body takes the sender's address; the mail's body goes to the connector
+		final String sender = mIdentity.getSettings().getUserId();
 		if (mOriginalMailId != null)
 		{
-			sm.forwardMail(!mIsForward, false, mOriginalMailId, this, mPolicy, headers.getSubject(), body,
+			sm.forwardMail(!mIsForward, false, mOriginalMailId, this, mPolicy, headers.getSubject(), sender,
 					to, cc, bcc, keptAttachmentIds, created);
 		} else
 		{
-			sm.createMail(this, false, mPolicy, headers.getSubject(), body, to, cc, bcc, keptAttachmentIds, created);
+			sm.createMail(this, false, mPolicy, headers.getSubject(), sender, to, cc, bcc, keptAttachmentIds, created);
 		}
 	}
 

@@ -1,0 +1,293 @@
+package com.selsafen.android.ui.activities;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.android.volley.VolleyError;
+import com.google.firebase.messaging.RemoteMessage;
+import com.lordemex.common.api.cloud.GetDocAccessResponse;
+import com.lordemex.common.api.cloud.RequestAccessResponse;
+import com.lordemex.common.api.keyservice.GetKeyResponse;
+import com.lordemex.common.identity.Identity;
+import com.lordemex.common.identity.IdentityManager;
+import com.lordemex.common.managers.DocumentsManager;
+import com.lordemex.common.managers.IServiceManager;
+import com.lordemex.common.managers.ServiceManager;
+import com.selsafen.android.R;
+import com.selsafen.android.Start;
+import com.selsafen.android.services.FcmListenerService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 10: sharing a document, managing its access, changing its owner, answering access requests. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class SharingTest {
+
+    @Before
+    public void freshInstall() throws Exception {
+        Start.freshInstall();
+    }
+
+    @Test
+    public void aDocumentSharedWithASecondUserOpensForThatUser() throws Exception {
+        Activity main = Start.register("demo", "alice@demo.test", "alice-password");
+        String docId = DocumentsManager.getInstance().getAllSecuredDocs().get(0).getId();
+
+        Activity share = share(main, "dave@partner.test");
+
+        assertEquals(Activity.RESULT_OK, shadowOf(share).getResultCode());
+        Start.register("partner", "dave@partner.test", "dave-password");
+        Object daves = keys("dave@partner.test", docId);
+        assertTrue(String.valueOf(daves), daves instanceof GetKeyResponse);
+        assertEquals(((GetKeyResponse) keys("alice@demo.test", docId)).key, ((GetKeyResponse) daves).key);
+    }
+
+    @Test
+    public void accessRevokedOnManageAccessIsRefusedToTheSecondUser() throws Exception {
+        Activity main = Start.register("demo", "alice@demo.test", "alice-password");
+        String docId = DocumentsManager.getInstance().getAllSecuredDocs().get(0).getId();
+        share(main, "dave@partner.test");
+        Activity users = Start.launch(row(details(main), getString(R.string.manage_access)));
+        ListView list = users.findViewById(android.R.id.list);
+        Start.await("the users with access", () -> list.getVisibility() == View.VISIBLE);
+
+        tapItem(list, "dave@partner.test (User)");
+        users.findViewById(R.id.right_bottom_button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Start.await("the revoke", () -> users.findViewById(android.R.id.empty).getVisibility() == View.VISIBLE);
+
+        Start.register("partner", "dave@partner.test", "dave-password");
+        Object reply = keys("dave@partner.test", docId);
+        assertTrue(String.valueOf(reply), reply instanceof VolleyError);
+        assertEquals(403, ((VolleyError) reply).networkResponse.statusCode);
+    }
+
+    @Test
+    public void aPolicyChangedOnManageAccessIsTheSecondUsersPolicy() throws Exception {
+        Activity main = Start.register("demo", "alice@demo.test", "alice-password");
+        String docId = DocumentsManager.getInstance().getAllSecuredDocs().get(0).getId();
+        share(main, "dave@partner.test");
+        Activity users = Start.launch(row(details(main), getString(R.string.manage_access)));
+        ListView list = users.findViewById(android.R.id.list);
+        Start.await("the users with access", () -> list.getVisibility() == View.VISIBLE);
+
+        rowOf(list, "dave@partner.test (User)").findViewById(R.id.editAction).performClick();
+        Spinner policies = users.findViewById(R.id.select_policy);
+        for (int i = 0; i < policies.getCount(); i++) {
+            if ("View only".equals(policies.getItemAtPosition(i).toString())) policies.setSelection(i);
+        }
+        Start.await("the spinner to report the choice", () -> true);
+        users.findViewById(R.id.save_button).performClick();
+        Start.await("the new policy", () -> find(list, "View only") != null);
+
+        Start.register("partner", "dave@partner.test", "dave-password");
+        assertEquals("View only", ((GetKeyResponse) keys("dave@partner.test", docId)).policies.name);
+    }
+
+    @Test
+    public void aRequestGrantedFromTheNotificationGivesAccess() throws Exception {
+        Start.register("demo", "alice@demo.test", "alice-password");
+        String docId = DocumentsManager.getInstance().getAllSecuredDocs().get(0).getId();
+        Start.register("partner", "dave@partner.test", "dave-password");
+        requestAccess("dave@partner.test", docId);
+
+        // the push service wakes the app for alice's device; the app fetches the queued message and notifies
+        Robolectric.buildService(FcmListenerService.class).create().get().onMessageReceived(new RemoteMessage.Builder("app")
+                .addData("selsafen", "{\"type\":\"request_access\",\"docId\":\"" + docId + "\",\"deviceId\":\""
+                        + identity("alice@demo.test").getSettings().getDeviceId() + "\"}").build());
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Start.await("the notification", () -> !shadowOf(notifications).getAllNotifications().isEmpty());
+        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+        Activity grant = Start.launch(shadowOf(notification.contentIntent).getSavedIntent());
+        TextView user = grant.findViewById(R.id.users_field);
+        Start.await("the policies", () -> user.getText().length() > 0);
+        assertEquals("dave@partner.test", user.getText().toString());
+        grant.findViewById(R.id.save_button).performClick();
+        Start.await("the grant", grant::isFinishing);
+
+        assertTrue(keys("dave@partner.test", docId) instanceof GetKeyResponse);
+    }
+
+    @Test
+    public void aRequestDeniedOnPendingRequestsLeavesTheSecondUserRefused() throws Exception {
+        Activity main = Start.register("demo", "alice@demo.test", "alice-password");
+        String docId = DocumentsManager.getInstance().getAllSecuredDocs().get(0).getId();
+        Start.register("partner", "dave@partner.test", "dave-password");
+        requestAccess("dave@partner.test", docId);
+        Activity pending = Start.launch(row(details(main), getString(R.string.pending_requests) + "(1)"));
+        Start.await("the requests", () -> pending.findViewById(android.R.id.list).getVisibility() == View.VISIBLE);
+
+        rowOf(pending.findViewById(android.R.id.list), "dave@partner.test").findViewById(R.id.pending_requests_item_deny).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Start.await("no more requests", pending::isFinishing);
+
+        assertEquals(getString(R.string.pending_requests_empty), ShadowToast.getTextOfLatestToast());
+        Object reply = keys("dave@partner.test", docId);
+        assertTrue(String.valueOf(reply), reply instanceof VolleyError);
+    }
+
+    @Test
+    public void ownershipMovesToTheChosenUser() throws Exception {
+        Activity main = Start.register("demo", "alice@demo.test", "alice-password");
+        Activity owner = Start.launch(row(details(main), getString(R.string.change_ownership)));
+        Start.await("the users with access", () -> owner.findViewById(R.id.change_ownership_content).getVisibility() == View.VISIBLE);
+
+        ((TextView) owner.findViewById(R.id.change_ownership_user)).setText("bob@demo.test");
+        shadowOf(owner).clickMenuItem(R.id.action_change_owner_save);
+        Start.await("the new owner", owner::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(owner).getResultCode());
+        assertFalse(DocumentsManager.getInstance().getAllSecuredDocs().get(0).isAuthor());
+        assertEquals(getString(R.string.file_details_title_your_permissions), details(main).getTitle().toString());
+    }
+
+    @Test
+    public void anEmptyOrInvalidNewOwnerIsRefusedBeforeAnyRequest() throws Exception {
+        Activity main = Start.register("demo", "alice@demo.test", "alice-password");
+        Activity owner = Start.launch(row(details(main), getString(R.string.change_ownership)));
+        Start.await("the users with access", () -> owner.findViewById(R.id.change_ownership_content).getVisibility() == View.VISIBLE);
+
+        // the action bar asks for the menu: Save is off while the address is empty
+        Menu menu = new RoboMenu(owner);
+        owner.onCreateOptionsMenu(menu);
+        owner.onPrepareOptionsMenu(menu);
+        assertFalse(menu.findItem(R.id.action_change_owner_save).isEnabled());
+        ((TextView) owner.findViewById(R.id.change_ownership_user)).setText("bob at demo");
+        shadowOf(owner).clickMenuItem(R.id.action_change_owner_save);
+
+        assertEquals(getString(R.string.validate_email), ShadowToast.getTextOfLatestToast());
+        assertFalse(owner.isFinishing());
+        assertTrue(DocumentsManager.getInstance().getAllSecuredDocs().get(0).isAuthor());
+    }
+
+    // ---- the user's taps
+
+    /** Shares the main screen's document from its row menu with the recipient; returns the finished share screen. */
+    private static Activity share(Activity main, String recipient) throws Exception {
+        Activity protect = Start.launch(docMenu(main, "Share"));
+        Start.await("the policies", () -> shadowOf(protect).peekNextStartedActivity() != null);
+        Activity users = Start.launch(shadowOf(protect).getNextStartedActivity());
+        // the system asks for the contacts and the user declines
+        shadowOf(users).getNextStartedActivity();
+        users.onRequestPermissionsResult(0, new String[]{Manifest.permission.READ_CONTACTS}, new int[]{PackageManager.PERMISSION_DENIED});
+        Start.await("the groups", () -> users.findViewById(R.id.share_users_layout_content).getVisibility() == View.VISIBLE);
+        ((TextView) users.findViewById(R.id.inputView)).setText(recipient);
+        users.findViewById(R.id.ok).performClick();
+        Start.await("the grant", users::isFinishing);
+        return users;
+    }
+
+    /** The document's details screen, from the row menu's "Manage" entry. */
+    private static Activity details(Activity main) throws Exception {
+        Activity details = Start.launch(docMenu(main, "Manage"));
+        Start.await("the details", () -> details.findViewById(R.id.file_details_list).getVisibility() == View.VISIBLE);
+        return details;
+    }
+
+    /** Taps the document row's menu button on the main screen and the menu entry; returns the intent it starts. */
+    private static android.content.Intent docMenu(Activity main, String entry) {
+        ListView docs = main.findViewById(android.R.id.list);
+        docs.getChildAt(0).findViewById(R.id.action).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View item = find(menu.getContentView(), entry);
+        while (!item.hasOnClickListeners()) item = (View) item.getParent();
+        item.performClick();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** Taps the details row with the title; returns the intent it starts. */
+    private static android.content.Intent row(Activity details, String title) {
+        tapItem(details.findViewById(R.id.file_details_list), title);
+        return shadowOf(details).getNextStartedActivity();
+    }
+
+    private static void tapItem(ListView list, String text) {
+        View row = rowOf(list, text);
+        int i = list.indexOfChild(row);
+        list.performItemClick(row, i, list.getItemIdAtPosition(i));
+    }
+
+    private static View rowOf(ListView list, String text) {
+        shadowOf(list).populateItems();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (find(list.getChildAt(i), text) != null) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static String getString(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    private static Identity identity(String user) {
+        for (Identity identity : IdentityManager.getInstance().getIdentities()) {
+            if (user.equals(identity.getSettings().getUserId())) return identity;
+        }
+        throw new AssertionError("no identity of " + user);
+    }
+
+    /** The user's app asks the document's owner for access (as the app does when it is refused). */
+    private static void requestAccess(String user, String docId) throws Exception {
+        final Object[] requested = new Object[1];
+        ServiceManager.getInstance(identity(user)).requestAccess(null, docId, "overview.pdf",
+                new IServiceManager.ICallback<RequestAccessResponse>(identity(user)) {
+                    public void onCompleted(RequestAccessResponse r) { requested[0] = r; }
+                    public void onFailed(VolleyError e) { requested[0] = e; }
+                });
+        Start.await("the request", () -> requested[0] != null);
+        assertTrue(String.valueOf(requested[0]), requested[0] instanceof RequestAccessResponse);
+    }
+
+    /** The document's keys as the user's app gets them to open it: the key reply, or the error. */
+    private static Object keys(String user, String docId) throws Exception {
+        final Object[] reply = new Object[1];
+        Identity identity = identity(user);
+        ServiceManager.getInstance(identity).getEncryptionKeys(null, docId, new IServiceManager.GetEncryptionKeysCallback(identity) {
+            public void onCompleted(GetKeyResponse r) { reply[0] = r; }
+            public void onFailed(VolleyError e) { reply[0] = e; }
+            public void onKeyConnectorFailed(GetDocAccessResponse r, VolleyError e) { reply[0] = e; }
+        });
+        Start.await("the keys", () -> reply[0] != null);
+        return reply[0];
+    }
+}

@@ -1,0 +1,197 @@
+package com.selsafen.android.ui.jsmail;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.SearchView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.lordemex.common.models.SecureMailModel;
+import com.selsafen.android.R;
+import com.selsafen.android.Start;
+import com.selsafen.android.ui.activities.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import stubserver.StubServer;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 11: forward, open an attachment from the viewer, search the mail list. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class SecureMailMoreTest {
+
+    @Before
+    public void freshInstall() throws Exception {
+        Start.freshInstall();
+    }
+
+    @Test
+    public void forwardKeepsTheAttachmentsAndTheRecipientReadsThem() throws Exception {
+        send(Start.register("demo", "alice@demo.test", "alice-password"), "Plans", "plan.txt", "the plan".getBytes(StandardCharsets.UTF_8));
+        dave();
+        SecureMailTest.Page read = open(received("dave@partner.test", 0));
+
+        read.event("forward");
+        SecureMailTest.Page forward = new SecureMailTest.Page(Start.launch(shadowOf(read.activity).getNextStartedActivity()));
+        forward.event("loaded");
+        Start.await("the forward", () -> { forward.run(100); return forward.mail != null && forward.attachments.size() == 1; });
+        assertEquals("forward", forward.mail.get("type").getAsString());
+        assertEquals("plan.txt", forward.attachments.get(0).getAsJsonObject().get("name").getAsString());
+        shadowOf(forward.activity).clickMenuItem(R.id.action_send);
+        forward.answerGetMail("alice@demo.test", "Fwd: Plans", "<p>See the plan</p>");
+        Start.await("the forward sent", forward.activity::isFinishing);
+
+        JsonArray attachments = open(received("alice@demo.test", 0)).mail.getAsJsonObject("mail").getAsJsonArray("attachments.json");
+        assertEquals(1, attachments.size());
+        assertEquals("plan.txt", attachments.get(0).getAsJsonObject().get("name").getAsString());
+        assertEquals(8, attachments.get(0).getAsJsonObject().get("attachmentSize").getAsLong());
+    }
+
+    @Test
+    public void anAttachmentOpenedFromTheViewerIsHandedOnAsAProtectedDocument() throws Exception {
+        Activity main = Start.register("demo", "alice@demo.test", "alice-password");
+        byte[] note = protectedNote();
+        send(main, "Note", "note.txt.html", note);
+        dave();
+        SecureMailTest.Page read = open(received("dave@partner.test", 0));
+        JsonObject attachment = read.mail.getAsJsonObject("mail").getAsJsonArray("attachments.json").get(0).getAsJsonObject();
+
+        // the user taps the attachment: the page reports it and gives the tapped one
+        read.event("viewAttachment");
+        assertEquals("maileditor.viewAttachment()", shadowOf(read.web).getLastEvaluatedJavascript());
+        shadowOf(read.web).getLastEvaluatedJavascriptCallback().onReceiveValue(attachment.toString());
+        Intent view = shadowOf(read.activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("text/html", view.getType());
+        assertArrayEquals(note, Files.readAllBytes(new File(view.getData().getPath()).toPath()));
+        List<ResolveInfo> openers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(view, 0);
+        assertEquals("com.selsafen.android.ui.activities.AllFilesActivity", openers.get(0).activityInfo.name);
+    }
+
+    @Test
+    public void searchNarrowsTheMailList() throws Exception {
+        Activity main = Start.register("demo", "alice@demo.test", "alice-password");
+        send(main, "Plans", null, null);
+        send(main, "Budget", null, null);
+        dave();
+        open(received("dave@partner.test", 1));
+        open(received("dave@partner.test", 0));
+
+        Activity list = Start.launch(Start.intent(MainActivity.class.getName(), null, null, null));
+        ActionBar bar = ((AppCompatActivity) list).getSupportActionBar();
+        for (int i = 0; i < bar.getTabCount(); i++) {
+            if (MainActivity.MAILS_TAB_TAG.equals(bar.getTabAt(i).getTag())) bar.getTabAt(i).select();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView mails = list.findViewById(android.R.id.list);
+        assertTrue(mails.getAdapter().getCount() >= 2);
+
+        searchView(bar.getCustomView().findViewById(R.id.search_view)).setQuery("budg", false);
+        Start.await("the list narrowed", () -> mails.getAdapter().getCount() == 1);
+        assertEquals("Budget", ((SecureMailModel) mails.getAdapter().getItem(0)).subject);
+    }
+
+    private static SearchView searchView(View view) {
+        if (view instanceof SearchView) return (SearchView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            SearchView found = searchView(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Alice writes a mail to dave from the mail tab, with the file she picks, if any, and sends it. */
+    private static void send(Activity main, String subject, String name, byte[] file) throws Exception {
+        ActionBar bar = ((AppCompatActivity) main).getSupportActionBar();
+        for (int i = 0; i < bar.getTabCount(); i++) {
+            if (MainActivity.MAILS_TAB_TAG.equals(bar.getTabAt(i).getTag())) bar.getTabAt(i).select();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.secure_mail_btn_compose_mail).performClick();
+        SecureMailTest.Page page = new SecureMailTest.Page(Start.launch(shadowOf(main).getNextStartedActivity()));
+        page.event("loaded");
+        Start.await("the new mail", () -> { page.run(100); return page.mail != null; });
+        if (name != null) {
+            page.event("addAttachment");
+            Intent pick = shadowOf(page.activity).getNextStartedActivityForResult().intent;
+            File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+            Files.write(picked.toPath(), file);
+            shadowOf(page.activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+            page.run(500);
+        }
+        shadowOf(page.activity).clickMenuItem(R.id.action_send);
+        page.answerGetMail("dave@partner.test", subject, "<p>" + subject + "</p>");
+        Start.await("the mail sent", page.activity::isFinishing);
+    }
+
+    /** Dave, of another tenant, registers on this device through his tenant's link and sign-in page. */
+    private static void dave() throws Exception {
+        Activity registration = Start.launch(Start.registrationLink("partner"));
+        Start.signIn(registration, "dave@partner.test", "dave-password");
+        Start.await("dave registered", () -> com.lordemex.common.identity.IdentityManager.getInstance()
+                .get("partner:127.0.0.1").getSettings().isRegistered());
+    }
+
+    /** A .veramail that reached the user's mailbox (back 0: the latest, 1: the one before). */
+    private static File received(String user, int back) throws Exception {
+        List<byte[]> mailbox = Start.backend().mailbox(user);
+        int index = mailbox.size() - 1 - back;
+        File file = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), user + index + ".veramail");
+        Files.write(file.toPath(), mailbox.get(index));
+        return file;
+    }
+
+    /** The user opens a .veramail with the app, as the system hands it on; returns the page it shows. */
+    private static SecureMailTest.Page open(File veramail) throws Exception {
+        Activity all = Start.launch(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(veramail), "application/octet-stream")
+                .setClassName(RuntimeEnvironment.getApplication(), "com.selsafen.android.ui.activities.AllFilesActivity"));
+        Start.await("the mail viewer", () -> all instanceof JSViewMailActivity || shadowOf(all).peekNextStartedActivity() != null);
+        Activity viewer = all instanceof JSViewMailActivity ? all : Start.launch(shadowOf(all).getNextStartedActivity());
+        SecureMailTest.Page page = new SecureMailTest.Page(viewer);
+        Start.await("the mail", () -> { page.run(100); if (page.mail == null) page.event("loaded"); return page.mail != null; });
+        return page;
+    }
+
+    /** A note that alice protects with another of her tenant's apps (through the protection SDK). */
+    private static byte[] protectedNote() throws Exception {
+        com.lordemex.sdk.Sdk.initialize();
+        StubServer server = Start.backend();
+        com.lordemex.sdk.Context c = new com.lordemex.sdk.Context();
+        c.setServerUrl("https://127.0.0.1:" + server.port());
+        c.setKeyServiceUrl("https://127.0.0.1:" + server.port() + "/ks");
+        c.setTenant("demo");
+        c.setUserName("alice@demo.test");
+        c.setAppId("demo-sdk-app");
+        c.setAppSecret("demo-sdk-secret");
+        c.setCurlOptCAInfo(server.caPemPath());
+        File dir = Files.createTempDirectory("note").toFile(), plain = new File(dir, "note.txt"), prot = new File(dir, "note.txt.html");
+        Files.write(plain.toPath(), "a protected note".getBytes(StandardCharsets.UTF_8));
+        new com.lordemex.sdk.Securer(c).secureFile(plain.getPath(), prot.getPath());
+        return Files.readAllBytes(prot.toPath());
+    }
+}
