@@ -4,11 +4,13 @@
  * app hands over through EvNative's buffer-file callbacks when a memory-open ISecureFile is set),
  * reports its pages, draws a page into the bitmap the view hands it (a white page, with the text
  * where the document is plain text), keeps the commands it is given (sheet conditional formats,
- * slide management, tables, PDF widget values) so that they read back, and on save writes back
+ * slide management, tables, PDF widget values) so that they read back, reports a tapped PDF text
+ * field as its form widget, and on save writes back
  * the bytes it holds. It calls back into EvNative as an engine would (OnInitComplete,
  * OnLoadComplete, OnTotalLoadComplete, OnOpenComplete, OnDrawBitmap, OnSaveDoc, OnCloseDoc,
  * OnEventProcess). Every other native answers with natives_default.c's zero/null.
  */
+#define _GNU_SOURCE
 #include <jni.h>
 #include <stdio.h>
 #include <stdlib.h>
@@ -601,6 +603,36 @@ EXPORT jobject JNICALL N(IGetPDFAnnotListItemWithNumID)(JNIEnv *env, jobject thi
         return o;
     }
     return NULL;
+}
+
+/* A tap (IHIDAction 2) on a PDF that has a text form field ("/FT /Tx") reports that widget
+ * (handle 1, its value "/V (...)" as contents) through EV.pdfwidgetAnnotResult and
+ * OnEventProcess(1554), as the engine does for a tapped text widget. */
+EXPORT void JNICALL N(IHIDAction)(JNIEnv *env, jobject thiz, jint action, jint key, jint x, jint y, jint mod, jint repeat, jboolean shift) {
+    (void)thiz; (void)key; (void)x; (void)y; (void)mod; (void)repeat; (void)shift;
+    if (action != 2 || !g_open || g_doc_type != 5 || !g_data || !g_ev) return;
+    const char *field = memmem(g_data, g_size, "/FT /Tx", 7);
+    if (!field) return;
+    const char *v = memmem(field, g_size - (size_t)(field - (const char *)g_data), "/V (", 4);
+    char value[256] = "";
+    if (v) {
+        v += 4;
+        size_t n = 0;
+        while (v + n < (const char *)g_data + g_size && v[n] != ')' && n < sizeof value - 1) n++;
+        memcpy(value, v, n);
+        value[n] = 0;
+    }
+    jobject result = get_obj(env, g_ev, "pdfwidgetAnnotResult", "Lcom/privenex/office/evengine/EV$PDF_WIDGET_ANNOT_RESULT;");
+    jobject item = result ? get_obj(env, result, "sAnnot", "Lcom/privenex/office/evengine/EV$PDF_ANNOT_ITEM;") : NULL;
+    if (!item) return;
+    set_int(env, result, "nResult", 1);
+    jfieldID f = fid(env, item, "pAnnot", "J");
+    if (f) (*env)->SetLongField(env, item, f, 1);
+    f = fid(env, item, "AnnotItem", "J");
+    if (f) (*env)->SetLongField(env, item, f, 1);
+    set_int(env, item, "nEditTextType", 0);
+    set_obj(env, item, "szContents", "Ljava/lang/String;", (*env)->NewStringUTF(env, value));
+    cb_int(env, "OnEventProcess", 1554);
 }
 
 EXPORT jboolean JNICALL N(IPDFUpdated)(JNIEnv *env, jobject thiz) { (void)env; (void)thiz; return g_modified ? JNI_TRUE : JNI_FALSE; }

@@ -288,5 +288,31 @@ JNIEXPORT jlong JNICALL PF(getVirtualFileSize)(JNIEnv *env, jclass c, jstring jp
     return r;
 }
 
+/* For the file shim (ssf_fileshim.c): the plain content of the protected file at a virtual path
+ * (malloc'd; NULL when it is not a protected file or has no key), and its replacement. */
+unsigned char *selsafen_pf_read_all(JNIEnv *env, const char *path, size_t *len) {
+    char err[VS_ERRLEN];
+    vs_pf *pf = NULL;
+    char *real = to_real(path);
+    int64_t size = real && vs_pf_is_protected_path(real) ? vs_pf_plain_size_path(real, NULL) : -1;
+    free(real);
+    if (size < 0 || open_rw(env, path, 0, &pf, err)) return NULL;
+    unsigned char *buf = malloc(size ? (size_t)size : 1);
+    int64_t n = vs_pf_read(pf, 0, buf, (size_t)size, err);
+    vs_pf_close(pf, NULL);
+    if (n < 0) { free(buf); return NULL; }
+    *len = (size_t)n;
+    return buf;
+}
+
+int selsafen_pf_write_all(JNIEnv *env, const char *path, const unsigned char *buf, size_t len) {
+    char err[VS_ERRLEN];
+    vs_pf *pf = NULL;
+    if (open_rw(env, path, 1, &pf, err)) return -1;
+    int rc = (vs_pf_write(pf, 0, buf, len, err) < 0 || vs_pf_truncate(pf, (int64_t)len, err)) ? -1 : 0;
+    if (vs_pf_close(pf, err)) rc = -1;
+    return rc;
+}
+
 int selsafen_pf_file_version(const char *path) { return vs_pf_version_path(path); }
 int selsafen_pf_supported_version(void) { return 1; }

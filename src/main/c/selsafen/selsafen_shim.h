@@ -25,4 +25,13 @@ int selsafen_path_in_key_window(const char *path);
 int selsafen_pf_file_version(const char *path) __attribute__((weak));
 int selsafen_pf_supported_version(void) __attribute__((weak));
 
+/* pfiface.c: the plain content of the protected file at a virtual path (malloc'd, its length in
+ * *len), or NULL when it is not a protected file or has no key; and writing it back protected
+ * (0 on success). The key is found as selsafen_doc_key finds it. */
+unsigned char *selsafen_pf_read_all(JNIEnv *env, const char *path, size_t *len);
+int selsafen_pf_write_all(JNIEnv *env, const char *path, const unsigned char *buf, size_t len);
+
+/* ssf_fileshim.c: installs the file shim in the libraries loaded so far (idempotent). */
+void selsafen_install_file_shim(JNIEnv *env);
+
 #endif

@@ -1,5 +1,6 @@
-/* ShimUtils (folders, document key cache, key window, format version check), TUIface (clock
- * rollback detection), PLIface (protected logs) and Classify (PII scan). */
+/* ShimUtils (folders, document key cache, key window, format version check; the file shim is in
+ * ssf_fileshim.c), TUIface (clock rollback detection), PLIface (protected logs) and Classify (PII
+ * scan). */
 #include "selsafen_shim.h"
 #include "ssf_util.h"
 
@@ -107,6 +108,7 @@ JNIEXPORT void JNICALL SHIM(init)(JNIEnv *env, jclass c, jint version, jstring j
     g_sdk = version;
     pthread_mutex_unlock(&g_mu);
     if (root) ssf_mkdirs(root);
+    selsafen_install_file_shim(env);
 }
 
 /* docId, the raw document key (32 or 64 bytes), its policies JSON and the user's role */
@@ -134,6 +136,7 @@ JNIEXPORT void JNICALL SHIM(setFilePathInKeyWindow)(JNIEnv *env, jclass c, jstri
     free(g_window);
     g_window = path;
     pthread_mutex_unlock(&g_mu);
+    selsafen_install_file_shim(env);
 }
 
 /* ---------- TUIface ---------- */

@@ -212,6 +212,7 @@ public class EvInterface {
 
     // ---------------------------------------------------------------- natives of the same name
     public void IAnnotationShow(boolean bShow) { n().IAnnotationShow(bShow); }
+    public void IHIDAction(int action, int keyCode, int x, int y, int modifier, int repeatCount, boolean bShift) { n().IHIDAction(action, keyCode, x, y, modifier, repeatCount, bShift); }
     public void ICancel() { n().ICancel(); }
     /** Closes the document; it leaves the opened-file list. */
     public void IClose() {

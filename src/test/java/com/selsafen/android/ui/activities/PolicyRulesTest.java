@@ -1,0 +1,134 @@
+package com.selsafen.android.ui.activities;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.lordemex.common.identity.IdentityManager;
+import com.lordemex.common.managers.DocumentsManager;
+import com.lordemex.common.managers.EncryptionManager;
+import com.lordemex.sdk.Securer;
+import com.privenex.polarisoffice6.OfficeLauncher;
+import com.selsafen.android.R;
+import com.selsafen.android.Start;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 9: the policy rules that refuse a protected document. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class PolicyRulesTest {
+
+    private Securer alice;
+    private File mailed;
+
+    @Before
+    public void freshInstall() throws Exception {
+        Start.freshInstall();
+    }
+
+    @Test
+    public void aRevokedGrantRefusesTheDocumentOnTheNextOpenAndDropsItsKeptKey() throws Exception {
+        Start.register("demo", "bob@demo.test", "bob-password");
+        String docId = grantedToBob("Default");
+        assertEquals(OfficeLauncher.class.getName(), open(view()).getComponent().getClassName());
+        Intent fromList = new Intent(RuntimeEnvironment.getApplication(), DecryptInPlaceActivity.class)
+                .putExtra(DecryptInPlaceActivity.EXTRA_SELECTED_DOC, DocumentsManager.getInstance().getSecuredDoc(docId));
+        assertTrue(EncryptionManager.getInstance().hasEncryptionKey(IdentityManager.getInstance().getMasterIdentity(), docId));
+
+        alice.revokeAllAccessForDocId(docId);
+
+        assertNull(open(fromList));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.dialog_access_denied), shadowOf(dialog).getTitle().toString());
+        assertFalse(EncryptionManager.getInstance().hasEncryptionKey(IdentityManager.getInstance().getMasterIdentity(), docId));
+    }
+
+    @Test
+    public void aFailedSignInOnTheDocumentsAccessCheckClosesItUnopened() throws Exception {
+        Start.register("demo", "bob@demo.test", "bob-password");
+        grantedToBob("Password on open");
+        Dialog before = ShadowDialog.getLatestDialog();
+        ActivityController<DecryptInPlaceActivity> screen = Robolectric.buildActivity(DecryptInPlaceActivity.class, view()).setup();
+        Intent login = next(screen, before);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+
+        android.app.Activity signIn = Start.launch(login);
+        assertNull(Start.signIn(signIn, "bob@demo.test", "wrong-password"));
+        signIn.onBackPressed();
+
+        Start.await("the document screen to close", () -> screen.get().isFinishing());
+        assertNull(shadowOf(screen.get()).getNextStartedActivity());
+    }
+
+    /** A text file that alice protects with another app of her tenant, granted to bob with the named policy; returns its id. */
+    private String grantedToBob(String policy) throws Exception {
+        com.lordemex.sdk.Sdk.initialize();
+        com.lordemex.sdk.Context c = new com.lordemex.sdk.Context();
+        c.setServerUrl("https://127.0.0.1:" + Start.backend().port());
+        c.setKeyServiceUrl("https://127.0.0.1:" + Start.backend().port() + "/ks");
+        c.setTenant("demo");
+        c.setUserName("alice@demo.test");
+        c.setAppId("demo-sdk-app");
+        c.setAppSecret("demo-sdk-secret");
+        c.setCurlOptCAInfo(Start.backend().caPemPath());
+        alice = new Securer(c);
+        File dir = Files.createTempDirectory("elsewhere").toFile(), plain = new File(dir, "note.txt");
+        mailed = new File(dir, "note.txt.html");
+        Files.write(plain.toPath(), "a note".getBytes("UTF-8"));
+        String docId = alice.secureFile(plain.getPath(), mailed.getPath()).getDocId();
+        for (Securer.PolicySet p : alice.getPolicies()) {
+            if (p.getPolicyName().equals(policy)) {
+                alice.grantAccessForDocId(docId, Collections.singletonMap("bob@demo.test", p.getPolicyId()));
+            }
+        }
+        return docId;
+    }
+
+    private Intent view() {
+        return new Intent(Intent.ACTION_VIEW, Uri.fromFile(mailed)).setClass(RuntimeEnvironment.getApplication(), DecryptInPlaceActivity.class);
+    }
+
+    /** Opens the mailed file as another app's VIEW does; returns the viewer, or null when a dialog shows instead. */
+    private static Intent open(Intent intent) throws Exception {
+        Dialog before = ShadowDialog.getLatestDialog();
+        return next(Robolectric.buildActivity(DecryptInPlaceActivity.class, intent).setup(), before);
+    }
+
+    /** Plays the system bringing the screen to the front as it asks; returns the next other screen, or null on a dialog. */
+    private static Intent next(ActivityController<DecryptInPlaceActivity> screen, Dialog shown) throws Exception {
+        Dialog[] before = {shown};
+        for (int hop = 0; hop < 3; hop++) {
+            Start.await("the next screen", () -> shadowOf(screen.get()).peekNextStartedActivity() != null || ShadowDialog.getLatestDialog() != before[0]);
+            Intent next = shadowOf(screen.get()).getNextStartedActivity();
+            if (next == null || !DecryptInPlaceActivity.class.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+            before[0] = ShadowDialog.getLatestDialog();
+            screen.newIntent(next);
+        }
+        throw new AssertionError("the open screen keeps restarting");
+    }
+}
