@@ -218,6 +218,20 @@ public class Start {
         return next;
     }
 
+    /** Alice's other app of her tenant: the protection SDK with the tenant's SDK app credentials on the backend stand-in. */
+    public static com.lordemex.sdk.Securer aliceSdk() throws Exception {
+        com.lordemex.sdk.Sdk.initialize();
+        com.lordemex.sdk.Context c = new com.lordemex.sdk.Context();
+        c.setServerUrl("https://127.0.0.1:" + backend().port());
+        c.setKeyServiceUrl("https://127.0.0.1:" + backend().port() + "/ks");
+        c.setTenant("demo");
+        c.setUserName("alice@demo.test");
+        c.setAppId("demo-sdk-app");
+        c.setAppSecret("demo-sdk-secret");
+        c.setCurlOptCAInfo(backend().caPemPath());
+        return new com.lordemex.sdk.Securer(c);
+    }
+
     public static void screenshot(Activity activity, File png) throws Exception {
         View decor = activity.getWindow().getDecorView();
         int width = decor.getWidth() > 0 ? decor.getWidth() : 480, height = decor.getHeight() > 0 ? decor.getHeight() : 800;

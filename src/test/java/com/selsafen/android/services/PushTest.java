@@ -10,8 +10,6 @@ import android.net.Uri;
 import com.google.firebase.messaging.RemoteMessage;
 import com.lordemex.common.identity.Identity;
 import com.lordemex.common.identity.IdentityManager;
-import com.lordemex.sdk.Context;
-import com.lordemex.sdk.Sdk;
 import com.lordemex.sdk.Securer;
 import com.selsafen.android.Start;
 import com.selsafen.android.managers.MainProcessManager;
@@ -47,16 +45,7 @@ public class PushTest {
 
     /** Alice at her own computer, through the protection SDK. */
     private static Securer alice() throws Exception {
-        Sdk.initialize();
-        Context c = new Context();
-        c.setServerUrl("https://127.0.0.1:" + Start.backend().port());
-        c.setKeyServiceUrl("https://127.0.0.1:" + Start.backend().port() + "/ks");
-        c.setTenant("demo");
-        c.setUserName("alice@demo.test");
-        c.setAppId("demo-sdk-app");
-        c.setAppSecret("demo-sdk-secret");
-        c.setCurlOptCAInfo(Start.backend().caPemPath());
-        return new Securer(c);
+        return Start.aliceSdk();
     }
 
     /**

@@ -85,16 +85,7 @@ public class PolicyRulesTest {
 
     /** A text file that alice protects with another app of her tenant, granted to bob with the named policy; returns its id. */
     private String grantedToBob(String policy) throws Exception {
-        com.lordemex.sdk.Sdk.initialize();
-        com.lordemex.sdk.Context c = new com.lordemex.sdk.Context();
-        c.setServerUrl("https://127.0.0.1:" + Start.backend().port());
-        c.setKeyServiceUrl("https://127.0.0.1:" + Start.backend().port() + "/ks");
-        c.setTenant("demo");
-        c.setUserName("alice@demo.test");
-        c.setAppId("demo-sdk-app");
-        c.setAppSecret("demo-sdk-secret");
-        c.setCurlOptCAInfo(Start.backend().caPemPath());
-        alice = new Securer(c);
+        alice = Start.aliceSdk();
         File dir = Files.createTempDirectory("elsewhere").toFile(), plain = new File(dir, "note.txt");
         mailed = new File(dir, "note.txt.html");
         Files.write(plain.toPath(), "a note".getBytes("UTF-8"));

@@ -27,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import stubserver.StubServer;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -179,19 +178,9 @@ public class SecureMailMoreTest {
 
     /** A note that alice protects with another of her tenant's apps (through the protection SDK). */
     private static byte[] protectedNote() throws Exception {
-        com.lordemex.sdk.Sdk.initialize();
-        StubServer server = Start.backend();
-        com.lordemex.sdk.Context c = new com.lordemex.sdk.Context();
-        c.setServerUrl("https://127.0.0.1:" + server.port());
-        c.setKeyServiceUrl("https://127.0.0.1:" + server.port() + "/ks");
-        c.setTenant("demo");
-        c.setUserName("alice@demo.test");
-        c.setAppId("demo-sdk-app");
-        c.setAppSecret("demo-sdk-secret");
-        c.setCurlOptCAInfo(server.caPemPath());
         File dir = Files.createTempDirectory("note").toFile(), plain = new File(dir, "note.txt"), prot = new File(dir, "note.txt.html");
         Files.write(plain.toPath(), "a protected note".getBytes(StandardCharsets.UTF_8));
-        new com.lordemex.sdk.Securer(c).secureFile(plain.getPath(), prot.getPath());
+        Start.aliceSdk().secureFile(plain.getPath(), prot.getPath());
         return Files.readAllBytes(prot.toPath());
     }
 }
