@@ -172,6 +172,11 @@ final class Backend {
             once.addProperty("disable_onetime_use", false);
             once.addProperty("time_bomb_duration", "86400");
             once.addProperty("time_bomb_option", "ACCESS_TIME");
+            JsonObject trusted = policy(t, "Trusted viewer", false);
+            trusted.addProperty("disable_auth_on_open", true);
+            trusted.addProperty("disable_onetime_use", true);
+            trusted.add("trusted_apps", new Gson().toJsonTree(new Map[]{Map.of("name", "Viewer",
+                    "packageName", "com.example.viewer", "issuer", "Example Viewer")}));
             t.templates.put("shell2.html", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>"
                     + t.name + "</title></head><body style=\"background:" + t.shellBgColor
                     + "\"><p>This file is protected by " + t.name

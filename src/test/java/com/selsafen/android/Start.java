@@ -218,6 +218,18 @@ public class Start {
         return next;
     }
 
+    /**
+     * Robolectric's pipes are files, so a reader sees only what a provider's writing thread has written so far:
+     * waits until the threads of that name are done, as a reader of a real pipe would wait for its end.
+     */
+    public static void awaitWriters(String threadName) throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (threadName.equals(thread.getName())) {
+                thread.join(60000);
+            }
+        }
+    }
+
     /** Alice's other app of her tenant: the protection SDK with the tenant's SDK app credentials on the backend stand-in. */
     public static com.lordemex.sdk.Securer aliceSdk() throws Exception {
         com.lordemex.sdk.Sdk.initialize();

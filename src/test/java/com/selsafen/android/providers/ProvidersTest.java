@@ -101,6 +101,7 @@ public class ProvidersTest {
     private static byte[] read(Uri uri) throws Exception {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         try (InputStream in = resolver.openInputStream(uri)) {
+            Start.awaitWriters("ExportContentProvider");
             return IOUtils.toByteArray(in);
         }
     }
