@@ -56,6 +56,15 @@ public class Start {
      */
     public static StubServer freshInstall() throws Exception {
         StubServer server = backend();
+        // replies still on their way to the previous test's app are delivered first, to that app's managers: they
+        // belong to the process that this install replaces, so what they throw there is that process's
+        for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            try {
+                shadowOf(Looper.getMainLooper()).idle();
+            } catch (RuntimeException previousProcess) {
+                // dropped with that process
+            }
+        }
         for (String name : new String[]{"com.lordemex.common.identity.IdentityManager", "com.lordemex.common.managers.ServiceManager",
                 "com.lordemex.common.managers.EventsManager", "com.lordemex.common.managers.DocumentsManager",
                 "com.lordemex.common.managers.NotificationsManager", "com.lordemex.common.managers.PolicyManager",
@@ -169,9 +178,9 @@ public class Start {
                 form.append('&').append(name).append('=').append(Uri.encode(page.getQueryParameter(name)));
             }
         }
+        // trusted through the device's default roots, which the app's backend setting extends by the stand-in's CA
         javax.net.ssl.HttpsURLConnection post = (javax.net.ssl.HttpsURLConnection)
                 new java.net.URL("https://127.0.0.1:" + backend().port() + "/res/authinit/login").openConnection();
-        post.setSSLSocketFactory(trustingBackend().getSocketFactory());
         post.setInstanceFollowRedirects(false);
         post.setDoOutput(true);
         post.getOutputStream().write(form.toString().getBytes("UTF-8"));
@@ -184,19 +193,6 @@ public class Start {
             shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue("\"" + password + "\"");
         }
         return location;
-    }
-
-    private static javax.net.ssl.SSLContext trustingBackend() throws Exception {
-        java.security.KeyStore roots = java.security.KeyStore.getInstance(java.security.KeyStore.getDefaultType());
-        roots.load(null, null);
-        try (java.io.FileInputStream in = new java.io.FileInputStream(backend().caPemPath())) {
-            roots.setCertificateEntry("ca", java.security.cert.CertificateFactory.getInstance("X.509").generateCertificate(in));
-        }
-        javax.net.ssl.TrustManagerFactory tmf = javax.net.ssl.TrustManagerFactory.getInstance(javax.net.ssl.TrustManagerFactory.getDefaultAlgorithm());
-        tmf.init(roots);
-        javax.net.ssl.SSLContext ssl = javax.net.ssl.SSLContext.getInstance("TLS");
-        ssl.init(null, tmf.getTrustManagers(), null);
-        return ssl;
     }
 
     /**

@@ -73,12 +73,9 @@ public class SharingTest {
 
     @Test
     public void accessRevokedOnManageAccessIsRefusedToTheSecondUser() throws Exception {
-        Activity main = Start.register("demo", "alice@demo.test", "alice-password");
+        Activity users = manageAccessSharedWithDave();
         String docId = DocumentsManager.getInstance().getAllSecuredDocs().get(0).getId();
-        share(main, "dave@partner.test");
-        Activity users = Start.launch(row(details(main), getString(R.string.manage_access)));
         ListView list = users.findViewById(android.R.id.list);
-        Start.await("the users with access", () -> list.getVisibility() == View.VISIBLE);
 
         tapItem(list, "dave@partner.test (User)");
         users.findViewById(R.id.right_bottom_button).performClick();
@@ -93,12 +90,9 @@ public class SharingTest {
 
     @Test
     public void aPolicyChangedOnManageAccessIsTheSecondUsersPolicy() throws Exception {
-        Activity main = Start.register("demo", "alice@demo.test", "alice-password");
+        Activity users = manageAccessSharedWithDave();
         String docId = DocumentsManager.getInstance().getAllSecuredDocs().get(0).getId();
-        share(main, "dave@partner.test");
-        Activity users = Start.launch(row(details(main), getString(R.string.manage_access)));
         ListView list = users.findViewById(android.R.id.list);
-        Start.await("the users with access", () -> list.getVisibility() == View.VISIBLE);
 
         rowOf(list, "dave@partner.test (User)").findViewById(R.id.editAction).performClick();
         Spinner policies = users.findViewById(R.id.select_policy);
@@ -192,6 +186,15 @@ public class SharingTest {
     // ---- the user's taps
 
     /** Shares the main screen's document from its row menu with the recipient; returns the finished share screen. */
+    /** Alice shares her sample document with dave, then opens its manage-access screen once its list shows. */
+    private Activity manageAccessSharedWithDave() throws Exception {
+        Activity main = Start.register("demo", "alice@demo.test", "alice-password");
+        share(main, "dave@partner.test");
+        Activity users = Start.launch(row(details(main), getString(R.string.manage_access)));
+        Start.await("the users with access", () -> users.findViewById(android.R.id.list).getVisibility() == View.VISIBLE);
+        return users;
+    }
+
     private static Activity share(Activity main, String recipient) throws Exception {
         Activity protect = Start.launch(docMenu(main, "Share"));
         Start.await("the policies", () -> shadowOf(protect).peekNextStartedActivity() != null);
