@@ -4,7 +4,7 @@
  * app hands over through EvNative's buffer-file callbacks when a memory-open ISecureFile is set),
  * reports its pages, draws a page into the bitmap the view hands it (a white page, with the text
  * where the document is plain text), keeps the commands it is given (sheet conditional formats,
- * slide management, tables, PDF widget values) so that they read back, reports a tapped PDF text
+ * slide management, tables, PDF widget values, typed characters) so that they read back, reports a tapped PDF text
  * field as its form widget, and on save writes back
  * the bytes it holds. It calls back into EvNative as an engine would (OnInitComplete,
  * OnLoadComplete, OnTotalLoadComplete, OnOpenComplete, OnDrawBitmap, OnSaveDoc, OnCloseDoc,
@@ -41,6 +41,8 @@ static unsigned char g_slide_hidden[1024];
 static jobject g_sheet_cf;        /* last SHEET_EDIT_CFS_INFO set (global ref) */
 static int g_table_rows, g_table_cols, g_tables;
 static char *g_note[1024];        /* slide notes by slide index */
+static jchar *g_typed;            /* characters typed since the document opened (they end at the caret) */
+static size_t g_typed_len;
 
 /* ------------------------------------------------------------------ helpers */
 static void clear_exc(JNIEnv *env) { if ((*env)->ExceptionCheck(env)) (*env)->ExceptionClear(env); }
@@ -127,6 +129,7 @@ static void free_doc(void) {
     g_size = 0; g_open = 0; g_modified = 0; g_pages = 1; g_cur_page = 1;
     memset(g_slide_hidden, 0, sizeof g_slide_hidden);
     for (int i = 0; i < 1024; i++) { free(g_note[i]); g_note[i] = NULL; }
+    free(g_typed); g_typed = NULL; g_typed_len = 0;
 }
 
 static int read_file(const char *path) {
@@ -411,7 +414,13 @@ EXPORT void JNICALL N(IGetCaretInfo)(JNIEnv *env, jobject thiz, jobject s) { (vo
 
 EXPORT void JNICALL N(IBookmarkInfo)(JNIEnv *env, jobject thiz, jobject info) { (void)thiz; set_int(env, info, "nPage", g_cur_page); }
 
-EXPORT jstring JNICALL N(IGetCaretBeforeString)(JNIEnv *env, jobject thiz, jint n) { (void)thiz; (void)n; return (*env)->NewStringUTF(env, ""); }
+/* Up to n characters before the caret, as far as the engine knows them: the last ones typed since the open. */
+EXPORT jstring JNICALL N(IGetCaretBeforeString)(JNIEnv *env, jobject thiz, jint n) {
+    (void)thiz;
+    if (!g_typed || n <= 0) return (*env)->NewStringUTF(env, "");
+    size_t k = (size_t)n < g_typed_len ? (size_t)n : g_typed_len;
+    return (*env)->NewString(env, g_typed + g_typed_len - k, (jsize)k);
+}
 EXPORT jstring JNICALL N(IGetCaretAfterString)(JNIEnv *env, jobject thiz, jint n) { (void)thiz; (void)n; return (*env)->NewStringUTF(env, ""); }
 EXPORT jstring JNICALL N(IGetMarkString)(JNIEnv *env, jobject thiz) { (void)thiz; return (*env)->NewStringUTF(env, ""); }
 EXPORT jobjectArray JNICALL N(IGetUseFontNames)(JNIEnv *env, jobject thiz) {
@@ -664,6 +673,8 @@ EXPORT void JNICALL N(IInputChar)(JNIEnv *env, jobject thiz, jint ch) {
         g_size += n;
         g_pages = count_text_pages();
     }
+    jchar *nt = realloc(g_typed, (g_typed_len + 1) * sizeof *nt);
+    if (nt) { g_typed = nt; g_typed[g_typed_len++] = (jchar)ch; }
     g_modified = 1;
     draw_page(env);
 }

@@ -122,6 +122,8 @@ final class Backend {
     private final Map<String, Mail> mails = new LinkedHashMap<>();
     private final Map<String, Token> tokens = new LinkedHashMap<>();
     private final List<JsonObject> tenantEvents = new ArrayList<>();
+    /** secure session -> tenant of the user or device last authenticated in it: the tenant that asks */
+    private final Map<String, String> sessionTenants = new LinkedHashMap<>();
     private long version = 1;
 
     Backend(Pki pki, SecureSessions sessions, Path dataDir) {
@@ -417,6 +419,7 @@ final class Backend {
             if (u != null && u.token == null) throw new Fail(401, "AUTHENTICATION", "TOKEN_EXPIRED", "Signed out", null);
             throw unauthorized("Invalid user credentials");
         }
+        if (c.sid != null) sessionTenants.put(c.sid, u.tenant);
         return u;
     }
 
@@ -433,6 +436,7 @@ final class Backend {
         if ((d.loggedOut && !afterLogout) || d.oldTokens.contains(cr[1]))
             throw new Fail(401, "AUTHENTICATION", "TOKEN_EXPIRED", "Device token expired", null);
         if (!d.token.equals(cr[1])) throw unauthorized("Invalid device credentials");
+        if (c.sid != null) sessionTenants.put(c.sid, userOf(d).tenant);
         return d;
     }
 
@@ -710,6 +714,8 @@ final class Backend {
     private Reply whitelist(Call c) {
         JsonArray a = new JsonArray();
         for (Tenant t : tenants.values()) {
+            // a tenant's trusted tenants are the others; the asking tenant is known by its session
+            if (c.sid != null && t.name.equals(sessionTenants.get(c.sid))) continue;
             JsonObject o = new JsonObject();
             o.addProperty("tenantName", t.name);
             o.addProperty("tenantRootUrl", baseUrl);
@@ -1582,10 +1588,13 @@ final class Backend {
 
     /** A mail's container entries (metadata.json, headers.json, body, attachments.json) and its container. */
     private JsonObject mailEntries(Doc d, Mail m) {
-        JsonObject headers = new JsonObject();
+        JsonObject headers = new JsonObject(); // as the SDK's mail writer makes them: addresses and recipient objects
         headers.addProperty("from", m.sender);
+        headers.add("fromRecipient", recipients(List.of(m.sender)).get(0));
         headers.add("to", GSON.toJsonTree(m.to));
+        headers.add("toRecipients", recipients(m.to));
         headers.add("cc", GSON.toJsonTree(m.cc));
+        headers.add("ccRecipients", recipients(m.cc));
         headers.addProperty("subject", m.subject);
         headers.addProperty("date", m.created);
         int format = bodyFormat(m.bodyFormat);
@@ -1620,6 +1629,18 @@ final class Backend {
         o.addProperty("attachments.json", infos.toString());
         o.addProperty("container", infos.size() == 0 ? "" : Base64.getEncoder().encodeToString(container(o, d, m, infos)));
         return o;
+    }
+
+    /** Recipient objects {displayName, address} of the addresses; the address stands for the name, as the app sends none. */
+    private static JsonArray recipients(List<String> addresses) {
+        JsonArray out = new JsonArray();
+        for (String a : addresses) {
+            JsonObject r = new JsonObject();
+            r.addProperty("displayName", a);
+            r.addProperty("address", a);
+            out.add(r);
+        }
+        return out;
     }
 
     /** Body entry names by the container's BodyFormat ordinal (html, rtf, text). */

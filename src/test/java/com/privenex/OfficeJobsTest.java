@@ -12,6 +12,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.CheckBox;
 import android.widget.NumberPicker;
 
 import com.lordemex.common.core.ProtectedFile;
@@ -22,6 +25,7 @@ import com.privenex.document.function.insert.InsertTableActivity;
 import com.privenex.document.pdf.PdfActivity;
 import com.privenex.document.text.fragment.TextActivity;
 import com.privenex.document.text.fragment.TextEditorFragment;
+import com.privenex.document.word.PageBackgroundActivity;
 import com.privenex.document.word.WordActivity;
 import com.privenex.office.PhBaseDefine;
 import com.privenex.office.evengine.EV;
@@ -164,6 +168,31 @@ public class OfficeJobsTest {
         assertEquals(3, table.nRowCount);
         assertEquals(4, table.nColCount);
         assertTrue(EvInterface.getInterface().IDocumentModified_Editor());
+    }
+
+    @Test
+    public void thePageBackgroundScreenReopensWithTheAppliedGradientChecked() throws Exception {
+        File docx = new File(Files.createTempDirectory("office").toFile(), "cover.docx");
+        Files.write(docx.toPath(), new byte[]{'P', 'K', 3, 4});
+        host(WordActivity.class, docx.getPath());
+        PageBackgroundActivity screen = Robolectric.buildActivity(PageBackgroundActivity.class).setup().get();
+        screen.findViewById(R.id.page_color_gradient_03).performClick();   // the user's gradient box
+        screen.onDone();
+
+        PageBackgroundActivity again = Robolectric.buildActivity(PageBackgroundActivity.class).setup().get();
+        assertTrue(((CheckBox) again.findViewById(R.id.page_color_gradient_03)).isChecked());
+    }
+
+    @Test
+    public void textTypedInADocxGoesThroughTheAppsInputCodeToTheEngine() throws Exception {
+        File docx = new File(Files.createTempDirectory("office").toFile(), "memo.docx");
+        Files.write(docx.toPath(), new byte[]{'P', 'K', 3, 4});
+        Activity host = host(WordActivity.class, docx.getPath());
+
+        InputConnection keyboard = host.findViewById(R.id.EvBaseView).onCreateInputConnection(new EditorInfo());   // as the IME connects
+        keyboard.commitText("Hi", 1);
+
+        assertEquals("Hi", EvInterface.getInterface().IGetCaretBeforeString(100));
     }
 
     @Test

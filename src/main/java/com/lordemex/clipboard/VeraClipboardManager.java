@@ -14,7 +14,8 @@ import java.util.Map;
  * Applies a document's copy/paste policy to what is copied while it is open:
  * SYSTEM leaves the copy on the system clipboard; VERA moves it to the app's own clipboard
  * (ClipboardProvider), where every protected document can paste it; DOCUMENT keeps it for the
- * document it came from only. wipe() clears the system clipboard when a document closes.
+ * document it came from only. paste() lends the kept clip to the system clipboard for the document's
+ * paste alone. wipe() clears the system clipboard when a document closes and leaves its mode.
  */
 public class VeraClipboardManager implements ClipboardManager.OnPrimaryClipChangedListener {
     public enum ClipboardType {
@@ -53,7 +54,28 @@ public class VeraClipboardManager implements ClipboardManager.OnPrimaryClipChang
         }
     }
 
+    /** Runs the document's paste with the clip its policy keeps for it on the system clipboard, and takes it off again. */
+    public synchronized void paste(Runnable paste) {
+        ClipData clip = type == ClipboardType.SYSTEM ? null : getClip();
+        if (clip == null) {
+            paste.run();
+            return;
+        }
+        clearing = true;
+        try {
+            system.setPrimaryClip(clip);
+            paste.run();
+        } finally {
+            clear();
+        }
+    }
+
     public synchronized void wipe() {
+        clear();
+        configure(ClipboardType.SYSTEM, null, null);
+    }
+
+    private void clear() {
         clearing = true;
         try {
             system.clearPrimaryClip();
@@ -79,7 +101,7 @@ public class VeraClipboardManager implements ClipboardManager.OnPrimaryClipChang
                 documentClips.put(docId, clip);
                 break;
         }
-        wipe();
+        clear();
         report(true);
     }
 

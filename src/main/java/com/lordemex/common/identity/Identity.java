@@ -9,6 +9,7 @@ import com.lordemex.common.core.SecureStorage;
 import com.lordemex.common.managers.CertStoreManager;
 import com.lordemex.common.managers.IServiceManager;
 import com.lordemex.common.managers.ProcessManager;
+import com.lordemex.common.managers.SecureMailManager;
 import com.lordemex.common.managers.SecureStorageManager;
 import com.lordemex.common.managers.ServiceManager;
 import com.lordemex.common.utils.DataUtils;
@@ -53,7 +54,7 @@ public class Identity extends Service {
   }
 
   public Identity(String tenantName, URL serviceUrl) {
-    this(tenantName, serviceUrl.getHost());
+    this(tenantName, host(serviceUrl));
   }
 
   /**
@@ -82,7 +83,19 @@ public class Identity extends Service {
    * Only the host of the URL is used; scheme, port and path are dropped.
    */
   public static String createId(String tenantName, URL serviceUrl) {
-    return createId(tenantName, serviceUrl.getHost());
+    return createId(tenantName, host(serviceUrl));
+  }
+
+  /**
+   * Backend stand-in setting (system property selsafen.backend=host:port): the servers' hosts
+   * (SecureMailManager.PATTERN_VERA_DOMAINS, e.g. a mail link's) are served by that host, so a
+   * tenant's link names the tenant's account registered there. Other hosts, and every host
+   * without the setting, stand.
+   */
+  private static String host(URL serviceUrl) {
+    String backend = System.getProperty("selsafen.backend");
+    return backend != null && serviceUrl.getHost().matches(SecureMailManager.PATTERN_VERA_DOMAINS)
+        ? backend.substring(0, backend.lastIndexOf(':')) : serviceUrl.getHost();
   }
 
   /**

@@ -79,6 +79,7 @@ public class NotificationsManager {
         notification.systemNotificationId = generateNotificationId();
         long result = mDatabaseHelper.insertNotification(notification);
         if (result > -1) {
+            notification.databaseId = String.valueOf(result);
             Log.v(TAG, String.format("Notification of type '%s' saved for document '%s'", notification.getType(), notification.getDocName()));
             notifyListeners();
         }

@@ -19,19 +19,20 @@ public class CheckBoxGroupManager {
     public void add(final CheckBox box) {
         mBoxes.add(box);
         box.setOnClickListener(new View.OnClickListener() {
-            @Override public void onClick(View v) { setCheck(box.getId(), box.isChecked()); }
+            @Override public void onClick(View v) { setCheck(mBoxes.indexOf(box), box.isChecked()); }
         });
     }
 
     public void setOnCheckedChangeListener(OnCheckedChangeListener listener) { mListener = listener; }
     public int getCheckedRadioButtonId() { return mCheckedId; }
 
-    public void setCheck(int id, boolean checked) {
+    /** Checks the box at this index (in the order added) and unchecks the others; the listener gets box view ids. */
+    public void setCheck(int index, boolean checked) {
         int pre = mCheckedId;
-        mCheckedId = checked ? id : View.NO_ID;
-        for (CheckBox b : mBoxes) b.setChecked(checked && b.getId() == id);
+        mCheckedId = checked && index >= 0 ? mBoxes.get(index).getId() : View.NO_ID;
+        for (int i = 0; i < mBoxes.size(); i++) mBoxes.get(i).setChecked(mCheckedId != View.NO_ID && i == index);
         if (mListener != null && pre != mCheckedId) mListener.onCheckedChanged(this, mCheckedId, pre);
     }
 
-    public void clearCheck() { setCheck(View.NO_ID, false); }
+    public void clearCheck() { setCheck(-1, false); }
 }

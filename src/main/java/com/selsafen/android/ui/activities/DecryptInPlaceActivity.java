@@ -815,7 +815,7 @@ public class DecryptInPlaceActivity extends DecryptCommonActivtiy {
                 si.mICopyPaste = new ICopyPaste() {
                     @Override
                     public void beforePaste(CallBackListener callBack) {
-                        callBack.performPaste();
+                        VeraClipboardFactory.get(SelsafenApplication.getContext()).paste(() -> callBack.performPaste());
                     }
 
                     @Override

@@ -23,6 +23,7 @@ import com.lordemex.common.interfaces.ISessionTimeoutSink;
 import com.lordemex.common.managers.IServiceManager;
 import com.lordemex.common.models.Grantable;
 import com.lordemex.common.models.PolicyModel;
+import com.lordemex.common.models.SecureDocModel;
 import com.lordemex.common.models.UserModel;
 import com.lordemex.common.utils.EmailUtils;
 import com.lordemex.common.utils.InterfaceUtils;
@@ -31,11 +32,14 @@ import com.lordemex.sdk.internal.securemail.MailHeaders;
 import com.lordemex.sdk.internal.securemail.SecureDocMetadata;
 import com.lordemex.sdk.internal.securemail.SecureMailContainer;
 import com.selsafen.android.R;
+import com.selsafen.android.providers.LocalFilesProvider;
 import com.selsafen.android.ui.activities.ActivityHelper;
 import com.selsafen.android.ui.activities.AuthenticatedActivityHelper;
 import com.selsafen.android.ui.activities.MailCommonInterface;
+import com.selsafen.android.ui.activities.SecuredDocumentsActivity;
 import com.selsafen.android.ui.activities.VeraActivity;
 import com.selsafen.android.ui.fragments.ManageAccessFragment;
+import com.selsafen.android.ui.fragments.SecuredDocsFragment;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -43,6 +47,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
@@ -51,8 +56,9 @@ import org.apache.commons.io.IOUtils;
 /**
  * Composes a secure mail in the JS mail editor: a new mail (optionally from a mailto: link or a
  * SEND intent), or a reply/forward of the mail container given in {@link #VMAIL}. Sending creates
- * the mail, uploads the local attachments encrypted under the mail's key, applies the access set in
- * the manage-access drawer and hands the body to the email connector.
+ * the mail, gives the recipients access to the protected documents attached from the app's list,
+ * uploads the local attachments encrypted under the mail's key, applies the access set in the
+ * manage-access drawer and hands the body to the email connector.
  */
 public class JSComposeMailActivity extends VeraActivity<AuthenticatedActivityHelper>
 		implements MailCommonInterface, JSMailContainerViewHolder.OnManageAccessClickListener,
@@ -318,16 +324,24 @@ public class JSComposeMailActivity extends VeraActivity<AuthenticatedActivityHel
 
 		final List<String> keptAttachmentIds = new ArrayList<>();
 		final List<AttachmentInfo> uploads = new ArrayList<>();
+		final List<String> documentIds = new ArrayList<>();
 		if (mail.getAttachments() != null)
 		{
 			for (ComposerJsAttachment attachment : mail.getAttachments())
 			{
 				if (!TextUtils.isEmpty(attachment.getSource()))
+				{
 					uploads.add(attachment.toAttachmentInfo());
-				else if (attachment.getAttachmentId() != null)
+					if (attachment.getSecureDocMetadata() != null)
+						documentIds.add(attachment.getSecureDocMetadata().getDocId());
+				} else if (attachment.getAttachmentId() != null)
 					keptAttachmentIds.add(attachment.getAttachmentId());
 			}
 		}
+
+		final List<Grantable> recipients = new ArrayList<>();
+		for (String address : all)
+			recipients.add(findGrantable(address));
 
 		mSending = true;
 		final String body = mail.getHtmlBody();
@@ -336,7 +350,7 @@ public class JSComposeMailActivity extends VeraActivity<AuthenticatedActivityHel
 			@Override
 			public void onCompleted(CreateMailResponse response)
 			{
-				uploadNext(response, uploads, body);
+				grantDocuments(response, documentIds, recipients, uploads, body);
 			}
 
 			@Override
@@ -355,6 +369,36 @@ public class JSComposeMailActivity extends VeraActivity<AuthenticatedActivityHel
 		{
 			sm.createMail(this, false, mPolicy, headers.getSubject(), sender, to, cc, bcc, keptAttachmentIds, created);
 		}
+	}
+
+	/**
+	 * Gives the recipients access to the protected documents attached from the app's list, as sharing
+	 * them does; a document that the sender may not share goes out all the same (its recipients can
+	 * ask for access).
+	 */
+	private void grantDocuments(final CreateMailResponse mail, final List<String> documentIds,
+								final List<Grantable> recipients, final List<AttachmentInfo> uploads, final String body)
+	{
+		if (documentIds.isEmpty())
+		{
+			uploadNext(mail, uploads, body);
+			return;
+		}
+		getBackend(mIdentity).grantAccess(this, documentIds.remove(0), false, recipients,
+				new IServiceManager.ICallback<UpdateAccessResponse>(mIdentity)
+				{
+					@Override
+					public void onCompleted(UpdateAccessResponse response)
+					{
+						grantDocuments(mail, documentIds, recipients, uploads, body);
+					}
+
+					@Override
+					public void onFailed(VolleyError error)
+					{
+						grantDocuments(mail, documentIds, recipients, uploads, body);
+					}
+				});
 	}
 
 	/**
@@ -486,34 +530,56 @@ public class JSComposeMailActivity extends VeraActivity<AuthenticatedActivityHel
 		getContainerViewHolder().fetchContent(new JSMailContainerViewHolder.OnContentListener()
 		{
 			@Override
-			public void onComposerContent(ComposerJSEmail composerMail)
+			public void onComposerContent(final ComposerJSEmail composerMail)
 			{
-				final ComposerJSEmail.ComposerMailHeaders headers = composerMail.getMail().getHeaders();
-				final List<Grantable> grantables = new ArrayList<>();
-				for (List<MailHeaders.MailRecipient> list : new List[]{headers.getToRecipients(),
-						headers.getCcRecipients(), headers.getBccRecipients()})
-				{
-					final List<String> addresses = JSContact.toMailAddresses(list);
-					if (addresses != null)
-					{
-						for (String address : addresses)
+				// the drawer offers the tenant's policies, as the share screens do
+				getBackend(mIdentity).getPolicySet(JSComposeMailActivity.this,
+						new IServiceManager.ICallback<PolicySetResponse>(mIdentity)
 						{
-							grantables.add(findGrantable(address));
-						}
-					}
-				}
-				final List<PolicyModel> policies = new ArrayList<>();
-				if (mPolicy != null)
-				{
-					policies.add(mPolicy);
-					policies.addAll(mPolicy.getSharingPolicies());
-				}
-				final ManageAccessFragment fragment = new ManageAccessFragment();
-				getFragmentManager().beginTransaction().replace(R.id.rightcontainer, fragment).commitNow();
-				fragment.initView(grantables, policies, false, true, false);
-				getContainerViewHolder().openDrawer(grantables, policies, mIdentity.getSettings().getUserId());
+							@Override
+							public void onCompleted(PolicySetResponse response)
+							{
+								if (response.policies != null && !response.policies.isEmpty())
+									openManageAccess(composerMail, response.policies);
+							}
+
+							@Override
+							public void onFailed(VolleyError error)
+							{
+								InterfaceUtils.showDialog(JSComposeMailActivity.this, R.string.compose_mail,
+										"" + getErrorResponse(error).message);
+							}
+						});
 			}
 		});
+	}
+
+	/**
+	 * Opens the drawer for the mail's recipients; until a policy is chosen there, they get the
+	 * tenant's first policy, the one a mail is sent with by default.
+	 */
+	private void openManageAccess(ComposerJSEmail composerMail, List<PolicyModel> policies)
+	{
+		if (mPolicy == null)
+			mPolicy = policies.get(0);
+		final ComposerJSEmail.ComposerMailHeaders headers = composerMail.getMail().getHeaders();
+		final List<Grantable> grantables = new ArrayList<>();
+		for (List<MailHeaders.MailRecipient> list : new List[]{headers.getToRecipients(),
+				headers.getCcRecipients(), headers.getBccRecipients()})
+		{
+			final List<String> addresses = JSContact.toMailAddresses(list);
+			if (addresses != null)
+			{
+				for (String address : addresses)
+				{
+					grantables.add(findGrantable(address));
+				}
+			}
+		}
+		final ManageAccessFragment fragment = new ManageAccessFragment();
+		getFragmentManager().beginTransaction().replace(R.id.rightcontainer, fragment).commitNow();
+		fragment.initView(grantables, policies, false, true, false);
+		getContainerViewHolder().openDrawer(grantables, policies, mIdentity.getSettings().getUserId());
 	}
 
 	private Grantable findGrantable(String address)
@@ -532,6 +598,9 @@ public class JSComposeMailActivity extends VeraActivity<AuthenticatedActivityHel
 	public void setPoliciesForGrantables(List<Grantable> grantables)
 	{
 		mGrantables = grantables;
+		// the policy chosen in the drawer is the mail's
+		if (!grantables.isEmpty() && grantables.get(0).getPolicy() != null)
+			mPolicy = grantables.get(0).getPolicy();
 		closeManageAcces();
 	}
 
@@ -546,7 +615,11 @@ public class JSComposeMailActivity extends VeraActivity<AuthenticatedActivityHel
 		final Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
 		pick.setType("*/*");
 		pick.addCategory(Intent.CATEGORY_OPENABLE);
-		startActivityForResult(pick, REQUEST_CODE_ADD_ATTACHMENT);
+		// the app's protected documents are offered beside the system's picker
+		final Intent documents = new Intent(this, SecuredDocumentsActivity.class)
+				.putExtra(SecuredDocumentsActivity.SECURITY_CHECK, SecuredDocumentsActivity.generateSecurirytId());
+		startActivityForResult(Intent.createChooser(pick, getString(R.string.action_attach))
+				.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{documents}), REQUEST_CODE_ADD_ATTACHMENT);
 	}
 
 	private void addAttachment(Uri uri)
@@ -558,12 +631,37 @@ public class JSComposeMailActivity extends VeraActivity<AuthenticatedActivityHel
 				ComposerJsAttachment.AttachmentUploadStatus.IN_PROGRESS);
 	}
 
+	/**
+	 * A protected document of the app's list goes out as its protected file, marked with the
+	 * document it is.
+	 */
+	private void addAttachment(SecureDocModel document)
+	{
+		final File file = document.getAbsoluteFile();
+		final Identity owner = document.getIdentity();
+		getContainerViewHolder().addComposerAttachment(new ComposeAttachment(LocalFilesProvider.getUriForFile(this, file),
+						file.getName(), null, false, UUID.randomUUID().toString(), null, file.length(),
+						new SecureDocMetadata(owner.getServerUrl(), owner.getTenantName(), document.getId())),
+				ComposerJsAttachment.AttachmentUploadStatus.IN_PROGRESS);
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		if (requestCode == REQUEST_CODE_ADD_ATTACHMENT && resultCode == RESULT_OK && data != null && data.getData() != null)
+		if (requestCode == REQUEST_CODE_ADD_ATTACHMENT && resultCode == RESULT_OK && data != null)
 		{
-			addAttachment(data.getData());
+			// the app's document list returns one document or a list of them
+			final SecureDocModel document = data.getParcelableExtra(SecuredDocsFragment.EXTRA_ATTACHMENT_DOCUMENTS);
+			final List<SecureDocModel> documents = document != null ? Collections.singletonList(document)
+					: data.<SecureDocModel>getParcelableArrayListExtra(SecuredDocsFragment.EXTRA_ATTACHMENT_DOCUMENTS);
+			if (documents != null)
+			{
+				for (SecureDocModel picked : documents)
+					addAttachment(picked);
+			} else if (data.getData() != null)
+			{
+				addAttachment(data.getData());
+			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

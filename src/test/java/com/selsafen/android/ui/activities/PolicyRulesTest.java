@@ -2,6 +2,8 @@ package com.selsafen.android.ui.activities;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -9,7 +11,10 @@ import com.lordemex.common.identity.IdentityManager;
 import com.lordemex.common.managers.DocumentsManager;
 import com.lordemex.common.managers.EncryptionManager;
 import com.lordemex.sdk.Securer;
+import com.privenex.document.function.clipboard.PhClipboardManager;
+import com.privenex.document.text.fragment.TextActivity;
 import com.privenex.polarisoffice6.OfficeLauncher;
+import com.privenex.sdk.InterfaceManager;
 import com.selsafen.android.R;
 import com.selsafen.android.Start;
 
@@ -35,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: the policy rules that refuse a protected document. */
+/** Issue 9: the policy rules that refuse a protected document; issue 20: the copy/paste rule of an open one. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -81,6 +86,45 @@ public class PolicyRulesTest {
 
         Start.await("the document screen to close", () -> screen.get().isFinishing());
         assertNull(shadowOf(screen.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void underADisallowPolicyACopyPastesBackInTheDocumentOnlyAndItsRuleEndsWithIt() throws Exception {
+        ActivityController<TextActivity> doc = inOffice("View only");
+        ClipboardManager system = doc.get().getSystemService(ClipboardManager.class);
+
+        system.setPrimaryClip(ClipData.newPlainText("copied", "a note"));   // copied in the document
+        assertFalse(system.hasPrimaryClip());
+        assertEquals("a note", paste(doc.get()));
+        assertFalse(system.hasPrimaryClip());
+
+        doc.pause();
+        system.setPrimaryClip(ClipData.newPlainText("copied", "elsewhere"));   // copied in another app
+        assertEquals("elsewhere", system.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void underAnAllowPolicyACopyStaysOnTheSystemClipboard() throws Exception {
+        ActivityController<TextActivity> doc = inOffice("Default");
+        ClipboardManager system = doc.get().getSystemService(ClipboardManager.class);
+
+        system.setPrimaryClip(ClipData.newPlainText("copied", "a note"));
+        assertEquals("a note", paste(doc.get()));
+        assertEquals("a note", system.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    /** Bob opens the file that alice grants him with the named policy; returns the office's screen showing it. */
+    private ActivityController<TextActivity> inOffice(String policy) throws Exception {
+        Start.register("demo", "bob@demo.test", "bob-password");
+        grantedToBob(policy);
+        return Robolectric.buildActivity(TextActivity.class, open(view()).setClass(RuntimeEnvironment.getApplication(), TextActivity.class)).setup();
+    }
+
+    /** Pastes in the document as the office does: it asks the app first, then reads the clipboard; returns the text pasted. */
+    private static String paste(android.app.Activity doc) {
+        String[] pasted = {null};
+        InterfaceManager.getInstance().getSdkInterface().mICopyPaste.beforePaste(() -> pasted[0] = PhClipboardManager.getInstance(doc).getText());
+        return pasted[0];
     }
 
     /** A text file that alice protects with another app of her tenant, granted to bob with the named policy; returns its id. */

@@ -24,6 +24,7 @@ import com.lordemex.common.identity.Identity;
 import com.lordemex.common.identity.IdentityManager;
 import com.lordemex.common.managers.DocumentsManager;
 import com.lordemex.common.managers.IServiceManager;
+import com.lordemex.common.managers.NotificationsManager;
 import com.lordemex.common.managers.ServiceManager;
 import com.selsafen.android.R;
 import com.selsafen.android.Start;
@@ -129,6 +130,8 @@ public class SharingTest {
         Start.await("the grant", grant::isFinishing);
 
         assertTrue(keys("dave@partner.test", docId) instanceof GetKeyResponse);
+        // issue 17: the handled request leaves the notifications tab
+        assertTrue(NotificationsManager.getInstance().getAll().isEmpty());
     }
 
     @Test

@@ -149,7 +149,7 @@ public class SecureMailMoreTest {
     }
 
     /** Dave, of another tenant, registers on this device through his tenant's link and sign-in page. */
-    private static void dave() throws Exception {
+    static void dave() throws Exception {
         Activity registration = Start.launch(Start.registrationLink("partner"));
         Start.signIn(registration, "dave@partner.test", "dave-password");
         Start.await("dave registered", () -> com.lordemex.common.identity.IdentityManager.getInstance()
@@ -157,7 +157,7 @@ public class SecureMailMoreTest {
     }
 
     /** A .veramail that reached the user's mailbox (back 0: the latest, 1: the one before). */
-    private static File received(String user, int back) throws Exception {
+    static File received(String user, int back) throws Exception {
         List<byte[]> mailbox = Start.backend().mailbox(user);
         int index = mailbox.size() - 1 - back;
         File file = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), user + index + ".veramail");
@@ -166,7 +166,7 @@ public class SecureMailMoreTest {
     }
 
     /** The user opens a .veramail with the app, as the system hands it on; returns the page it shows. */
-    private static SecureMailTest.Page open(File veramail) throws Exception {
+    static SecureMailTest.Page open(File veramail) throws Exception {
         Activity all = Start.launch(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(veramail), "application/octet-stream")
                 .setClassName(RuntimeEnvironment.getApplication(), "com.selsafen.android.ui.activities.AllFilesActivity"));
         Start.await("the mail viewer", () -> all instanceof JSViewMailActivity || shadowOf(all).peekNextStartedActivity() != null);

@@ -121,7 +121,7 @@ public class SecureMailTest {
         }
     }
 
-    private static Page compose(Activity main) throws Exception {
+    static Page compose(Activity main) throws Exception {
         mailTab(main);
         main.findViewById(R.id.secure_mail_btn_compose_mail).performClick();
         Page page = new Page(Start.launch(shadowOf(main).getNextStartedActivity()));
@@ -134,7 +134,7 @@ public class SecureMailTest {
     private static void attach(Page page, String name, String text) throws Exception {
         page.event("addAttachment");
         Intent pick = shadowOf(page.activity).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) pick.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
         shadowOf(page.activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
@@ -254,7 +254,7 @@ public class SecureMailTest {
         assertEquals(original.get("threadId").getAsString(), SecureMailManager.getInstance().retrieveMail(answer.get("mailId").getAsString()).threadId);
     }
 
-    private static void send(Page page, String to, String subject, String html) throws Exception {
+    static void send(Page page, String to, String subject, String html) throws Exception {
         shadowOf(page.activity).clickMenuItem(R.id.action_send);
         page.answerGetMail(to, subject, html);
         Start.await("the mail sent", page.activity::isFinishing);
