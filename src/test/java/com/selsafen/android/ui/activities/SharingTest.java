@@ -285,7 +285,7 @@ public class SharingTest {
     }
 
     /** The document's keys as the user's app gets them to open it: the key reply, or the error. */
-    private static Object keys(String user, String docId) throws Exception {
+    public static Object keys(String user, String docId) throws Exception {
         final Object[] reply = new Object[1];
         Identity identity = identity(user);
         ServiceManager.getInstance(identity).getEncryptionKeys(null, docId, new IServiceManager.GetEncryptionKeysCallback(identity) {

@@ -5,19 +5,14 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import com.android.volley.VolleyError;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.lordemex.common.api.cloud.GetDocAccessResponse;
 import com.lordemex.common.api.keyservice.GetKeyResponse;
-import com.lordemex.common.identity.Identity;
-import com.lordemex.common.identity.IdentityManager;
-import com.lordemex.common.managers.IServiceManager;
-import com.lordemex.common.managers.ServiceManager;
 import com.lordemex.common.models.PolicyModel;
 import com.lordemex.common.models.SecureDocModel;
 import com.selsafen.android.R;
 import com.selsafen.android.Start;
+import com.selsafen.android.ui.activities.SharingTest;
 import com.selsafen.android.ui.fragments.DocumentListsTest;
 
 import org.junit.Before;
@@ -79,7 +74,7 @@ public class ComposeAttachDocumentTest {
         shadowOf(read.web).getLastEvaluatedJavascriptCallback().onReceiveValue(attachment.toString());
         Intent view = shadowOf(read.activity).getNextStartedActivityForResult().intent;
         assertArrayEquals(Files.readAllBytes(plan.getAbsoluteFile().toPath()), Files.readAllBytes(new File(view.getData().getPath()).toPath()));
-        Object keys = keys("dave@partner.test", plan.getId());
+        Object keys = SharingTest.keys("dave@partner.test", plan.getId());
         assertTrue(String.valueOf(keys), keys instanceof GetKeyResponse);
     }
 
@@ -111,22 +106,6 @@ public class ComposeAttachDocumentTest {
         }
         assertEquals(viewOnly.policyId, metadata.get("policyId").getAsString());
         SecureMailMoreTest.dave();
-        assertEquals("View only", ((GetKeyResponse) keys("dave@partner.test", metadata.get("mailDocId").getAsString())).policies.name);
-    }
-
-    /** The document's keys as the user's app gets them to open it: the key reply, or the error. */
-    private static Object keys(String user, String docId) throws Exception {
-        Object[] reply = new Object[1];
-        Identity identity = null;
-        for (Identity candidate : IdentityManager.getInstance().getIdentities()) {
-            if (user.equals(candidate.getSettings().getUserId())) identity = candidate;
-        }
-        ServiceManager.getInstance(identity).getEncryptionKeys(null, docId, new IServiceManager.GetEncryptionKeysCallback(identity) {
-            public void onCompleted(GetKeyResponse r) { reply[0] = r; }
-            public void onFailed(VolleyError e) { reply[0] = e; }
-            public void onKeyConnectorFailed(GetDocAccessResponse r, VolleyError e) { reply[0] = e; }
-        });
-        Start.await("the keys", () -> reply[0] != null);
-        return reply[0];
+        assertEquals("View only", ((GetKeyResponse) SharingTest.keys("dave@partner.test", metadata.get("mailDocId").getAsString())).policies.name);
     }
 }
