@@ -179,6 +179,12 @@ final class Backend {
             trusted.addProperty("disable_onetime_use", true);
             trusted.add("trusted_apps", new Gson().toJsonTree(new Map[]{Map.of("name", "Viewer",
                     "packageName", "com.example.viewer", "issuer", "Example Viewer")}));
+            JsonObject offlineDay = policy(t, "Offline, 1 day", false);
+            offlineDay.addProperty("disable_auth_on_open", true);
+            offlineDay.addProperty("disable_onetime_use", true);
+            offlineDay.addProperty("enable_offline", true);
+            offlineDay.addProperty("time_bomb_duration", "86400");
+            offlineDay.addProperty("time_bomb_option", "ACCESS_TIME");
             t.templates.put("shell2.html", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>"
                     + t.name + "</title></head><body style=\"background:" + t.shellBgColor
                     + "\"><p>This file is protected by " + t.name

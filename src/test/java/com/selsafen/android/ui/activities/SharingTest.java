@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
@@ -30,20 +31,28 @@ import com.selsafen.android.R;
 import com.selsafen.android.Start;
 import com.selsafen.android.services.FcmListenerService;
 
+import devicestandins.FrameworkTabHost;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.DateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +60,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(shadows = {FrameworkTabHost.class, FrameworkTabHost.Spec.class})
 public class SharingTest {
 
     @Before
@@ -70,6 +80,56 @@ public class SharingTest {
         Object daves = keys("dave@partner.test", docId);
         assertTrue(String.valueOf(daves), daves instanceof GetKeyResponse);
         assertEquals(((GetKeyResponse) keys("alice@demo.test", docId)).key, ((GetKeyResponse) daves).key);
+    }
+
+    @Test
+    public void anEndDateChosenOnTheShareScreenIsTheEndOfTheSecondUsersAccess() throws Exception {
+        Activity main = Start.register("demo", "alice@demo.test", "alice-password");
+        String docId = DocumentsManager.getInstance().getAllSecuredDocs().get(0).getId();
+
+        share(main, 0, "dave@partner.test", R.id.end_date_value);
+
+        Start.register("partner", "dave@partner.test", "dave-password");
+        Object daves = keys("dave@partner.test", docId);
+        assertTrue(String.valueOf(daves), daves instanceof GetKeyResponse);
+        DateFormat day = DateFormat.getDateInstance();
+        assertEquals(day.format(tomorrow().getTime()), day.format(new Date(((GetKeyResponse) daves).endTime)));
+    }
+
+    @Test
+    public void aStartDateChosenOnTheShareScreenKeepsTheSecondUserOutUntilThen() throws Exception {
+        Activity main = Start.register("demo", "alice@demo.test", "alice-password");
+        String docId = DocumentsManager.getInstance().getAllSecuredDocs().get(0).getId();
+
+        share(main, 0, "dave@partner.test", R.id.start_date_value);
+
+        Start.register("partner", "dave@partner.test", "dave-password");
+        Object reply = keys("dave@partner.test", docId);
+        assertTrue(String.valueOf(reply), reply instanceof VolleyError);
+        assertTrue(new String(((VolleyError) reply).networkResponse.data).contains("ACCESS_NOT_STARTED"));
+    }
+
+    @Test
+    public void aDocumentSharedWithAGroupOpensForItsMember() throws Exception {
+        Activity main = Start.register("demo", "carol@demo.test", "carol-password");
+        String docId = DocumentsManager.getInstance().getAllSecuredDocs().get(0).getId();
+
+        share(main, 1, "Engineering", 0);
+
+        // alice, of the group, gets its key in her other app (the app keeps one account per tenant)
+        assertNotNull(Start.aliceSdk().getKeyForDocId(docId));
+    }
+
+    @Test
+    public void aDocumentSharedWithADomainOpensForAUserOfThatDomain() throws Exception {
+        Activity main = Start.register("demo", "alice@demo.test", "alice-password");
+        String docId = DocumentsManager.getInstance().getAllSecuredDocs().get(0).getId();
+
+        share(main, 2, "@partner.test", 0);
+
+        Start.register("partner", "dave@partner.test", "dave-password");
+        Object daves = keys("dave@partner.test", docId);
+        assertTrue(String.valueOf(daves), daves instanceof GetKeyResponse);
     }
 
     @Test
@@ -188,7 +248,6 @@ public class SharingTest {
 
     // ---- the user's taps
 
-    /** Shares the main screen's document from its row menu with the recipient; returns the finished share screen. */
     /** Alice shares her sample document with dave, then opens its manage-access screen once its list shows. */
     private Activity manageAccessSharedWithDave() throws Exception {
         Activity main = Start.register("demo", "alice@demo.test", "alice-password");
@@ -198,7 +257,16 @@ public class SharingTest {
         return users;
     }
 
+    /** Shares the main screen's document from its row menu with the recipient; returns the finished share screen. */
     private static Activity share(Activity main, String recipient) throws Exception {
+        return share(main, 0, recipient, 0);
+    }
+
+    /**
+     * As above, with the share screen's resource type (0 user, 1 group, 2 domain); a date field of its access
+     * drawer (start or end), when given, is set to tomorrow on the date picker before the grant.
+     */
+    private static Activity share(Activity main, int type, String recipient, int dateField) throws Exception {
         Activity protect = Start.launch(docMenu(main, "Share"));
         Start.await("the policies", () -> shadowOf(protect).peekNextStartedActivity() != null);
         Activity users = Start.launch(shadowOf(protect).getNextStartedActivity());
@@ -206,7 +274,21 @@ public class SharingTest {
         shadowOf(users).getNextStartedActivity();
         users.onRequestPermissionsResult(0, new String[]{Manifest.permission.READ_CONTACTS}, new int[]{PackageManager.PERMISSION_DENIED});
         Start.await("the groups", () -> users.findViewById(R.id.share_users_layout_content).getVisibility() == View.VISIBLE);
+        ((Spinner) users.findViewById(R.id.resource_type)).setSelection(type);
+        // the user taps the field to type (Robolectric's activity reports the focus it is given)
+        shadowOf(users).setCurrentFocus(users.findViewById(R.id.inputView));
         ((TextView) users.findViewById(R.id.inputView)).setText(recipient);
+        if (dateField != 0) {
+            users.findViewById(R.id.access_policy).performClick();
+            users.findViewById(dateField).performClick();
+            Start.await("the date picker", () -> users.getFragmentManager().findFragmentByTag("datePicker") != null);
+            View picker = users.getFragmentManager().findFragmentByTag("datePicker").getView();
+            Calendar day = tomorrow();
+            ((DatePicker) ((ViewGroup) picker.findViewById(android.R.id.tabcontent)).getChildAt(0))
+                    .updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+            picker.findViewById(R.id.ok).performClick();
+            users.findViewById(R.id.save_button).performClick();
+        }
         users.findViewById(R.id.ok).performClick();
         Start.await("the grant", users::isFinishing);
         return users;
@@ -259,6 +341,12 @@ public class SharingTest {
             }
         }
         return null;
+    }
+
+    private static Calendar tomorrow() {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        return day;
     }
 
     private static String getString(int id) {
