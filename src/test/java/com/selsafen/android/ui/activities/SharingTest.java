@@ -84,13 +84,8 @@ public class SharingTest {
 
     @Test
     public void anEndDateChosenOnTheShareScreenIsTheEndOfTheSecondUsersAccess() throws Exception {
-        Activity main = Start.register("demo", "alice@demo.test", "alice-password");
-        String docId = DocumentsManager.getInstance().getAllSecuredDocs().get(0).getId();
+        Object daves = davesKeysOnceAliceShares(0, "dave@partner.test", R.id.end_date_value);
 
-        share(main, 0, "dave@partner.test", R.id.end_date_value);
-
-        Start.register("partner", "dave@partner.test", "dave-password");
-        Object daves = keys("dave@partner.test", docId);
         assertTrue(String.valueOf(daves), daves instanceof GetKeyResponse);
         DateFormat day = DateFormat.getDateInstance();
         assertEquals(day.format(tomorrow().getTime()), day.format(new Date(((GetKeyResponse) daves).endTime)));
@@ -98,13 +93,8 @@ public class SharingTest {
 
     @Test
     public void aStartDateChosenOnTheShareScreenKeepsTheSecondUserOutUntilThen() throws Exception {
-        Activity main = Start.register("demo", "alice@demo.test", "alice-password");
-        String docId = DocumentsManager.getInstance().getAllSecuredDocs().get(0).getId();
+        Object reply = davesKeysOnceAliceShares(0, "dave@partner.test", R.id.start_date_value);
 
-        share(main, 0, "dave@partner.test", R.id.start_date_value);
-
-        Start.register("partner", "dave@partner.test", "dave-password");
-        Object reply = keys("dave@partner.test", docId);
         assertTrue(String.valueOf(reply), reply instanceof VolleyError);
         assertTrue(new String(((VolleyError) reply).networkResponse.data).contains("ACCESS_NOT_STARTED"));
     }
@@ -122,13 +112,8 @@ public class SharingTest {
 
     @Test
     public void aDocumentSharedWithADomainOpensForAUserOfThatDomain() throws Exception {
-        Activity main = Start.register("demo", "alice@demo.test", "alice-password");
-        String docId = DocumentsManager.getInstance().getAllSecuredDocs().get(0).getId();
+        Object daves = davesKeysOnceAliceShares(2, "@partner.test", 0);
 
-        share(main, 2, "@partner.test", 0);
-
-        Start.register("partner", "dave@partner.test", "dave-password");
-        Object daves = keys("dave@partner.test", docId);
         assertTrue(String.valueOf(daves), daves instanceof GetKeyResponse);
     }
 
@@ -255,6 +240,15 @@ public class SharingTest {
         Activity users = Start.launch(row(details(main), getString(R.string.manage_access)));
         Start.await("the users with access", () -> users.findViewById(android.R.id.list).getVisibility() == View.VISIBLE);
         return users;
+    }
+
+    /** Alice shares her sample document on the share screen (type and date field as in share), then dave's app asks for its keys: the reply. */
+    private static Object davesKeysOnceAliceShares(int type, String recipient, int dateField) throws Exception {
+        Activity main = Start.register("demo", "alice@demo.test", "alice-password");
+        String docId = DocumentsManager.getInstance().getAllSecuredDocs().get(0).getId();
+        share(main, type, recipient, dateField);
+        Start.register("partner", "dave@partner.test", "dave-password");
+        return keys("dave@partner.test", docId);
     }
 
     /** Shares the main screen's document from its row menu with the recipient; returns the finished share screen. */
