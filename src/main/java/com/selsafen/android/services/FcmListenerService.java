@@ -319,7 +319,7 @@ public class FcmListenerService extends FirebaseMessagingService {
         Intent resultIntent = new Intent(context, GrantAccessNotificationActivity.class);
         resultIntent.putExtra(NotificationModel.TAG, model);
 
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent,PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(context, (int) id, resultIntent,PendingIntent.FLAG_CANCEL_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.drawable.notif_icon_small)
@@ -328,8 +328,8 @@ public class FcmListenerService extends FirebaseMessagingService {
                 .setContentIntent(resultPendingIntent)
                 .setStyle(new NotificationCompat.BigTextStyle()
                         .bigText(description))
-                .addAction(R.drawable.notif_btn_dismiss, context.getString(R.string.notifs_request_access_dismiss), PendingIntent.getService(context, 0, dismissIntent, PendingIntent.FLAG_CANCEL_CURRENT))
-                .addAction(R.drawable.notif_btn_view, context.getString(R.string.notifs_request_access_allow), PendingIntent.getService(context, 0, allowIntent, PendingIntent.FLAG_CANCEL_CURRENT))
+                .addAction(R.drawable.notif_btn_dismiss, context.getString(R.string.notifs_request_access_dismiss), PendingIntent.getService(context, (int) id, dismissIntent, PendingIntent.FLAG_CANCEL_CURRENT))
+                .addAction(R.drawable.notif_btn_view, context.getString(R.string.notifs_request_access_allow), PendingIntent.getService(context, (int) id, allowIntent, PendingIntent.FLAG_CANCEL_CURRENT))
                 .setAutoCancel(true);
 
         Notification notification = builder.build();
@@ -347,7 +347,7 @@ public class FcmListenerService extends FirebaseMessagingService {
         Intent resultIntent = new Intent(context, MainActivity.class);
         resultIntent.putExtra("SELECTED_TAB", "NOTIFICATIONS_TAB");
         int flags = PendingIntent.FLAG_CANCEL_CURRENT;
-        PendingIntent openPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, flags);
+        PendingIntent openPendingIntent = PendingIntent.getActivity(context, (int) id, resultIntent, flags);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.drawable.notif_icon_small)
                 .setPriority(Notification.PRIORITY_MAX)
@@ -355,7 +355,7 @@ public class FcmListenerService extends FirebaseMessagingService {
                 .setContentIntent(openPendingIntent)
                 .setStyle(new NotificationCompat.BigTextStyle()
                         .bigText(SelsafenApplication.getContext().getString(R.string.notifs_access_granted_msg, docName)))
-                .addAction(R.drawable.notif_btn_dismiss, context.getString(R.string.notifs_request_access_dismiss), PendingIntent.getService(context, 0, dismissIntent, PendingIntent.FLAG_CANCEL_CURRENT))
+                .addAction(R.drawable.notif_btn_dismiss, context.getString(R.string.notifs_request_access_dismiss), PendingIntent.getService(context, (int) id, dismissIntent, PendingIntent.FLAG_CANCEL_CURRENT))
                 .setAutoCancel(true);
 
         SecureDocModel securedDoc = DocumentsManager.getInstance().getSecuredDoc(docId);
@@ -364,7 +364,7 @@ public class FcmListenerService extends FirebaseMessagingService {
             buttonIntent.setAction(ACTION_VIEW);
             buttonIntent.putExtra(NOTIFICATION_ID_KEY, id);
             buttonIntent.putExtra(DOCUMENT_ID_KEY, docId);
-            PendingIntent buttonPendingIntent = PendingIntent.getService(context, 0, buttonIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent buttonPendingIntent = PendingIntent.getService(context, (int) id, buttonIntent, PendingIntent.FLAG_CANCEL_CURRENT);
             notificationBuilder.addAction(R.drawable.notif_btn_view, "View", buttonPendingIntent);
         }
 
@@ -378,7 +378,7 @@ public class FcmListenerService extends FirebaseMessagingService {
         Intent resultIntent = new Intent(context, MainActivity.class);
         resultIntent.putExtra("SELECTED_TAB", "NOTIFICATIONS_TAB");
         int flags = PendingIntent.FLAG_CANCEL_CURRENT;
-        PendingIntent openPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, flags);
+        PendingIntent openPendingIntent = PendingIntent.getActivity(context, message.systemNotificationId, resultIntent, flags);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.drawable.notif_icon_small)
                 .setPriority(Notification.PRIORITY_MAX)
@@ -405,7 +405,7 @@ public class FcmListenerService extends FirebaseMessagingService {
         Intent resultIntent = new Intent(context, MainActivity.class);
         resultIntent.putExtra("SELECTED_TAB", "NOTIFICATIONS_TAB");
         int flags = PendingIntent.FLAG_CANCEL_CURRENT;
-        PendingIntent openPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, flags);
+        PendingIntent openPendingIntent = PendingIntent.getActivity(context, model.systemNotificationId, resultIntent, flags);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.drawable.notif_icon_small)
@@ -414,8 +414,8 @@ public class FcmListenerService extends FirebaseMessagingService {
                 .setContentIntent(openPendingIntent)
                 .setStyle(new NotificationCompat.BigTextStyle()
                 .bigText(SelsafenApplication.getContext().getString(R.string.notifs_request_logs_granted_msg)))
-                .addAction(R.drawable.notif_btn_dismiss, context.getString(R.string.notifs_request_access_dismiss), PendingIntent.getService(context, 0, dismissIntent, PendingIntent.FLAG_CANCEL_CURRENT))
-                .addAction(R.drawable.notif_btn_view, context.getString(R.string.notifs_request_access_allow), PendingIntent.getService(context, 0, allowIntent, PendingIntent.FLAG_CANCEL_CURRENT))
+                .addAction(R.drawable.notif_btn_dismiss, context.getString(R.string.notifs_request_access_dismiss), PendingIntent.getService(context, model.systemNotificationId, dismissIntent, PendingIntent.FLAG_CANCEL_CURRENT))
+                .addAction(R.drawable.notif_btn_view, context.getString(R.string.notifs_request_access_allow), PendingIntent.getService(context, model.systemNotificationId, allowIntent, PendingIntent.FLAG_CANCEL_CURRENT))
                 .setAutoCancel(true);
 
         Notification notification = notificationBuilder.build();

@@ -154,20 +154,27 @@ public class SharingTest {
     }
 
     @Test
-    public void aRequestGrantedFromTheNotificationGivesAccess() throws Exception {
+    public void aRequestGrantedFromItsNotificationGivesAccessWhileAnotherIsPending() throws Exception {
         Start.register("demo", "alice@demo.test", "alice-password");
         String docId = DocumentsManager.getInstance().getAllSecuredDocs().get(0).getId();
         Start.register("partner", "dave@partner.test", "dave-password");
         requestAccess("dave@partner.test", docId);
+        Start.register("plain", "erin@plain.test", "erin-password");
+        requestAccess("erin@plain.test", docId);
 
-        // the push service wakes the app for alice's device; the app fetches the queued message and notifies
+        // the push service wakes the app for alice's device; the app fetches the queued messages and notifies each
         Robolectric.buildService(FcmListenerService.class).create().get().onMessageReceived(new RemoteMessage.Builder("app")
                 .addData("selsafen", "{\"type\":\"request_access\",\"docId\":\"" + docId + "\",\"deviceId\":\""
                         + identity("alice@demo.test").getSettings().getDeviceId() + "\"}").build());
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        Start.await("the notification", () -> !shadowOf(notifications).getAllNotifications().isEmpty());
-        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
-        Activity grant = Start.launch(shadowOf(notification.contentIntent).getSavedIntent());
+        Start.await("both notifications", () -> shadowOf(notifications).getAllNotifications().size() == 2);
+        // issue 27: dave's notification, built before erin's, still opens on dave's request
+        for (Notification notification : shadowOf(notifications).getAllNotifications()) {
+            if (notification.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString().startsWith("'dave@partner.test'")) {
+                notification.contentIntent.send();
+            }
+        }
+        Activity grant = Start.launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         TextView user = grant.findViewById(R.id.users_field);
         Start.await("the policies", () -> user.getText().length() > 0);
         assertEquals("dave@partner.test", user.getText().toString());
@@ -175,8 +182,9 @@ public class SharingTest {
         Start.await("the grant", grant::isFinishing);
 
         assertTrue(keys("dave@partner.test", docId) instanceof GetKeyResponse);
+        assertTrue(keys("erin@plain.test", docId) instanceof VolleyError);
         // issue 17: the handled request leaves the notifications tab
-        assertTrue(NotificationsManager.getInstance().getAll().isEmpty());
+        assertEquals(1, NotificationsManager.getInstance().getAll().size());
     }
 
     @Test
