@@ -200,6 +200,8 @@ public class Start {
      * sign-in page, the enrollment and, on a first registration, the features tour; returns the screen the app then shows.
      */
     public static Activity register(String tenant, String user, String password) throws Exception {
+        // starts that earlier steps left unfollowed (a chooser answered by result) are not this registration's next screen
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         Activity registration = launch(registrationLink(tenant));
         if (signIn(registration, user, password) == null) {
             throw new AssertionError(user + " was refused");

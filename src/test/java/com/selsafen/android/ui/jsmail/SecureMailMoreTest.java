@@ -89,7 +89,8 @@ public class SecureMailMoreTest {
         assertEquals("text/html", view.getType());
         assertArrayEquals(note, Files.readAllBytes(new File(view.getData().getPath()).toPath()));
         List<ResolveInfo> openers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(view, 0);
-        assertEquals("com.selsafen.android.ui.activities.AllFilesActivity", openers.get(0).activityInfo.name);
+        // with an account registered, the tenant's client settings enable the white-listed launcher (issue 26)
+        assertEquals("com.selsafen.android.ui.activities.WhiteListedFilesActivity", openers.get(0).activityInfo.name);
     }
 
     @Test
@@ -148,12 +149,12 @@ public class SecureMailMoreTest {
         Start.await("the mail sent", page.activity::isFinishing);
     }
 
-    /** Dave, of another tenant, registers on this device through his tenant's link and sign-in page. */
+    /**
+     * Dave, of another tenant, registers on this device through his tenant's link and sign-in page; returns once his
+     * registration has moved on to the next screen, so that its start can't land in a later step.
+     */
     static void dave() throws Exception {
-        Activity registration = Start.launch(Start.registrationLink("partner"));
-        Start.signIn(registration, "dave@partner.test", "dave-password");
-        Start.await("dave registered", () -> com.lordemex.common.identity.IdentityManager.getInstance()
-                .get("partner:127.0.0.1").getSettings().isRegistered());
+        Start.register("partner", "dave@partner.test", "dave-password");
     }
 
     /** A .veramail that reached the user's mailbox (back 0: the latest, 1: the one before). */
@@ -165,10 +166,16 @@ public class SecureMailMoreTest {
         return file;
     }
 
-    /** The user opens a .veramail with the app, as the system hands it on; returns the page it shows. */
+    /**
+     * The user opens a .veramail with the app, as the system hands it on: the VIEW goes to the app's launcher
+     * that the package manager resolves it to. Returns the page it shows.
+     */
     static SecureMailTest.Page open(File veramail) throws Exception {
-        Activity all = Start.launch(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(veramail), "application/octet-stream")
-                .setClassName(RuntimeEnvironment.getApplication(), "com.selsafen.android.ui.activities.AllFilesActivity"));
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(veramail), "application/octet-stream");
+        // once the account's client settings are in, one launcher of the app takes it
+        Start.await("one launcher", () -> RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(view, 0).size() == 1);
+        ResolveInfo opener = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(view, 0).get(0);
+        Activity all = Start.launch(view.setClassName(opener.activityInfo.packageName, opener.activityInfo.name));
         Start.await("the mail viewer", () -> all instanceof JSViewMailActivity || shadowOf(all).peekNextStartedActivity() != null);
         Activity viewer = all instanceof JSViewMailActivity ? all : Start.launch(shadowOf(all).getNextStartedActivity());
         SecureMailTest.Page page = new SecureMailTest.Page(viewer);
