@@ -155,7 +155,7 @@ public class SecureMailTest {
 
         // the recipient, of another tenant, signs in on this device and opens the .veramail that came in his mail
         registerSecond("partner", "dave@partner.test", "dave-password");
-        Page read = open(received("dave@partner.test"));
+        Page read = SecureMailMoreTest.open(received("dave@partner.test"));
         JsonObject mail = read.mail.getAsJsonObject("mail");
         assertEquals("view", read.mail.get("type").getAsString());
         assertEquals("<p>Hello Dave</p>", mail.get("body.html").getAsString());
@@ -197,10 +197,7 @@ public class SecureMailTest {
         if (id != null && id.getSettings().isRegistered()) {
             return; // registered by an earlier test of this JVM
         }
-        Activity registration = Start.launch(Start.registrationLink(tenant));
-        assertTrue(Start.signIn(registration, user, password) != null);
-        Start.await(user + " registered", () -> com.lordemex.common.identity.IdentityManager.getInstance()
-                .get(tenant + ":127.0.0.1").getSettings().isRegistered());
+        Start.register(tenant, user, password);
     }
 
     /** The latest .veramail that reached the user's mailbox, saved where his mail app keeps it. */
@@ -209,18 +206,6 @@ public class SecureMailTest {
         File file = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "mail" + mailbox.size() + ".veramail");
         Files.write(file.toPath(), mailbox.get(mailbox.size() - 1));
         return file;
-    }
-
-    /** The user opens a .veramail with the app, as the system hands it on; returns the page it shows. */
-    private static Page open(File veramail) throws Exception {
-        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(veramail), "application/octet-stream")
-                .setClassName(RuntimeEnvironment.getApplication(), "com.selsafen.android.ui.activities.AllFilesActivity");
-        Activity all = Start.launch(view);
-        Start.await("the mail viewer", () -> all instanceof JSViewMailActivity || shadowOf(all).peekNextStartedActivity() != null);
-        Activity viewer = all instanceof JSViewMailActivity ? all : Start.launch(shadowOf(all).getNextStartedActivity());
-        Page page = new Page(viewer);
-        Start.await("the mail", () -> { page.run(100); if (page.mail == null) page.event("loaded"); return page.mail != null; });
-        return page;
     }
 
     private static void mailTab(Activity main) {
@@ -238,7 +223,7 @@ public class SecureMailTest {
         Page page = compose(alice());
         send(page, "dave@partner.test", "Question", "<p>When?</p>");
         registerSecond("partner", "dave@partner.test", "dave-password");
-        Page read = open(received("dave@partner.test"));
+        Page read = SecureMailMoreTest.open(received("dave@partner.test"));
         JsonObject original = read.mail.getAsJsonObject("mail").getAsJsonObject("metadata.json");
 
         read.event("reply");
@@ -248,7 +233,7 @@ public class SecureMailTest {
         assertEquals("reply", reply.mail.get("type").getAsString());
         send(reply, "alice@demo.test", "Re: Question", "<p>Now.</p>");
 
-        JsonObject answer = open(received("alice@demo.test")).mail.getAsJsonObject("mail").getAsJsonObject("metadata.json");
+        JsonObject answer = SecureMailMoreTest.open(received("alice@demo.test")).mail.getAsJsonObject("mail").getAsJsonObject("metadata.json");
         assertEquals(original.get("mailId").getAsString(), answer.get("parentMailId").getAsString());
         assertEquals(original.get("threadId").getAsString(), answer.get("threadId").getAsString());
         assertEquals(original.get("threadId").getAsString(), SecureMailManager.getInstance().retrieveMail(answer.get("mailId").getAsString()).threadId);
