@@ -166,21 +166,25 @@ public class SecureMailMoreTest {
         return file;
     }
 
-    /**
-     * The user opens a .veramail with the app, as the system hands it on: the VIEW goes to the app's launcher
-     * that the package manager resolves it to. Returns the page it shows.
-     */
+    /** The user opens a .veramail with the app, as the system hands it on; returns the page it shows. */
     static SecureMailTest.Page open(File veramail) throws Exception {
+        SecureMailTest.Page page = new SecureMailTest.Page(viewer(veramail));
+        Start.await("the mail", () -> { page.run(100); if (page.mail == null) page.event("loaded"); return page.mail != null; });
+        return page;
+    }
+
+    /**
+     * The system hands a .veramail on: the VIEW goes to the app's launcher that the package manager resolves it to,
+     * which passes it to the mail viewer. Returns the viewer.
+     */
+    static Activity viewer(File veramail) throws Exception {
         Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(veramail), "application/octet-stream");
         // once the account's client settings are in, one launcher of the app takes it
         Start.await("one launcher", () -> RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(view, 0).size() == 1);
         ResolveInfo opener = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(view, 0).get(0);
         Activity all = Start.launch(view.setClassName(opener.activityInfo.packageName, opener.activityInfo.name));
         Start.await("the mail viewer", () -> all instanceof JSViewMailActivity || shadowOf(all).peekNextStartedActivity() != null);
-        Activity viewer = all instanceof JSViewMailActivity ? all : Start.launch(shadowOf(all).getNextStartedActivity());
-        SecureMailTest.Page page = new SecureMailTest.Page(viewer);
-        Start.await("the mail", () -> { page.run(100); if (page.mail == null) page.event("loaded"); return page.mail != null; });
-        return page;
+        return all instanceof JSViewMailActivity ? all : Start.launch(shadowOf(all).getNextStartedActivity());
     }
 
     /** A note that alice protects with another of her tenant's apps (through the protection SDK). */

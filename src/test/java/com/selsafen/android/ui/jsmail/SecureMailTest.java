@@ -261,10 +261,7 @@ public class SecureMailTest {
         alice();
         File broken = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "broken.veramail");
         Files.write(broken.toPath(), "not a mail container".getBytes(StandardCharsets.UTF_8));
-        Activity all = Start.launch(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(broken), "application/octet-stream")
-                .setClassName(RuntimeEnvironment.getApplication(), "com.selsafen.android.ui.activities.AllFilesActivity"));
-        Start.await("the mail viewer", () -> all instanceof JSViewMailActivity || shadowOf(all).peekNextStartedActivity() != null);
-        Activity viewer = all instanceof JSViewMailActivity ? all : Start.launch(shadowOf(all).getNextStartedActivity());
+        Activity viewer = SecureMailMoreTest.viewer(broken);
         Start.await("the report", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(viewer.getString(R.string.mail_corrupted_message),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
