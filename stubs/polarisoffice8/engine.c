@@ -262,6 +262,7 @@ static void finish_open(JNIEnv *env) {
     g_open = 1;
     g_modified = 0;
     g_cur_page = 1;
+    g_typed_len = 0;   /* the caret of a newly opened document has nothing typed before it */
     types_for(g_path, &g_ext_type, &g_doc_type);
     g_pages = is_text() ? count_text_pages() : 1;
     cb_int(env, "OnLoadComplete", g_pages);
@@ -657,10 +658,18 @@ EXPORT void JNICALL N(ICancel)(JNIEnv *env, jobject thiz) { (void)env; (void)thi
 EXPORT jint JNICALL N(IsWebMode)(JNIEnv *env, jobject thiz) { (void)env; (void)thiz; return 0; }
 EXPORT jint JNICALL N(IsPenDrawFrameShow)(JNIEnv *env, jobject thiz) { (void)env; (void)thiz; return 0; }
 
-/* A typed character: plain text gets it (UTF-8) at the end of the document. */
+/* A typed character: plain text gets it (UTF-8) at the end of the document, where the caret is;
+ * a backspace (8) takes back the character before the caret. */
 EXPORT void JNICALL N(IInputChar)(JNIEnv *env, jobject thiz, jint ch) {
     (void)thiz;
     if (!g_open) return;
+    if (ch == 8) {
+        if (is_text() && g_size) { do g_size--; while (g_size && (g_data[g_size] & 0xC0) == 0x80); g_pages = count_text_pages(); }
+        if (g_typed_len) g_typed_len--;
+        g_modified = 1;
+        draw_page(env);
+        return;
+    }
     if (is_text()) {
         unsigned char u[4]; size_t n;
         if (ch < 0x80) { u[0] = (unsigned char)ch; n = 1; }

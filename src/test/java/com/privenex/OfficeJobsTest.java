@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -196,6 +197,34 @@ public class OfficeJobsTest {
     }
 
     @Test
+    public void aTxtTypedDeletedAndComposedIsSavedAsEditedAndTheNextDocumentStartsWithNoneOfIt() throws Exception {
+        File dir = Files.createTempDirectory("office").toFile();
+        File log = new File(dir, "kiln-log.txt");
+        Files.write(log.toPath(), "Kiln log\n".getBytes(StandardCharsets.UTF_8));
+        TextActivity host = (TextActivity) host(TextActivity.class, log.getPath());
+        View page = host.findViewById(R.id.EvBaseView);
+
+        InputConnection keyboard = page.onCreateInputConnection(new EditorInfo());   // as the IME connects
+        keyboard.setComposingText("Fired", 1);
+        keyboard.finishComposingText();
+        keyboard.commitText(" at 1200 C ok", 1);
+        keyboard.deleteSurroundingText(3, 0);
+        type(page, "x");   // on a hardware keyboard
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+        type(page, ", cracked");
+        ((TextEditorFragment) host.getMainFragment()).saveDocument(log.getPath());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Kiln log\nFired at 1200 C, cracked", new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8));
+
+        endProcess();   // the editor closes
+        File notes = new File(dir, "glaze-notes.txt");
+        Files.write(notes.toPath(), "Glaze notes\n".getBytes(StandardCharsets.UTF_8));
+        host(TextActivity.class, notes.getPath());
+        assertEquals("", EvInterface.getInterface().IGetCaretBeforeString(100));
+    }
+
+    @Test
     public void aTappedPdfTextWidgetTakesTheUsersValue() throws Exception {
         File pdf = new File(Files.createTempDirectory("office").toFile(), "form.pdf");
         Files.write(pdf.toPath(), "%PDF-1.4\n1 0 obj << /FT /Tx /T (name) /V (old) >> endobj\n".getBytes(StandardCharsets.US_ASCII));
@@ -214,6 +243,10 @@ public class OfficeJobsTest {
     }
 
     // ---- helpers
+
+    private static void type(View view, String keys) {
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(keys.toCharArray())) view.dispatchKeyEvent(key);
+    }
 
     private static EditText editText(View view) {
         if (view instanceof EditText) return (EditText) view;

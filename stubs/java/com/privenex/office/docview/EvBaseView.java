@@ -3,6 +3,7 @@ package com.privenex.office.docview;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
@@ -30,10 +31,25 @@ public class EvBaseView extends PhSurfaceView implements IGestureProc, IInputPro
     /** The IME's connection is the app's: typed text goes through its InputIMEProc to the gesture proc and the engine. */
     @Override
     public InputConnection onCreateInputConnection(EditorInfo outAttrs) {
+        return getInputIMEProc().onCreateInputConnection(outAttrs);
+    }
+
+    /** Keys go to the app's input listener as well; the back key stays the activity's. */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return keyCode != KeyEvent.KEYCODE_BACK ? getInputIMEProc().onKeyDown(keyCode, event) : super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        return keyCode != KeyEvent.KEYCODE_BACK ? getInputIMEProc().onKeyUp(keyCode, event) : super.onKeyUp(keyCode, event);
+    }
+
+    private InputIMEProc getInputIMEProc() {
         if (mInputIMEProc == null) {
             mInputIMEProc = new InputIMEProc(this);
             mInputIMEProc.setGestureProc(mGestureProc);
         }
-        return mInputIMEProc.onCreateInputConnection(outAttrs);
+        return mInputIMEProc;
     }
 }

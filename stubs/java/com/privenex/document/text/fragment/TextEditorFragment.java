@@ -30,8 +30,8 @@ import java.io.File;
 
 /**
  * The plain-text editor. The engine opens the text (from memory through the host app's
- * ISecureFile when it is set) and draws it into the document view; typed characters go to the
- * engine, and a save is written back by the engine and reported to the host app
+ * ISecureFile when it is set) and draws it into the document view; typed characters go through the
+ * view's input listener to the engine, and a save is written back by the engine and reported to the host app
  * (ISaveCallBack.OnSave).
  */
 public class TextEditorFragment extends CommonFragment implements EvListener.EngineBaseListener,
@@ -70,13 +70,10 @@ public class TextEditorFragment extends CommonFragment implements EvListener.Eng
         mView.setFocusable(true);
         mView.setSurfaceListener(this);
         mView.setOnKeyListener(new View.OnKeyListener() {
+            /** A read-only or unloaded text takes no typed character; keys go on to the view's input listener. */
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (event.getAction() != KeyEvent.ACTION_DOWN || B2BConfig.USE_ReadOnly() || !mLoaded) return false;
-                int ch = event.getUnicodeChar();
-                if (ch == 0) return false;
-                EvInterface.getInterface().IInputChar(ch);
-                return true;
+                return event.getUnicodeChar() != 0 && (B2BConfig.USE_ReadOnly() || !mLoaded);
             }
         });
         root.addView(mActionbar);

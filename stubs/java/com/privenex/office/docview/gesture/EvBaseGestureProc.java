@@ -14,9 +14,10 @@ public class EvBaseGestureProc {
 
     public boolean onKeyDown(int keyCode, KeyEvent event) { return false; }
 
-    /** Text typed through the IME: once composed, each new character goes to the engine. */
+    /** A change of the IME's buffer, at the engine's caret, composing or not: the characters removed go (a backspace each), then the ones added come. */
     public void onTextChanged(boolean isComposing, CharSequence text, int start, int before, int count) {
-        if (isComposing || text == null) return;
+        if (text == null) return;
+        for (int i = 0; i < before; i++) EvInterface.getInterface().IInputChar('\b');
         int end = Math.min(text.length(), start + count);
         for (int i = Math.max(0, start); i < end; i++) EvInterface.getInterface().IInputChar(text.charAt(i));
     }
