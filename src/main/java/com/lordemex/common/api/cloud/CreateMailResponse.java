@@ -2,12 +2,19 @@ package com.lordemex.common.api.cloud;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.google.gson.annotations.SerializedName;
 import com.lordemex.common.interfaces.ICreateKeyResponse;
 import com.lordemex.common.interfaces.IKeyServiceTokenProvider;
 import com.lordemex.common.models.SecureMailModel;
 
+import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.lang.reflect.Type;
 
 @SuppressWarnings("unused")
 public class CreateMailResponse implements IKeyServiceTokenProvider, ICreateKeyResponse {
@@ -40,8 +47,23 @@ public class CreateMailResponse implements IKeyServiceTokenProvider, ICreateKeyR
 
     private String key;
 
+    private static final JsonDeserializer<JSONObject> JSON_OBJECT_DESERIALIZER =
+            new JsonDeserializer<JSONObject>() {
+                @Override
+                public JSONObject deserialize(JsonElement json, Type typeOfT,
+                                              JsonDeserializationContext context) throws JsonParseException {
+                    try {
+                        return new JSONObject(json.toString());
+                    } catch (JSONException e) {
+                        throw new JsonParseException(e);
+                    }
+                }
+            };
+
     public static CreateMailResponse fromJson(String json){
-        Gson gson = new GsonBuilder().create();
+        Gson gson = new GsonBuilder()
+                .registerTypeAdapter(JSONObject.class, JSON_OBJECT_DESERIALIZER)
+                .create();
         return gson.fromJson(json, CreateMailResponse.class);
     }
 
