@@ -104,10 +104,11 @@ public class GetMailDetailsRequest implements Runnable
 	@Override
 	public void run()
 	{
+		HttpsURLConnection connection = null;
 		try
 		{
 			URL url = new URL(mIdentity.getServerUrl() + HTTP_URI);
-			HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
+			connection = (HttpsURLConnection) url.openConnection();
 			connection.setRequestMethod("POST");
 			Map<String, String> headerMap = new HashMap<String, String>();
 			headerMap.put("Connection", "Keep-Alive");
@@ -116,7 +117,8 @@ public class GetMailDetailsRequest implements Runnable
 			SecureSessionManager sessionManager = mIdentity.getSessionManager();
 			headerMap.put("User-Agent", "VDS-Android");
 			headerMap.put("X-VDS-CLIENT-VERSION", ProcessManager.getInstance().getAppVersionName());
-			headerMap.put("X-VDS-SSESSION", sessionManager.getSessionId());
+			if (sessionManager != null)
+				headerMap.put("X-VDS-SSESSION", sessionManager.getSessionId());
 			headerMap.put(sessionManager != null ? sessionManager.getAuthHeaderKey() : "Authorization",
 					NetworkManager.getUserAuthHeader(mIdentity, sessionManager));
 
@@ -180,7 +182,7 @@ public class GetMailDetailsRequest implements Runnable
 			stream.writeBytes(DELIMITER);
 			stream.writeBytes(BOUNDARY);
 			stream.writeBytes(DELIMITER);
-			stream.writeBytes(DELIMITER);
+			stream.writeBytes(LINE_END);
 
 			stream.flush();
 			stream.close();
@@ -194,6 +196,7 @@ public class GetMailDetailsRequest implements Runnable
 				{
 					InputStream inputStream = connection.getInputStream();
 					String result = IOUtils.toString(inputStream);
+					IOUtils.closeQuietly(inputStream);
 					GetMailDetailsResponse responseStructure = GetMailDetailsResponse.fromJson(result);
 					this.listener.onResponse(responseStructure);
 				}
@@ -237,6 +240,10 @@ public class GetMailDetailsRequest implements Runnable
 			if (this.errorListener != null)
 				this.errorListener.onErrorResponse(new VolleyError("connection - " + e.getLocalizedMessage()));
 			e.printStackTrace();
+		} finally
+		{
+			if (connection != null)
+				connection.disconnect();
 		}
 	}
 
