@@ -2,6 +2,7 @@ package com.lordemex.common.api.cloud;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.lordemex.common.api.common.AuthenticatedBaseRequest;
@@ -61,6 +62,8 @@ public class GetMailDocViewRequest extends AuthenticatedBaseRequest<GetMailDocVi
 		}
 
 		GetMailDocViewResponse docViewResponse = GetMailDocViewResponse.fromJson(jsonString);
+		if (docViewResponse == null)
+			return Response.error(new ParseError(response));
 		// Copies mailId onto the response so it is carried in the metadata JSON built later from
 		// toJson().
 		docViewResponse.mailId = mailId;
