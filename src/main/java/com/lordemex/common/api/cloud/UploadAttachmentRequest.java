@@ -98,13 +98,15 @@ public class UploadAttachmentRequest extends SecureSessionManagerDependantReques
 		if(getSecureSessionManager() !=null)
 		{
 		EmailConnectorService _emailConnectorService = EmailConnectorService.fromIdentity(mIdentity, getSecureSessionManager());
+		HttpsURLConnection urlConnection = null;
+		DataOutputStream dataOutputStream = null;
 		
 			try {
 				
 				String urlstring = _emailConnectorService.getEndpointUrl(HTTP_URI);
 				URL url = new URL(urlstring);
 				
-				HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
+				urlConnection = (HttpsURLConnection) url.openConnection();
 				
 				urlConnection.setRequestMethod("POST");
 				
@@ -140,7 +142,7 @@ public class UploadAttachmentRequest extends SecureSessionManagerDependantReques
 				
 				OutputStream outputStream = urlConnection.getOutputStream();
 				
-				DataOutputStream dataOutputStream = new DataOutputStream(outputStream);
+				dataOutputStream = new DataOutputStream(outputStream);
 				
 				// Multipart part 1: the encrypted attachment content
 				dataOutputStream.writeBytes(DELIMITER);
@@ -240,6 +242,9 @@ public class UploadAttachmentRequest extends SecureSessionManagerDependantReques
 				// The caller's stream is closed on every path through the try, so each instance
 				// can upload only once.
 				IOUtils.closeQuietly(file);
+				IOUtils.closeQuietly(dataOutputStream);
+				if(urlConnection != null)
+					urlConnection.disconnect();
 			}
 		}
 		
