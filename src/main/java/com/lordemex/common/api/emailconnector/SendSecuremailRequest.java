@@ -88,12 +88,13 @@ public class SendSecuremailRequest extends SecureSessionManagerDependantRequest 
         // opened.
         if (this.getSecureSessionManager() != null) {
             EmailConnectorService emailConnectorService = EmailConnectorService.fromIdentity(this.mIdentity, this.getSecureSessionManager());
+            HttpsURLConnection httpUrlConnection = null;
 
             try {
                 URL url = new URL(emailConnectorService.getEndpointUrl(HTTP_URI));
                 // The endpoint must be https, because the cast fails for any other connection
                 // type.
-                HttpsURLConnection httpUrlConnection = (HttpsURLConnection) url.openConnection();
+                httpUrlConnection = (HttpsURLConnection) url.openConnection();
                 httpUrlConnection.setRequestMethod("POST");
                 Map<String, String> httpHeader = new HashMap<String, String>();
                 httpHeader.put("Connection", "Keep-Alive");
@@ -202,6 +203,10 @@ public class SendSecuremailRequest extends SecureSessionManagerDependantRequest 
                     this.errorListener.onErrorResponse(new VolleyError("connection - " + ioEx.getLocalizedMessage()));
                 }
                 ioEx.printStackTrace();
+            } finally {
+                if (httpUrlConnection != null) {
+                    httpUrlConnection.disconnect();
+                }
             }
         }
         else {
