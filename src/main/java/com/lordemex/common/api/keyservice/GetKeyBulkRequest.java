@@ -68,10 +68,10 @@ public class GetKeyBulkRequest extends AuthenticatedKeyConnectorRequest<GetKeyBu
             Utils.logE(e);
         }
 
-        // A 204 reply returns null rather than a Response. The body is still decoded first. Unlike
+        // A 204 reply returns a successful Response with an empty result. The body is still decoded first. Unlike
         // GetKeyRequest, no session-manager decryption happens here.
         if (cachedResponse.statusCode == 204) {
-            return null;
+            return Response.success(new GetKeyBulkResponse(), HttpHeaderParser.parseCacheHeaders(cachedResponse));
         } else {
             return Response.success(GetKeyBulkResponse.fromJson(parsedString), HttpHeaderParser.parseCacheHeaders(cachedResponse));
         }
