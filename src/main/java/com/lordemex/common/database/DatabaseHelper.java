@@ -204,9 +204,9 @@ public class DatabaseHelper extends SQLiteOpenHelper implements IIdentityStorage
 
 		Utils.logD(TAG, String.format("Upgrading from %d to %d", oldVersion, newVersion));
 
-		// When the target version is 3 or lower, docs and notifs are dropped and onCreate rebuilds
+		// When the stored version is below 3, docs and notifs are dropped and onCreate rebuilds
 		// the schema, so their rows are lost.
-		if (newVersion <= 3) {
+		if (oldVersion < 3) {
 			db.execSQL("DROP TABLE IF EXISTS " + TABLE_DOCS);
 			db.execSQL("DROP TABLE IF EXISTS " + TABLE_NOTIFS);
 			onCreate(db);
@@ -243,7 +243,10 @@ public class DatabaseHelper extends SQLiteOpenHelper implements IIdentityStorage
 		    	upgradeFolderStructureDocIds(db);
             case 9:
                 try {
-                    db.execSQL(String.format("ALTER TABLE %s ADD COLUMN %s TEXT DEFAULT NULL", TABLE_NOTIFS, KEY_REQ_DOC_NAME));
+                    // case 5 already recreated notifs with this column
+                    if (oldVersion > 5) {
+                        db.execSQL(String.format("ALTER TABLE %s ADD COLUMN %s TEXT DEFAULT NULL", TABLE_NOTIFS, KEY_REQ_DOC_NAME));
+                    }
                 } catch (Throwable e) {
                     throw new RuntimeException(e);
                 }
@@ -473,14 +476,15 @@ public class DatabaseHelper extends SQLiteOpenHelper implements IIdentityStorage
 		return getMaster(getReadableDatabase());
 	}
 
-    // NOTE: row should at least contain [KEY_ID, KEY_USERNAME, KEY_DOC_ID, KEY_DOC_NAME, KEY_REQ_DOC_NAME,
+    // NOTE: row should at least contain [KEY_ID, KEY_USERNAME, KEY_DOC_ID, KEY_DOC_NAME,
     //                                    KEY_TYPE, KEY_ACTION_USER, KEY_SYSTEM_ID, KEY_CREATED_AT]
     private NotificationModel createNotificationModelFromCursorUpgrade(Cursor row, Identity aid) {
         String id = row.getString(row.getColumnIndex(KEY_ID));
         String username = row.getString(row.getColumnIndex(KEY_USERNAME));
         String doc_id = row.getString(row.getColumnIndex(KEY_DOC_ID));
         String doc_name = row.getString(row.getColumnIndex(KEY_DOC_NAME));
-        String req_doc_name = row.getString(row.getColumnIndex(KEY_REQ_DOC_NAME));
+        // the old notifs table has no req_doc_name column
+        String req_doc_name = null;
         String type = row.getString(row.getColumnIndex(KEY_TYPE));
         String action_user = row.getString(row.getColumnIndex(KEY_ACTION_USER));
         int system_id = row.getInt(row.getColumnIndex(KEY_SYSTEM_ID));
@@ -602,6 +606,7 @@ public class DatabaseHelper extends SQLiteOpenHelper implements IIdentityStorage
 				KEY_IS_FAV,
 				KEY_CREATED_AT,
 				KEY_LAST_VIEW,
+				KEY_AID,
 		};
 		// Returns null when docs is empty or the query fails. The database handle is closed before
 		// returning.
@@ -869,7 +874,7 @@ public class DatabaseHelper extends SQLiteOpenHelper implements IIdentityStorage
 	 */
 	private String getDateTime() {
 		SimpleDateFormat dateFormat = new SimpleDateFormat(
-				"yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+				"yyyy-MM-dd HH:mm:ss", Locale.US);
 		Date date = new Date();
 		return dateFormat.format(date);
 	}
