@@ -58,13 +58,14 @@ public class Identity extends Service {
   }
 
   /**
-   * Both parts are lowercased with the default locale so the stored fields match createId();
+   * The tenant is lowercased with the default locale, as stored ids were made, and the host with
+   * the root locale, so the stored fields match createId();
    * "Tenant" and "Host.Example.com" give the id "tenant:host.example.com".
    */
   private Identity(String tenantName, String fqdn) {
     this();
     this.tenantName = tenantName.toLowerCase(Locale.getDefault());
-    this.fqdn = fqdn.toLowerCase(Locale.getDefault());
+    this.fqdn = fqdn.toLowerCase(Locale.ROOT);
     // The settings hold a back reference to this identity; saving the settings saves through this
     // identity.
     settings = new WriteIdentitySettings(this);
@@ -76,7 +77,7 @@ public class Identity extends Service {
    */
   public static String createId(String tenantName, String fqdn) {
     return String.format("%s:%s", tenantName.toLowerCase(Locale.getDefault()),
-        fqdn.toLowerCase(Locale.getDefault()));
+        fqdn.toLowerCase(Locale.ROOT));
   }
 
   /**
