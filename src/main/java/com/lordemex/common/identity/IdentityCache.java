@@ -49,7 +49,8 @@ public class IdentityCache implements IIdentityStorage {
 	public Identity save(Identity identity) throws StorageError {
 		Identity result = storage.save(identity);
 		if (result != cache.get(result.getId()) ) {
-			new RuntimeException("Cached and saved not identical!");
+			Utils.logD(TAG, "Cached and saved not identical!");
+			put(result);
 		}
 		return result;
 	}
@@ -106,7 +107,9 @@ public class IdentityCache implements IIdentityStorage {
 		// Unlike get(), this caches whatever the lookup returns.
 		Identity result = cache.get(id); 
 		Identity found = result != null ? result : storage.getIdentity(id);
-	    put(found);
+	    if (found != null) {
+	        put(found);
+	    }
 	    return found;
 	}
 	
