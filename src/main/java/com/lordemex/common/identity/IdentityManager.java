@@ -389,7 +389,8 @@ public class IdentityManager {
      */
     public static Identity getByDocId(String docId) {
     	DocumentsManager dm = DocumentsManager.getInstance();
-    	return dm.getSecuredDoc(docId).getIdentity();
+    	SecureDocModel doc = dm.getSecuredDoc(docId);
+    	return doc != null ? doc.getIdentity() : null;
     }
     
     /**
