@@ -31,6 +31,16 @@ public class EventsManager extends IdentityMap<EventsManager> implements IConnec
      */
     private boolean isOnline;
 
+    /**
+     * True while a reported batch waits for onCompleted or onFailed.
+     */
+    private boolean mFlushing;
+
+    /**
+     * True when a flush was asked for while a batch was in flight.
+     */
+    private boolean mFlushPending;
+
     public EventsManager(IEventReporter reporter, Identity identity, IIdentityStorage storage, boolean isOnline, boolean listen) {
         mReporter = reporter;
         mIdentity = identity;
@@ -88,17 +98,28 @@ public class EventsManager extends IdentityMap<EventsManager> implements IConnec
      * Deletes exactly the batch that was reported, so events stored after that snapshot stay
      * queued.
      */
-    public void onCompleted(List<EventModel> oldEvents) {
+    public synchronized void onCompleted(List<EventModel> oldEvents) {
         mStorage.deleteEvents(mIdentity, oldEvents);
+        mFlushing = false;
+        if (mFlushPending && isOnline) {
+            mFlushPending = false;
+            tryFlush();
+        }
     }
 
     /**
      * Failed events stay in storage and are sent again on the next flush.
      */
-    public void onFailed(VolleyError error, List<EventModel> oldEvents) {
+    public synchronized void onFailed(VolleyError error, List<EventModel> oldEvents) {
+        mFlushing = false;
     }
 
     private synchronized void tryFlush() {
+        if (mFlushing) {
+            mFlushPending = true;
+            return;
+        }
+        mFlushing = true;
         // Sends every stored event, not only the one just added.
         List<EventModel> oldEvents = mStorage.getEvents(mIdentity);
         mReporter.reportEvent(oldEvents, this);

@@ -1744,6 +1744,7 @@ public class ServiceManager extends IdentityMap<ServiceManager> implements IServ
                     public void onErrorResponse(VolleyError error) {
                         if (tokenExpired(error)) {
                             notifySessionTimeout();
+                            callback.onFailed(error, events);
                         } else if (invalidSession(error)) {
                             mVeraSessionMgr = null;
                             reportEvent(cancellable, events, callback);
