@@ -396,15 +396,20 @@ public class FilesManager {
 
         final InputStream is = ProcessManager.getContext().getAssets().open(assetsFileName);
 
-        final OutputStream os = new FileOutputStream(new File(destPath));
+        OutputStream os = null;
 
-        IOUtils.copy(is, os);
+        try {
+            os = new FileOutputStream(new File(destPath));
+
+            IOUtils.copy(is, os);
+        }
+        finally {
+            IOUtils.closeQuietly(is);
+
+            IOUtils.closeQuietly(os);
+        }
 
         final File file = new File(destPath);
-
-        IOUtils.closeQuietly(is);
-
-        IOUtils.closeQuietly(os);
 
         return file.exists();
     }
@@ -426,12 +431,14 @@ public class FilesManager {
 
         final Context context = ProcessManager.getContext();
 
+        InputStream is = null;
         try {
-            final InputStream is = context.getAssets().open(assetsFileName);
-            final OutputStream os = context.openFileOutput(fileName, Context.MODE_WORLD_READABLE);
+            is = context.getAssets().open(assetsFileName);
+            final OutputStream os = context.openFileOutput(fileName, Context.MODE_PRIVATE);
             new CopyFileTask(is, os, callback).execute();
         }
         catch (final IOException e) {
+            IOUtils.closeQuietly(is);
             Utils.logE(e);
 
             if (callback != null) {
@@ -466,13 +473,15 @@ public class FilesManager {
 
         final ContentResolver contentResolver = ProcessManager.getContext().getContentResolver();
 
+        InputStream is = null;
         try {
-            final InputStream is = contentResolver.openInputStream(sourceUri);
+            is = contentResolver.openInputStream(sourceUri);
             final OutputStream os = new FileOutputStream(destFilePath, true);
 
             new CopyFileTask(is, os, listener).execute();
         }
         catch (final FileNotFoundException e) {
+            IOUtils.closeQuietly(is);
             Utils.logE(e);
 
             if (listener != null) {
