@@ -142,15 +142,25 @@ public class SecureMailManager{
 				result = mail1.sender.compareTo(mail2.sender);
 				break;
 			case DATE:
-				try {
-					Date date1 = DATE_FORMAT.parse(mail1.getCreatedTime());
-					Date date2 = DATE_FORMAT.parse(mail2.getCreatedTime());
+				Date date1 = parseDate(mail1.getCreatedTime());
+				Date date2 = parseDate(mail2.getCreatedTime());
+				if (date1 == null || date2 == null)
+					result = (date1 == null ? 0 : 1) - (date2 == null ? 0 : 1);
+				else
 					result = date1.compareTo(date2);
-				} catch (ParseException e) {
-					result = 0;
-				}
 			}			
 			return result;
+		}
+
+		/**
+		 * Parses a creation time, returning null when it does not match DATE_FORMAT.
+		 */
+		private Date parseDate(String createdTime) {
+			try {
+				return DATE_FORMAT.parse(createdTime);
+			} catch (ParseException e) {
+				return null;
+			}
 		}
 		
 	}
