@@ -878,7 +878,7 @@ final class Backend {
         if (a.grant != null) {
             long now = System.currentTimeMillis();
             if (a.grant.startTime != 0 && a.grant.startTime > now) {
-                SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss:SSS'Z'", Locale.US);
+                SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss:SSS'Z'", Locale.US);
                 f.setTimeZone(TimeZone.getTimeZone("GMT"));
                 throw new Fail(403, "ACCESS", "ACCESS_NOT_STARTED", f.format(new Date(a.grant.startTime)), null);
             }

@@ -375,9 +375,10 @@ public class ServiceManager extends IdentityMap<ServiceManager> implements IServ
 
                 @Override
                 public void onFailed(VolleyError error) {
-                    // Reporting through the request's own error listener also resets
-                    // mEmailConnectorSessionMgr, which was assigned before the handshake. A later
-                    // call therefore starts over.
+                    // mEmailConnectorSessionMgr was assigned before the handshake and is reset
+                    // here, so a later call starts over. The failure then goes to the request's
+                    // own error listener.
+                    mEmailConnectorSessionMgr = null;
                     if (task != null && task.getSsmr() != null && task.getSsmr().getErrorListener() != null) {
                         task.getSsmr().getErrorListener().onErrorResponse(error);
                     }
@@ -540,9 +541,9 @@ public class ServiceManager extends IdentityMap<ServiceManager> implements IServ
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                // A missing session or an empty session id also counts as a broken session for
-                // registration, and leads to a full retry.
-                if (invalidSession(error) || mVeraSessionMgr == null || TextUtils.isEmpty(mVeraSessionMgr.getSessionId())) {
+                // Unless the network itself failed, a missing session or an empty session id also
+                // counts as a broken session for registration, and leads to a full retry.
+                if (!isNetworkError(error) && (invalidSession(error) || mVeraSessionMgr == null || TextUtils.isEmpty(mVeraSessionMgr.getSessionId()))) {
                     mVeraSessionMgr = null;
                     registerDevice(cancellable, userEmail, userToken, pushToken, callback);
                 } else {
@@ -979,12 +980,12 @@ public class ServiceManager extends IdentityMap<ServiceManager> implements IServ
 
         // run request synchronously
         Thread thread = new Thread(new RequestRunnable(mIdentity, gdar, lock));
-        thread.start();
 
         try {
             // The shared lock field is used as the monitor. The runnable notifies it right after
             // adding the request to its queue.
             synchronized (lock) {
+                thread.start();
                 // wait until the request is added to the queue
                 lock.wait();
             }
@@ -1023,10 +1024,10 @@ public class ServiceManager extends IdentityMap<ServiceManager> implements IServ
 
         // run request synchronously
         Thread thread = new Thread(new RequestRunnable(mIdentity, gkr, lock));
-        thread.start();
 
         try {
             synchronized (lock) {
+                thread.start();
                 // wait until the request is added to the queue
                 lock.wait();
             }
@@ -1333,6 +1334,7 @@ public class ServiceManager extends IdentityMap<ServiceManager> implements IServ
             public void onErrorResponse(VolleyError error) {
                 if (tokenExpired(error)) {
                     notifySessionTimeout();
+                    callback.onFailed(error);
                 } else if (invalidSession(error)) {
                     mVeraSessionMgr = null;
                     fetchGroups(cancellable, callback);
@@ -1543,7 +1545,7 @@ public class ServiceManager extends IdentityMap<ServiceManager> implements IServ
                             callback.onFailed(error);
                         }
                     });
-                } else if (invalidSession(error)) {
+                } else if (invalidSession(error) && retry > 0) {
                     // Dropping mkeySessionMgr forces a new key service session on the retry.
                     mkeySessionMgr = null;
                     createDocumentKeyServer(cancellable, response, callback, retry - 1);
@@ -1642,7 +1644,7 @@ public class ServiceManager extends IdentityMap<ServiceManager> implements IServ
                 if (retry > 0 && isUnauthorized(error)) {
                     safePrint(error, true);
                     sync(lastSyncId, retry - 1);
-                } else if (invalidSession(error)) {
+                } else if (invalidSession(error) && retry > 0) {
                     // The key session is dropped so that the restarted sync builds a new one.
                     mkeySessionMgr = null;
                     sync(lastSyncId, retry - 1);
@@ -1795,6 +1797,7 @@ public class ServiceManager extends IdentityMap<ServiceManager> implements IServ
                         File temp = FilesManager.getInstance().getTemporaryFile("offlineAuthPage");
 
                             BufferedOutputStream bos = null;
+                            boolean written = false;
                             try {
                                 bos = new BufferedOutputStream(new FileOutputStream(temp));
                                 // The temporary file is closed here and again quietly in finally,
@@ -1802,6 +1805,7 @@ public class ServiceManager extends IdentityMap<ServiceManager> implements IServ
                                 bos.write(response.data);
                                 bos.flush();
                                 bos.close();
+                                written = true;
                             } catch (Throwable e) {
                                 Utils.logE(e);
                             } finally {
@@ -1811,7 +1815,9 @@ public class ServiceManager extends IdentityMap<ServiceManager> implements IServ
                             }
 
                         // move the temporary to the standard position
-                        temp.renameTo(file);
+                        if (written) {
+                            temp.renameTo(file);
+                        }
 
                         if(callback != null){
                             callback.onCompleted(response);
@@ -1957,9 +1963,11 @@ public class ServiceManager extends IdentityMap<ServiceManager> implements IServ
             public void onErrorResponse(VolleyError error) {
                 if (tokenExpired(error)) {
                     notifySessionTimeout();
+                    if (callback != null) callback.onFailed(error);
                 } else if (invalidSession(error)) {
                     safePrint(error);
                     notifyInvalidSession();
+                    if (callback != null) callback.onFailed(error);
                 } else {
                     safePrint(error);
                     if (callback != null) {
@@ -2207,7 +2215,7 @@ public class ServiceManager extends IdentityMap<ServiceManager> implements IServ
     private static boolean invalidSession(VolleyError error) {
         // Any error, including one with no network response, is parsed before the session check.
         ErrorResponse e = parseNetworkError(error);
-        return e.isInvalidSession();
+        return e != null && e.isInvalidSession();
     }
 
     public static ErrorResponse parseNetworkError(VolleyError error) {
@@ -2247,7 +2255,7 @@ public class ServiceManager extends IdentityMap<ServiceManager> implements IServ
         if(e.code != null) {
             if (e.code.equalsIgnoreCase("ACCESS_NOT_STARTED")) {
                 TimeZone gmtTime = TimeZone.getTimeZone("GMT");
-                SimpleDateFormat sdfSource = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss:SSS'Z'");
+                SimpleDateFormat sdfSource = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss:SSS'Z'");
                 sdfSource.setTimeZone(gmtTime);
                 SimpleDateFormat sdfDestination = new SimpleDateFormat("MMM dd, yyyy hh:mm a");
                 sdfDestination.setTimeZone(gmtTime);
