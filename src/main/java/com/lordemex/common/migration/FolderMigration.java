@@ -46,16 +46,16 @@ public class FolderMigration extends Migration {
 	public void revert() {
 		protectedDocMigration.revert();
 		secureStorageMigration.revert();
-		propertiesMigration.run();
-		offlineAuthMigration.run();
+		propertiesMigration.revert();
+		offlineAuthMigration.revert();
 	}
 
 	@Override
 	public void commit() {
 		protectedDocMigration.commit();
 		secureStorageMigration.commit();
-		propertiesMigration.run();
-		offlineAuthMigration.run();
+		propertiesMigration.commit();
+		offlineAuthMigration.commit();
 	}
 
 	/**
