@@ -26,11 +26,12 @@ public abstract class Grantable implements Parcelable {
     }
 
     /**
-     * The read order must mirror writeToParcel: name, policy, start flag with optional long, end
-     * flag with optional long. resourceType is not read here.
+     * The read order must mirror writeToParcel: name, type, policy, start flag with optional long,
+     * end flag with optional long.
      */
     public Grantable(Parcel in) {
         resourceName = in.readString();
+        resourceType = in.readString();
         policy = PolicyModel.class.cast( in.readParcelable(PolicyModel.class.getClassLoader()));
         // A flag of 1 means a millisecond value follows. Any other flag leaves the date null.
         int hasStart = in.readInt();
@@ -111,6 +112,7 @@ public abstract class Grantable implements Parcelable {
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.getResourceName());
+        dest.writeString(resourceType);
         dest.writeParcelable(this.getPolicy(), 0);
         dest.writeInt(start == null ? 0 : 1);
         if (start != null) {
