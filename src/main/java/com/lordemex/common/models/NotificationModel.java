@@ -114,6 +114,7 @@ public class NotificationModel implements Parcelable, ISearchableDataModel, ILis
         this.selsafen.username = parcel.readString();
         this.selsafen.docId = parcel.readString();
         this.selsafen.docName = parcel.readString();
+        this.selsafen.reqDocName = parcel.readString();
         this.selsafen.type = parcel.readString();
         this.selsafen.actor = parcel.readString();
         this.selsafen.requestor = parcel.readString();
@@ -323,6 +324,7 @@ public class NotificationModel implements Parcelable, ISearchableDataModel, ILis
         parcel.writeString(this.selsafen.username);
         parcel.writeString(this.selsafen.docId);
         parcel.writeString(this.selsafen.docName);
+        parcel.writeString(this.selsafen.reqDocName);
         parcel.writeString(this.selsafen.type);
         parcel.writeString(this.selsafen.actor);
         parcel.writeString(this.selsafen.requestor);
