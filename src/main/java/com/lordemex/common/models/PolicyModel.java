@@ -709,8 +709,17 @@ public class PolicyModel implements Parcelable
     @Override
     public int hashCode()
     {
-        // Named policies hash by name. Unnamed ones use identity.
-        return TextUtils.isEmpty(name) ? super.hashCode() : name.hashCode();
+        // Named policies hash by name, ignoring case. Unnamed ones use identity.
+        if (TextUtils.isEmpty(name))
+        {
+            return super.hashCode();
+        }
+        int h = 0;
+        for (int i = 0; i < name.length(); i++)
+        {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(name.charAt(i)));
+        }
+        return h;
     }
 
     @Override
