@@ -267,7 +267,7 @@ public class SecureMailModel extends BaseDocModel implements Parcelable {
             return shouldSecure;
         }
 
-        protected static Parcelable.Creator<AttachmentNameAndId> CREATOR = new Parcelable.Creator<AttachmentNameAndId>() {
+        public static Parcelable.Creator<AttachmentNameAndId> CREATOR = new Parcelable.Creator<AttachmentNameAndId>() {
             public AttachmentNameAndId createFromParcel(Parcel in) {
                 return new AttachmentNameAndId(in.readString(), in.readString(), in.readString(), in.readInt() == 1);
             }
