@@ -20,7 +20,7 @@ public class PausableQueue extends RequestQueue{
     /**
      * While true, add() holds requests in pauseQueue instead of handing them to the parent queue.
      */
-    private boolean mPaused;
+    private volatile boolean mPaused;
     List<Request<?>> pauseQueue;
 
     public PausableQueue(Cache cache, Network network, int threadPoolSize,
@@ -54,13 +54,17 @@ public class PausableQueue extends RequestQueue{
     public void resume() {
         // Cleared before re-adding so add() forwards each held request to the parent. Otherwise
         // add() would append to the list being iterated and throw ConcurrentModificationException.
-        mPaused = false;
+        List<Request<?>> held;
+        synchronized(pauseQueue) {
+            mPaused = false;
+            held = new ArrayList<Request<?>>(pauseQueue);
+            pauseQueue.clear();
+        }
 
         // Add the requests which weren't cancelled back to the queue
-        for (Request<?> req : pauseQueue) {
+        for (Request<?> req : held) {
             add(req);
         }
-        pauseQueue.clear();
     }
 
     /**
@@ -78,6 +82,9 @@ public class PausableQueue extends RequestQueue{
             Utils.logW(TAG, "Queue is paused!");
 
             synchronized(pauseQueue) {
+                if (!mPaused) {
+                    return super.add(request);
+                }
                 pauseQueue.add(request);
             }
 
