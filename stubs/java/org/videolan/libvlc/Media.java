@@ -18,6 +18,10 @@ public class Media {
         this.uri = uri;
     }
 
+    /** The player that was given this media keeps it; nothing native is held here. */
+    public void release() {
+    }
+
     public Uri getUri() {
         return uri;
     }

@@ -82,6 +82,12 @@ public class MediaPlayer {
         send(Event.Stopped);
     }
 
+    /** A released player reports no more events and lets go of its media. */
+    public void release() {
+        listener = null;
+        media = null;
+    }
+
     public long getLength() {
         return length;
     }

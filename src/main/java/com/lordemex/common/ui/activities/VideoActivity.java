@@ -58,7 +58,8 @@ public class VideoActivity extends Activity implements MediaController.MediaPlay
 
             // Save the position and release the player before showing the dialog, so playback
             // stops behind it.
-            lastPosition = mMediaPlayer.getPosition();
+            if (mMediaPlayer != null)
+                lastPosition = mMediaPlayer.getPosition();
             releasePlayer();
 
             // The dialog cannot be cancelled. The only way out is OK, which finishes the activity
@@ -138,7 +139,8 @@ public class VideoActivity extends Activity implements MediaController.MediaPlay
         super.onPause();
         // Save the position as a 0..1 fraction before releasing, so that after onResume rebuilds
         // the player, SeekableChanged can seek back to it.
-        lastPosition = mMediaPlayer.getPosition();
+        if (mMediaPlayer != null && !mediaEndReached)
+            lastPosition = mMediaPlayer.getPosition();
         releasePlayer();
     }
 
@@ -222,6 +224,7 @@ public class VideoActivity extends Activity implements MediaController.MediaPlay
 
             Media m = new Media(libvlc, media);
             mMediaPlayer.setMedia(m);
+            m.release();
             mMediaPlayer.play();
 
             // Add media controller to video playback
@@ -232,6 +235,10 @@ public class VideoActivity extends Activity implements MediaController.MediaPlay
         } catch (Exception e) {
             // Any failure while building the player is only shown as a toast; the activity stays
             // open.
+            Log.e(TAG, "Error creating player", e);
+            hideController();
+            mMediaController = null;
+            releasePlayer();
             Toast.makeText(this, "Error creating player!", Toast.LENGTH_LONG).show();
         }
     }
@@ -241,11 +248,18 @@ public class VideoActivity extends Activity implements MediaController.MediaPlay
         // onDestroy releases only once.
         if (libvlc == null)
             return;
+        // The shown controls keep calling back into the player, so they go before it does.
+        hideController();
+        isPlaying = false;
         // The output callback is removed and the views detached before LibVLC itself is released.
-        mMediaPlayer.stop();
-        final IVLCVout vout = mMediaPlayer.getVLCVout();
-        vout.removeCallback(this);
-        vout.detachViews();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.stop();
+            final IVLCVout vout = mMediaPlayer.getVLCVout();
+            vout.removeCallback(this);
+            vout.detachViews();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
         holder = null;
         libvlc.release();
         libvlc = null;
@@ -335,6 +349,7 @@ public class VideoActivity extends Activity implements MediaController.MediaPlay
         if(lastPosition == -2.0F) {
             Media m = new Media(libvlc, Uri.parse(mUrl));
             mMediaPlayer.setMedia(m);
+            m.release();
         }
         else {
             mMediaPlayer.setPosition(lastPosition);
