@@ -34,6 +34,10 @@ public class Blur
             script.setInput(input);
             script.forEach(output);
             output.copyTo(bitmap2);
+            script.destroy();
+            output.destroy();
+            input.destroy();
+            rs.destroy();
             return bitmap2;
         }
 
