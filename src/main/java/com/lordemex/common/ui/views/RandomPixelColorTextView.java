@@ -17,10 +17,9 @@ public class RandomPixelColorTextView extends AngledTextView {
     Random random = new Random();
 
     /**
-     * Static cache keyed by (width, height) and shared by all instances. Each constructor replaces
-     * it with an empty map.
+     * Per-instance cache keyed by (width, height). Each constructor creates it as an empty map.
      */
-    private static Map<Pair<Integer, Integer>, RenderingContext> renderingMap;
+    private Map<Pair<Integer, Integer>, RenderingContext> renderingMap;
 
     public RandomPixelColorTextView(Context context, int angle) {
         super(context, angle);
@@ -33,8 +32,8 @@ public class RandomPixelColorTextView extends AngledTextView {
     }
 
 
-    /* Resets the shared cache of rendering contexts keyed by size */
-    private static void initialize() {
+    /* Creates this view's cache of rendering contexts keyed by size */
+    private void initialize() {
         renderingMap = new HashMap<>();
     }
 
@@ -42,6 +41,7 @@ public class RandomPixelColorTextView extends AngledTextView {
     private RenderingContext getRenderingContext(int width, int height) {
         RenderingContext result = renderingMap.get(new Pair<>(width, height));
         if (result == null) {
+            renderingMap.clear();
             result = new RenderingContext(width, height);
             renderingMap.put(new Pair<>(width, height), result);
         }
