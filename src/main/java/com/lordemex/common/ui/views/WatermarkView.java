@@ -209,7 +209,7 @@ public class WatermarkView extends RelativeLayout {
                 watermark.second.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
                 watermark.second.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
                 watermark.second.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                watermark.second.topMargin = 20;
+                watermark.second.bottomMargin = 20;
                 watermark.second.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 watermarks.add(watermark);
                 break;
@@ -448,6 +448,18 @@ public class WatermarkView extends RelativeLayout {
         return textView;
     }
 
+    private static int daysBetween(Calendar from, Calendar to) {
+        Calendar a = (Calendar) from.clone();
+        Calendar b = (Calendar) to.clone();
+        for (Calendar cal : new Calendar[]{a, b}) {
+            cal.set(Calendar.HOUR_OF_DAY, 0);
+            cal.set(Calendar.MINUTE, 0);
+            cal.set(Calendar.SECOND, 0);
+            cal.set(Calendar.MILLISECOND, 0);
+        }
+        return (int) Math.round((b.getTimeInMillis() - a.getTimeInMillis()) / 86400000.0);
+    }
+
     /**
      * Precedence: a non-empty WATERMARK_TEXT, else USERNAME, else the user id of the identity for
      * the last viewed document.
@@ -464,15 +476,15 @@ public class WatermarkView extends RelativeLayout {
                 text = IdentityManager.getByDocId(mostRecentDocId).getSettings().getUserId();
             }
         }
-        // DATE is epoch milliseconds. daysAgo subtracts day-of-month values only; when they match,
-        // no "(n)" suffix is added.
+        // DATE is epoch milliseconds. daysAgo counts calendar days between the two dates; when it
+        // is 0, no "(n)" suffix is added.
         if (SHOW_DATE) {
             Date date = new Date(DATE);
             int dateToday = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
             Calendar c = Calendar.getInstance();
             c.setTime(date);
             int lastViewed = c.get(Calendar.DAY_OF_MONTH);
-            int daysAgo = dateToday - lastViewed;
+            int daysAgo = daysBetween(c, Calendar.getInstance());
             if (daysAgo == 0) {
                 return text + " " + (String) DateFormat.format("MMM dd, yyyy", date);
             } else {
