@@ -238,6 +238,9 @@ public class XRayView extends LinearLayout {
             if (x.height > bottomheight) {
                 x.height = bottomheight;
             }
+            if (x.height < 0) {
+                x.height = 0;
+            }
 
             // The params were changed in place; setLayoutParams is needed to request a new layout.
             mTopView.setLayoutParams(x);
