@@ -133,12 +133,15 @@ public class DataUtils {
         String[] cols = {MediaStore.Images.Media.DATA};
         Cursor cursor = context.getContentResolver().query(uri, cols, null, null, null);
         if (cursor != null) {
-            // A provider without the DATA column makes this throw IllegalArgumentException. Inside
-            // getContentName that is caught and null is returned.
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            return cursor.getString(column_index);
-
+            try {
+                // A provider without the DATA column makes this throw IllegalArgumentException. Inside
+                // getContentName that is caught and null is returned.
+                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                cursor.moveToFirst();
+                return cursor.getString(column_index);
+            } finally {
+                cursor.close();
+            }
         }
         return null;
     }
@@ -312,7 +315,7 @@ public class DataUtils {
                 // MS XLSs
                 || mimeType.equals("application/vnd.ms-excel")
                 || mimeType.equals("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet")
-                || mimeType.equals("application/vnd.openxmlformats-officedocument.spreadsheetml.templat") // MIME and extension are xltx
+                || mimeType.equals("application/vnd.openxmlformats-officedocument.spreadsheetml.template") // MIME and extension are xltx
                 // MS PPTs
                 || mimeType.equals("application/vnd.ms-powerpoint")
                 || mimeType.equals("application/vnd.openxmlformats-officedocument.presentationml.presentation")
@@ -813,7 +816,7 @@ public class DataUtils {
         command.append("curl request: curl ");
         command.append("-X \"").append(getRequestMethod(request)).append("\"");
         if (request.getBody() != null) {
-            command.append(" -D ");
+            command.append(" -d ");
             // Double quotes are escaped so the body stays one double-quoted shell argument.
             String body = new String(request.getBody()).replace("\"", "\\\"");
             command.append("\"").append(body).append("\"");
@@ -836,7 +839,7 @@ public class DataUtils {
         }
 
         jsonObject.put("method", getRequestMethod(request));
-        jsonObject.put("body", request.getBody());
+        jsonObject.put("body", request.getBody() != null ? new String(request.getBody()) : null);
         jsonObject.put("headers", jsonHeader);
 
         return jsonObject.toString();
