@@ -13,7 +13,7 @@ public class DateFormatUtils {
         FORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
-    public static long parse(String date) {
+    public static synchronized long parse(String date) {
         if (date != null && !date.isEmpty()) {
             try {
                 return FORMAT.parse(date).getTime();
@@ -24,7 +24,7 @@ public class DateFormatUtils {
         return 0L;
     }
 
-    public static String format(long time) {
+    public static synchronized String format(long time) {
         return FORMAT.format(new Date(time));
     }
 
@@ -34,11 +34,11 @@ public class DateFormatUtils {
         int months = 0;
         int years = 0;
 
-        if (minutes > 60) {
+        if (minutes >= 60) {
             hours = minutes / 60;
             minutes = minutes % 60;
         }
-        if (hours > 24) {
+        if (hours >= 24) {
             days = hours / 24;
             hours = hours % 24;
         }
