@@ -178,7 +178,7 @@ final class Backend {
             trusted.addProperty("disable_auth_on_open", true);
             trusted.addProperty("disable_onetime_use", true);
             trusted.add("trusted_apps", new Gson().toJsonTree(new Map[]{Map.of("name", "Viewer",
-                    "packageName", "com.example.viewer", "issuer", "Example Viewer")}));
+                    "packageName", "com.example.viewer", "issuer", "Selsafen Stand-in Backend CA")}));
             JsonObject offlineDay = policy(t, "Offline, 1 day", false);
             offlineDay.addProperty("disable_auth_on_open", true);
             offlineDay.addProperty("disable_onetime_use", true);

@@ -138,14 +138,14 @@ public class DeviceUtils {
             String cn = getValByAttributeTypeFromIssuerDN(subjectName, "CN=");
             Utils.logV(TAG, "CN = " + cn);
 
-            // The results of these checks are not enforced
-            isSelfSigned(certificate);
+            // The certificate must be self-signed and, when given, match the expected CN
+            boolean checksPassed = isSelfSigned(certificate);
 
             if (cnExpected != null) {
-                cnExpected.equals(cn);
+                checksPassed = checksPassed && cnExpected.equals(cn);
             }
 
-            isValid = true;
+            isValid = checksPassed;
         } catch (PackageManager.NameNotFoundException e) {
             Utils.logE(e);
         } catch (CertificateException e) {
