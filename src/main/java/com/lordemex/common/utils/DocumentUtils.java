@@ -98,9 +98,10 @@ public class DocumentUtils {
         i.putExtra("EXTRA_DOC_ID", docId);
         if (broker != null) i.putExtra(Identity.TAG, broker.toJson());
 
-        // Sent both locally and as a global broadcast
+        // Sent both locally and as a broadcast limited to this app's package
         LocalBroadcastManager.getInstance(context).sendBroadcast(i);
 
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 
