@@ -148,8 +148,14 @@ public class EmailUtils {
             null);
 
         String name = "";
-        if (c != null && c.moveToFirst()) {
-            name = c.getString(0);
+        if (c != null) {
+            try {
+                if (c.moveToFirst()) {
+                    name = c.getString(0);
+                }
+            } finally {
+                c.close();
+            }
         }
 
         // This also covers a null cursor, no matching row and a null display name.
