@@ -367,14 +367,16 @@ public class KeyStoreWrapper {
         }
 
         /**
-         * body must not be null. encrypted is set only when the Base64 result differs from the old
-         * body.
+         * body must not be null. encrypted is set only when encryption succeeds and the Base64
+         * result differs from the old body.
          */
         public void encryptBody(String alias) {
             String originalBody = body;
-            String encryptedBody = Base64.encodeToString(KeyStoreWrapper.encrypt(alias, body.getBytes()), Base64.DEFAULT);
+            byte[] bodyBytes = body.getBytes();
+            byte[] encryptedBytes = KeyStoreWrapper.encrypt(alias, bodyBytes);
+            String encryptedBody = Base64.encodeToString(encryptedBytes, Base64.DEFAULT);
 
-            if (!originalBody.equals(encryptedBody)) {
+            if (encryptedBytes != bodyBytes && !originalBody.equals(encryptedBody)) {
                 body = encryptedBody;
                 encrypted = true;
             }
