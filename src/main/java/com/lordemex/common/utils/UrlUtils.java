@@ -22,15 +22,15 @@ public class UrlUtils {
     Map<String, String> params = null;
 
     // Fallback for a URI whose parsed query is empty: the raw string is split by hand and values
-    // stay undecoded. Each pair must contain "=".
+    // stay undecoded. A pair without "=" gets an empty value.
     if (TextUtils.isEmpty(uri.getQuery())) {
       String[] uriWithQuery = uri.toString().split("\\?");
       if (uriWithQuery.length == 2) {
         String[] parameters = uriWithQuery[1].split("&");
         params = new HashMap<>();
         for (String parameter : parameters) {
-          String[] entry = parameter.split("=");
-          params.put(entry[0], entry[1]);
+          String[] entry = parameter.split("=", 2);
+          params.put(entry[0], entry.length > 1 ? entry[1] : "");
         }
       }
     } else {
