@@ -41,11 +41,16 @@ public class SessionValidator {
     private static void invalidateSession(final String docId, int delay){
         // Removal runs on the main looper whatever thread validated. removeSession takes the class
         // lock itself.
+        final String token = mSessionTokens.get(docId);
         Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                removeSession(docId);
+                synchronized (SessionValidator.class) {
+                    if (token != null && token.equals(mSessionTokens.get(docId))) {
+                        removeSession(docId);
+                    }
+                }
             }
         }, delay);
     }
