@@ -18,7 +18,11 @@ public class ErrorHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread t, Throwable e) {
-        for (Thread.UncaughtExceptionHandler handler: nextHandlers) {
+        List<Thread.UncaughtExceptionHandler> handlers;
+        synchronized (ErrorHandler.class) {
+            handlers = new ArrayList<>(nextHandlers);
+        }
+        for (Thread.UncaughtExceptionHandler handler: handlers) {
             try {
                 handler.uncaughtException(t, e);
             } catch(Throwable e2) {
