@@ -5,10 +5,12 @@ import android.os.Build;
 import dalvik.system.PathClassLoader;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Reaches into non-public fields and methods of the platform's dex class loading through
@@ -74,15 +76,21 @@ public class FrameworkHack {
         }
         makeDexElements.setAccessible(true);
 
-        // Invoke the makeDexElements method. An empty list is passed as the 3rd parameter on API 19+.
+        // Invoke the makeDexElements method. A list collecting load errors is passed as the 3rd parameter on API 19+.
+        ArrayList<IOException> suppressedExceptions = new ArrayList<>();
         Object elements = (updateNumber != 0) ? makeDexElements.invoke(null, list, virtualFolder,
-                new ArrayList<>()) : makeDexElements.invoke(null,
+                suppressedExceptions) : makeDexElements.invoke(null,
                 list, virtualFolder);
+        for (IOException e : suppressedExceptions) {
+            Utils.logD(TAG, "Failed to load dex element: " + e);
+        }
 
         // Fill the array with the list.
-        for (int i = 0; i < addElementsSize; ++i) {
+        int loadedSize = Array.getLength(elements);
+        for (int i = 0; i < loadedSize; ++i) {
             Array.set(newDexElements, originalLength + i, Array.get(elements, i));
         }
+        newDexElements = Arrays.copyOf((Object[]) newDexElements, originalLength + loadedSize);
 
         // Stores the combined array back into the field of the live path list, so the class loader
         // sees the appended files.
