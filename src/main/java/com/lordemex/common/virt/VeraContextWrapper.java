@@ -225,7 +225,8 @@ public class VeraContextWrapper extends ContextWrapper {
 		Utils.logCall(TAG);
 		// Prefixes the name with getAppName(). For example, getAppName() returning "a" and name
 		// "data.db" gives "a_data.db".
-		String dbName = VirtProcessManager.getAppName() + "_" + name;
+		String dbName = name.indexOf(File.separatorChar) >= 0 ? name
+				: VirtProcessManager.getAppName() + "_" + name;
 		return super.openOrCreateDatabase(dbName, mode, factory);
 	}
 
@@ -233,9 +234,10 @@ public class VeraContextWrapper extends ContextWrapper {
 	public SQLiteDatabase openOrCreateDatabase(String name, int mode,
 			SQLiteDatabase.CursorFactory factory, DatabaseErrorHandler errorHandler) {
 		Utils.logCall(TAG);
-		// This overload passes the name unchanged, so for the same name it reaches a different
-		// database than the three-argument overload.
-		return super.openOrCreateDatabase(name, mode, factory, errorHandler);
+		// Prefixes the name with getAppName(), like the three-argument overload.
+		String dbName = name.indexOf(File.separatorChar) >= 0 ? name
+				: VirtProcessManager.getAppName() + "_" + name;
+		return super.openOrCreateDatabase(dbName, mode, factory, errorHandler);
 	}
 
 	@Override
@@ -599,15 +601,14 @@ public class VeraContextWrapper extends ContextWrapper {
 		// Logs the full stack on every registration.
 		Utils.printFullStackTrace();
 		
-		// Registration goes to the getApplication() object, while unregisterComponentCallbacks
-		// goes to the base context.
+		// Registration and unregisterComponentCallbacks both go to the getApplication() object.
 		VirtProcessManager.getApplication().registerComponentCallbacks(callback);
 	}
 
 	@Override
 	public void unregisterComponentCallbacks(ComponentCallbacks callback) {
 		Utils.logCall(TAG);
-		super.unregisterComponentCallbacks(callback);
+		VirtProcessManager.getApplication().unregisterComponentCallbacks(callback);
 	}
 
 	@Override
