@@ -124,7 +124,7 @@ public class VeraResources extends Resources
     public CharSequence getText(int id, CharSequence def) {
 		Utils.logCall(TAG);
 		try {
-			return super.getText(id, def);
+			return super.getText(id);
 		} catch (NotFoundException e) {
 			return this.local.getResources().getText(id, def);
 		}
