@@ -55,7 +55,8 @@ public class VirtProcessManager extends ProcessManager {
         public Intent create(Context context, Class<?> hostActivity, File file) {
             Intent intent = new Intent(context, hostActivity);
             intent.setAction(Intent.ACTION_VIEW);
-            String ext = MimeTypeMap.getFileExtensionFromUrl(file.getName());
+            int dot = file.getName().lastIndexOf('.');
+            String ext = dot < 0 ? null : file.getName().substring(dot + 1);
             String type = ext == null ? null : MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext.toLowerCase());
             intent.setDataAndType(Uri.fromFile(file), type);
             return intent;
