@@ -47,7 +47,14 @@ public class Context {
      */
     public Context(File contextFile) throws FileNotFoundException {
         FileReader reader = new FileReader(contextFile);
-        setContext(new Gson().fromJson(reader, Context.class));
+        try {
+            setContext(new Gson().fromJson(reader, Context.class));
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     /**
