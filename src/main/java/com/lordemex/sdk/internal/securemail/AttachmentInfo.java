@@ -66,11 +66,21 @@ public class AttachmentInfo {
 
 
   /**
-   * Falls back to the identity hash when attachmentId is null.
+   * Hashes attachmentId without regard to case, joined to "" first as in equals.
    */
   @Override
   public int hashCode() {
-    return attachmentId != null ? attachmentId.hashCode() : super.hashCode();
+    return caseInsensitiveHash("" + attachmentId);
+  }
+
+  private static int caseInsensitiveHash(String s) {
+    int h = 0;
+    for (int i = 0; i < s.length(); ) {
+      int cp = s.codePointAt(i);
+      h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
+      i += Character.charCount(cp);
+    }
+    return h;
   }
 
   /**
