@@ -40,7 +40,13 @@ public class MailHeaders {
 
     @Override
     public int hashCode() {
-      return address.hashCode();
+      int h = 0;
+      for (int i = 0; i < address.length(); ) {
+        int cp = address.codePointAt(i);
+        h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
+        i += Character.charCount(cp);
+      }
+      return h;
     }
     /**
      * Equality uses only address, ignoring case. displayName is not compared.
