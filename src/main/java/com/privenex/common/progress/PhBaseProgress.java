@@ -139,6 +139,7 @@ public abstract class PhBaseProgress extends DialogFragment{
 	 * The string-id message is applied first so that mStrMsg, when set, overrides it.
 	 */
 	protected void onLocaleChanged(){
+		if(mTitleId > 0) mStrTitle = getActivity().getString(mTitleId);
 		if(mStrTitle != null){
 			if(CMModelDefine.B.USE_CUSTOM_DIALOG())
 				mCustomTitle.setText(mStrTitle);
