@@ -192,8 +192,9 @@ public class ShareView {
 		mNeedToCreateFile = true;
 		String fileName = file.getName();
 		// Keeps everything before the last dot, e.g. "a.v2.docx" becomes "a.v2.pdf". A name with
-		// no dot makes substring throw StringIndexOutOfBoundsException.
-		String shareName = fileName.substring(0, fileName.lastIndexOf('.')) + ".pdf";
+		// no dot keeps the whole name.
+		int dotIndex = fileName.lastIndexOf('.');
+		String shareName = (dotIndex < 0 ? fileName : fileName.substring(0, dotIndex)) + ".pdf";
 		mShareFilePath = mShareFolder.getAbsolutePath() + PLFile.separator + shareName;
 
 		if (B2BConfig.isBlackBerryApp() == true)
