@@ -109,8 +109,16 @@ public class PhBaseMedia {
             SdkInterface.sObject = null;
         } else {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(filePath);
-            bitmap = retriever.getFrameAtTime();
+            try {
+                retriever.setDataSource(filePath);
+                bitmap = retriever.getFrameAtTime();
+            } finally {
+                try {
+                    retriever.release();
+                } catch (Exception e) {
+                    CMLog.trace(e.getStackTrace());
+                }
+            }
         }
 
         // A missing frame is only logged; the user gets no toast on this path.
