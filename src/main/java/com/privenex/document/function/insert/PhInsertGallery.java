@@ -290,11 +290,12 @@ public class PhInsertGallery extends PhBaseMedia implements PhFuntionable {
     private String copyAbsolutePathImageToInternalStorage(Uri uri, String mimeType) {
         PLFileOutputStream os = null;
         InputStream is = null;
+        Cursor cursor = null;
 
         try {
             String[] columns = { MediaStore.Images.Media.DATA };
             ContentResolver contentResolver = mContext.getContentResolver();
-            Cursor cursor = contentResolver.query(uri, columns, null, null, null);
+            cursor = contentResolver.query(uri, columns, null, null, null);
             if(cursor == null) {
                 CMLog.e(TAG, "[copyAbsolutePathImageToInternalStorage] cursor == null");
                 return null;
@@ -348,6 +349,7 @@ public class PhInsertGallery extends PhBaseMedia implements PhFuntionable {
         }
         finally {
             try {
+                if (cursor != null) cursor.close();
                 if (is != null) is.close();
                 if (os != null) os.close();
             } catch (Exception e) {
