@@ -60,8 +60,17 @@ public class PhInsertVideo extends PhBaseMedia implements PhFuntionable {
 
             // A frame taken from the recorded file serves as the thumbnail for the inserted video.
             MediaMetadataRetriever mediaMetaDataRetriever = new MediaMetadataRetriever();
-            mediaMetaDataRetriever.setDataSource(mVideoFilePath);
-            Bitmap bitmap = mediaMetaDataRetriever.getFrameAtTime();
+            Bitmap bitmap;
+            try {
+                mediaMetaDataRetriever.setDataSource(mVideoFilePath);
+                bitmap = mediaMetaDataRetriever.getFrameAtTime();
+            } finally {
+                try {
+                    mediaMetaDataRetriever.release();
+                } catch (Exception e) {
+                    CMLog.trace( e.getStackTrace() );
+                }
+            }
             if(bitmap == null) {
                 CMLog.e(TAG, "[onResult] bitmap == null.");
                 return;
