@@ -44,12 +44,13 @@ public class SecInsertGallery extends PhInsertGallery {
 
     @Override
     public void onResult(Intent intent){
-        // mIsSecGallery is never reset, so every later result on this instance takes the popup
-        // path.
+        // mIsSecGallery is cleared once the popup result is handled, so later results on this
+        // instance take the regular path.
         if(!mIsSecGallery) {
             super.onResult(intent);
             return;
         }
+        mIsSecGallery = false;
 
         // After the popup returns, the regular picker is started only if an image-pick handler is
         // now enabled.
