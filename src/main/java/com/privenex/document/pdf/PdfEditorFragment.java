@@ -1627,7 +1627,8 @@ public class PdfEditorFragment extends EvBaseViewerFragment implements EvListene
 
                 long color = mFillColorSelection.getColor();
 
-                currItem.fillColor = color;
+                if ( currItem != null )
+                    currItem.fillColor = color;
                 mEvInterface.ISetFillColor( (int)color );
 
                 if ( currItem != null )
@@ -1646,11 +1647,11 @@ public class PdfEditorFragment extends EvBaseViewerFragment implements EvListene
         mPenMode = 14;
         mEvInterface.ICreatePDFStickyNote(mPosX, mPosY);
 
-        mIsShowAnnot = true;
         mIsShowLastAnnot = mIsShowAnnot;
+        mIsShowAnnot = true;
         mEvInterface.IAnnotationShow(mIsShowAnnot);
 
-        if ( !mIsShowAnnot ){
+        if ( mIsShowLastAnnot != mIsShowAnnot ){
             onCreatePageThumbnailList();
         }
     }
@@ -1706,14 +1707,14 @@ public class PdfEditorFragment extends EvBaseViewerFragment implements EvListene
                 currItem = null;
 
                 // closes the IME shortly after the memo dialog
-                Timer timer = new Timer();
-                TimerTask task = new TimerTask() {
-                    @Override
-                    public void run() {
-                        ImmManager.hideDisposableIme(getActivity());
-                    }
-                };
-                timer.schedule(task, 100);
+                if ( mHandler != null ) {
+                    mHandler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            ImmManager.hideDisposableIme(getActivity());
+                        }
+                    }, 100);
+                }
             }
         }else {
             if ( mAnnotation != null && mAnnotation.getVisibility() == View.VISIBLE )
@@ -2737,7 +2738,7 @@ public class PdfEditorFragment extends EvBaseViewerFragment implements EvListene
                         String timeString;
                         String formatString = a_pdfAnnotItem.szEditTextFormat;
                         if (TextUtils.isEmpty(formatString)) {
-                            timeString = new SimpleDateFormat("yyyy.mm.dd", Locale.getDefault()).format(calendar.getTime());
+                            timeString = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(calendar.getTime());
                         } else {
                             if(formatString.contains("tt")) formatString = formatString.replace("tt","a");
                             final StringBuilder stringBuilder = new StringBuilder();
