@@ -813,6 +813,8 @@ class ConditionalFormatImpl extends ConditionalFormatAPI {
             mConditionalFormatInfo.pCFList[i].cellValueBaseProperty.databarCustomAttr.nNegativeAxisColor = objSheetCFS.pCFList[i].cellValueBaseProperty.databarCustomAttr.nNegativeAxisColor;
             mConditionalFormatInfo.pCFList[i].cellValueBaseProperty.databarCustomAttr.nNegativeBorderColor = objSheetCFS.pCFList[i].cellValueBaseProperty.databarCustomAttr.nNegativeBorderColor;
             mConditionalFormatInfo.pCFList[i].cellValueBaseProperty.databarCustomAttr.nNegativeFillColor = objSheetCFS.pCFList[i].cellValueBaseProperty.databarCustomAttr.nNegativeFillColor;
+            mConditionalFormatInfo.pCFList[i].cellValueBaseProperty.databarCustomAttr.szCFRuleValueMin = objSheetCFS.pCFList[i].cellValueBaseProperty.databarCustomAttr.szCFRuleValueMin;
+            mConditionalFormatInfo.pCFList[i].cellValueBaseProperty.databarCustomAttr.szCFRuleValueMax = objSheetCFS.pCFList[i].cellValueBaseProperty.databarCustomAttr.szCFRuleValueMax;
 
             mConditionalFormatInfo.pCFList[i].cellValueBaseProperty.iconsetCustomAttr.nIconType = objSheetCFS.pCFList[i].cellValueBaseProperty.iconsetCustomAttr.nIconType;
             mConditionalFormatInfo.pCFList[i].cellValueBaseProperty.iconsetCustomAttr.nCfvoType1 = objSheetCFS.pCFList[i].cellValueBaseProperty.iconsetCustomAttr.nCfvoType1;
@@ -992,6 +994,7 @@ class ConditionalFormatImpl extends ConditionalFormatAPI {
         evCF.expressionProperty.nTextColor = srcCF.expressionProperty.nTextColor;
         evCF.expressionProperty.nFillColor = srcCF.expressionProperty.nFillColor;
         evCF.expressionProperty.nBorderColor = srcCF.expressionProperty.nBorderColor;
+        evCF.expressionProperty.szCFRuleExpression = srcCF.expressionProperty.szCFRuleExpression;
 
         return evCF;
     }
