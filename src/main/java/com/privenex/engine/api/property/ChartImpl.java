@@ -204,11 +204,11 @@ class ChartImpl extends ChartAPI {
         // The series list is cleared on every call. getChartRawData fills strSerialName, not this
         // field.
         mChartInfo.serialData = null;		//		3. Series Name List
-        // Worked numbers: nRowCount 3 and nLTCol 1 give 4 rows; nRBCol 5 and nLTRow 2 give 5 - 2 +
+        // Worked numbers: nRowCount 3 and nLTRow 1 give 4 rows; nRBCol 5 and nLTCol 2 give 5 - 2 +
         // 1 = 4 columns. The size fields are combined exactly as named here, so changing either
         // formula changes the reported grid size.
-        mChartInfo.nRowCount = size.nRowCount + size.nLTCol;
-        mChartInfo.nColCount = size.nRBCol  - size.nLTRow + 1;
+        mChartInfo.nRowCount = size.nRowCount + size.nLTRow;
+        mChartInfo.nColCount = size.nRBCol  - size.nLTCol + 1;
 
         mChartInfo.nChartType = data.nMainType;		//	1. Chart Type
         mChartInfo.nSeriesIn = data.bSeriesInRows;		//	2. Series In
