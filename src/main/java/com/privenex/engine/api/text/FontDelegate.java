@@ -239,7 +239,7 @@ class FontDelegate extends BaseEngineAPI
 		// toggled.
 		if ((nCurFontAtt & 0x4000) != 0)
 		{
-			fontInfo.fontAtt.nMaskFontAtt |= 0x100;
+			fontInfo.fontAtt.nMaskFontAtt |= 2097152;
 			fontInfo.fontAtt.nFontAtt &= ~0x4000;
 		}
 
