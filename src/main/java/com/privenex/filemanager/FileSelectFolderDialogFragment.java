@@ -348,6 +348,7 @@ public class FileSelectFolderDialogFragment extends DialogFragment implements Ad
 
         m_CurrentPath = path;
         m_oFolderPathListAdapter.clear();
+        m_oFolderPathListAdapter.notifyDataSetChanged();
 
         PLFile parent = new PLFile(path);
         if(!parent.exists())
@@ -664,6 +665,7 @@ public class FileSelectFolderDialogFragment extends DialogFragment implements Ad
         if(bExist)
         {
             onToastText(getActivity().getResources().getString(R.string.filemanager_file_exist_error_msg));
+            return;
         }
         if(makeNewFolder(getActivity(),folderName)) {
             m_oFolderPathListAdapter.notifyDataSetChanged();
