@@ -1481,7 +1481,8 @@ public class EvNative implements E.EV_GUI_EVENT {
 
 	private void OnTrackReviewModeInfo(int data1)
 	{
-		mWordListener.onTrackReviewModeInfo(data1);
+		if (mWordListener != null)
+			mWordListener.onTrackReviewModeInfo(data1);
 	}
 
     private void OnSetAnnotation(int a_dummy, EV.PDF_ANNOT_ITEM a_curannoinfo, boolean s)
@@ -1671,7 +1672,7 @@ public class EvNative implements E.EV_GUI_EVENT {
 
     private void OnPDFHyperLink(String a_szURILink, int a_nPageNo, int a_nLeft, int a_nTop, int a_nRight)
     {
-    	mEvPdfViewerListener.OnPDFHyperLink(a_szURILink, a_nPageNo, a_nLeft, a_nTop, a_nRight);
+    	if (mEvPdfViewerListener != null) mEvPdfViewerListener.OnPDFHyperLink(a_szURILink, a_nPageNo, a_nLeft, a_nTop, a_nRight);
     }
 
     /** @Method			:	OnPDFAnnotationCount
@@ -1681,7 +1682,10 @@ public class EvNative implements E.EV_GUI_EVENT {
 
     private int OnPDFAnnotationCount(int a_nPageIndex)
     {
-        return mEvPdfAnnotListener.OnPDFAnnotationCount(a_nPageIndex);
+        if (mEvPdfAnnotListener != null)
+            return mEvPdfAnnotListener.OnPDFAnnotationCount(a_nPageIndex);
+
+        return 0;
     }
 
 
@@ -1696,12 +1700,14 @@ public class EvNative implements E.EV_GUI_EVENT {
 
     private void OnPDFCantThumbnail()
     {
-        mEvPdfViewerListener.OnPDFCantThumbnail();
+        if (mEvPdfViewerListener != null)
+            mEvPdfViewerListener.OnPDFCantThumbnail();
     }
 
     private void OnPDFUndoRedoResult(int a_nError, int[] a_item)
     {
-        mEvPdfViewerListener.OnPDFUndoRedoResult( a_nError, a_item );
+        if (mEvPdfViewerListener != null)
+            mEvPdfViewerListener.OnPDFUndoRedoResult( a_nError, a_item );
     }
 
     /**
@@ -1814,7 +1820,8 @@ public class EvNative implements E.EV_GUI_EVENT {
 	
 	private void OnPPTSlideHideCheck(boolean hidden)
 	{
-		mEvPptListener.OnPPTSlideHideCheck(hidden);
+		if (mEvPptListener != null)
+			mEvPptListener.OnPPTSlideHideCheck(hidden);
 	}
 	
 	private void OnSheetInsertTableRowCol(int nInsertTableRowCol)
@@ -2271,7 +2278,7 @@ public class EvNative implements E.EV_GUI_EVENT {
 			ParcelFileDescriptor pfd = mContext.getContentResolver().openFileDescriptor(uri, strMode);
 			if(pfd != null){
 				// 엔진이 이 경로로 파일을 열기 때문에 디스크립터는 닫지 않는다.
-				strUserFile = "/proc/self/fd/" + pfd.getFd();
+				strUserFile = "/proc/self/fd/" + pfd.detachFd();
 			}
 			else{
 				strUserFile = "";
