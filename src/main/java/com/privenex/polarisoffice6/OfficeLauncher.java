@@ -633,12 +633,27 @@ public class OfficeLauncher extends BaseActivity{
 
 			// Query display name and size of the shared content.
 			Cursor cursor = getContentResolver().query(uri, null, null, null, null);
-			int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-			int sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE);
-			cursor.moveToFirst();
-			long size = cursor.getLong(sizeIndex);
-			String fileNameWithExt = cursor.getString(nameIndex);
-			cursor.close();
+			long size = -1L;
+			String fileNameWithExt = "";
+			if (cursor != null) {
+				try {
+					int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+					int sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE);
+					if (cursor.moveToFirst()) {
+						if (sizeIndex >= 0 && !cursor.isNull(sizeIndex))
+							size = cursor.getLong(sizeIndex);
+						if (nameIndex >= 0 && cursor.getString(nameIndex) != null)
+							fileNameWithExt = cursor.getString(nameIndex);
+					}
+				} finally {
+					cursor.close();
+				}
+			}
+
+			if (extension == null && fileNameWithExt.lastIndexOf('.') >= 0)
+				extension = fileNameWithExt.substring(fileNameWithExt.lastIndexOf('.') + 1);
+			if (TextUtils.isEmpty(extension))
+				return null;
 
 			// An empty file whose name ends with "ppt" is handled as a pptx.
 			if (size == 0 && fileNameWithExt.endsWith("ppt"))
