@@ -218,6 +218,7 @@ public class OfficeView extends RelativeLayout implements FragmentTransactionInt
 
 		mOpenType = 0;
 		mFilePath = filePath;
+		mFileUri = null;
 		mRequestCode = requestCode;
 		mAct = (Activity)actObj;
 
@@ -979,12 +980,21 @@ public class OfficeView extends RelativeLayout implements FragmentTransactionInt
 	@Override
 	protected void finalize() throws Throwable {
 		super.finalize();
-		mOfficeView = null;
+		if (mOfficeView == this) {
+			mOfficeView = null;
+		}
 
 		if (officeFragment != null) {
-			officeFragment.finish();
-			mAct.getFragmentManager().beginTransaction().remove(officeFragment).commitAllowingStateLoss();
+			final ActivityFragment fragment = officeFragment;
+			final Activity act = mAct;
 			officeFragment  = null;
+			act.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					fragment.finish();
+					act.getFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+				}
+			});
 		}
 	}
 
