@@ -6,8 +6,10 @@ import com.privenex.office.evengine.EvInterface;
 import com.privenex.porting.PLFile;
 import com.privenex.sdk.ISecureFile;
 
+import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.security.InvalidKeyException;
 
 public abstract class CipherModule implements ISecureFile{
@@ -162,16 +164,18 @@ public abstract class CipherModule implements ISecureFile{
 
         init( mode );
 
+        FileInputStream in = null;
+        FileOutputStream output = null;
         try {
 
-            FileInputStream in = new FileInputStream( inFilePath );
+            in = new FileInputStream( inFilePath );
             PLFile out = new PLFile( outFilePath );
 
             if(out.exists() == true) {
                 out.delete();
             }
 
-            FileOutputStream output = new FileOutputStream( out );
+            output = new FileOutputStream( out );
 
             byte[] buffer = new byte[1024 * 4];
 
@@ -200,6 +204,20 @@ public abstract class CipherModule implements ISecureFile{
             doFinal();
 
         } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeQuietly( in );
+            closeQuietly( output );
+        }
+    }
+
+    private static void closeQuietly( Closeable c ) {
+        if( c == null ) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
