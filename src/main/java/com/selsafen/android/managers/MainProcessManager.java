@@ -519,7 +519,9 @@ public class MainProcessManager extends ProcessManager implements ISessionTimeou
 
     public boolean hasDefaultHtmlViewer() {
         // The system chooser resolving means the user has set no default viewer.
-        return !"com.android.internal.app.ResolverActivity".equals(getDefaultHtmlViewer().activityInfo.name);
+        ResolveInfo resolveInfo = getDefaultHtmlViewer();
+
+        return resolveInfo != null && !"com.android.internal.app.ResolverActivity".equals(resolveInfo.activityInfo.name);
     }
 
     private ResolveInfo getDefaultHtmlViewer() {
