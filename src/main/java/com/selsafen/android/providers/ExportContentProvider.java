@@ -132,7 +132,7 @@ public class ExportContentProvider extends ContentProvider {
         }
         final ParcelFileDescriptor[] pipe;
         try {
-            pipe = ParcelFileDescriptor.createPipe();
+            pipe = ParcelFileDescriptor.createReliablePipe();
         } catch (IOException e) {
             throw new FileNotFoundException(e.getMessage());
         }
@@ -150,6 +150,10 @@ public class ExportContentProvider extends ContentProvider {
                     }
                 } catch (IOException | RuntimeException e) {
                     Utils.logE(TAG, "export of " + path + " stopped: " + e.getMessage());
+                    try {
+                        pipe[1].closeWithError("export stopped: " + e.getMessage());
+                    } catch (IOException ignored) {
+                    }
                 } finally {
                     try {
                         out.close();
