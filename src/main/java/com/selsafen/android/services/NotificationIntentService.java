@@ -213,7 +213,15 @@ public class NotificationIntentService extends IntentService
             String command = "logcat -d -v threadtime -f" + logFile.getAbsolutePath();
             // If exec or waitFor fails, the failure is only logged and whatever the file holds is
             // still protected.
-            Runtime.getRuntime().exec(command).waitFor();
+            Process process = Runtime.getRuntime().exec(command);
+            try
+            {
+                process.waitFor();
+            }
+            finally
+            {
+                process.destroy();
+            }
         }
         catch(IOException exception)
         {
