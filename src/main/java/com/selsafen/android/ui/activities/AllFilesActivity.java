@@ -97,7 +97,8 @@ public class AllFilesActivity extends Activity
             if (TextUtils.isEmpty (name))
             {
                 // As a secondary fallback try get file name from URI.
-                name = source.getLastPathSegment().trim();
+                String segment = source.getLastPathSegment();
+                name = segment == null ? null : segment.trim();
 
                 // The extension is appended only when the name lacks it, compared
                 // case-insensitively. For example, "report" with application/pdf becomes
