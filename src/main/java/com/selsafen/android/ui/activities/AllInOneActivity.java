@@ -65,6 +65,12 @@ public class AllInOneActivity extends VeraActivity<AuthenticatedActivityHelper> 
         super.onNewIntent(intent);
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(SELECTED_TAB_KEY, mSelectedTabTag);
+    }
+
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,7 +114,8 @@ public class AllInOneActivity extends VeraActivity<AuthenticatedActivityHelper> 
 
     /**
      * This is called once per activity instance from onResume, after the registration and login
-     * checks pass. A null, MAILS_TAB_TAG or unrecognised tag selects the secure mail tab.
+     * checks pass. A null, MAILS_TAB_TAG or unrecognised tag selects the secure mail tab, or the
+     * secure docs tab when the mail feature is off.
      */
     private void initActionBar() {
         ActionBar ab = getSupportActionBar();
@@ -124,7 +131,7 @@ public class AllInOneActivity extends VeraActivity<AuthenticatedActivityHelper> 
         secureMailTab.setVisibility(showSecureMailTab);
 
         tabs.setOnCheckedChangeListener(OnTabSelected);
-        int btnId = R.id.tab_secure_mail;
+        int btnId = showSecureMailTab == View.VISIBLE ? R.id.tab_secure_mail : R.id.tab_secure_docs;
 
         if (mSelectedTabTag != null) {
             switch (mSelectedTabTag) {
@@ -361,6 +368,7 @@ public class AllInOneActivity extends VeraActivity<AuthenticatedActivityHelper> 
             switch (checkedId) {
                 case R.id.tab_secure_mail:
                     getSupportActionBar().setTitle("Secured Mail");
+                    mSelectedTabTag = MAILS_TAB_TAG;
                     fragment = getSupportFragmentManager()
                             .findFragmentByTag(SecureMailsListFragment.class.getName());
                     if (fragment == null) {
@@ -369,6 +377,7 @@ public class AllInOneActivity extends VeraActivity<AuthenticatedActivityHelper> 
                     break;
                 case R.id.tab_secure_docs:
                     getSupportActionBar().setTitle("Secured Files");
+                    mSelectedTabTag = DOCUMENTS_TAB_TAG;
                     fragment = getSupportFragmentManager()
                             .findFragmentByTag(SecuredDocsFragment.class.getName());
                     if (fragment == null) {
@@ -377,6 +386,7 @@ public class AllInOneActivity extends VeraActivity<AuthenticatedActivityHelper> 
                     break;
                 case R.id.tab_favorites:
                     getSupportActionBar().setTitle("Favorites");
+                    mSelectedTabTag = FAVORITES_TAB_TAG;
                     fragment = getSupportFragmentManager()
                             .findFragmentByTag(FavoriteDocsFragment.class.getName());
                     if (fragment == null) {
@@ -385,6 +395,7 @@ public class AllInOneActivity extends VeraActivity<AuthenticatedActivityHelper> 
                     break;
                 case R.id.tab_notifications:
                     getSupportActionBar().setTitle("Notifications");
+                    mSelectedTabTag = NOTIFICATIONS_TAB_TAG;
                     fragment = getSupportFragmentManager()
                             .findFragmentByTag(NotificationsFragment.class.getName());
                     if (fragment == null) {
