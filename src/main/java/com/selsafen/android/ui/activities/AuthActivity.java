@@ -447,6 +447,11 @@ public abstract class AuthActivity extends VeraActivity<EnrollmentHelper> implem
             mAuthUrl += String.format("&partnerAuthUrl=%s", partnerAuthUrl);
 
             String partnerAuthToken = getCredsForPartnerAuth(trustedIdentity);
+            try {
+                partnerAuthToken = URLEncoder.encode(partnerAuthToken, "utf-8");
+            } catch (UnsupportedEncodingException e) {
+                Utils.logE(e);
+            }
             mAuthUrl += String.format("&partnerAuthToken=%s", partnerAuthToken);
         }
 
@@ -990,7 +995,6 @@ public abstract class AuthActivity extends VeraActivity<EnrollmentHelper> implem
                     UserRecoverableAuthException recoverableEx = (UserRecoverableAuthException) error;
                     AuthActivity.this.startActivityForResult(recoverableEx.getIntent(), REGISTER_GOOGLE);
                 } else {
-                    sendTokenToJS("");
                     error.printStackTrace();
                 }
             }
@@ -1039,6 +1043,9 @@ public abstract class AuthActivity extends VeraActivity<EnrollmentHelper> implem
                 } else {
                     Utils.logV(TAG, "Features Tour has not been completed, assuming new install");
                     createSampleDocIfMaster(identity);
+                    if (!identity.isMaster()) {
+                        createDocCompleted(identity);
+                    }
                 }
 
             } else {
