@@ -345,7 +345,10 @@ public class ChangeOwnershipActivity extends
 				// The policies from the document access response replace those in the key
 				// response. The offline decision and the cached values then follow them.
 				keyResponse.policies = response.policies;
-				processKeyResponse(keyResponse);
+				EncryptionKeysCallback.super.onCompleted(keyResponse);
+				if (keyFailed) {
+					return;
+				}
 				ChangeOwnershipActivity.this.setResult(RESULT_OK);
 				Toast.makeText(ChangeOwnershipActivity.this, R.string.change_ownership_success, Toast.LENGTH_SHORT).show();
 				ChangeOwnershipActivity.this.finish();
@@ -399,7 +402,7 @@ public class ChangeOwnershipActivity extends
                 // A null constraint yields empty results, so publishResults clears the list. An
                 // empty string matches every item.
                 if (constraint != null) {
-                    suggestions.clear();
+                    suggestions = new ArrayList<Grantable>();
 
                     for (Grantable grantable : itemsAll) {
                         String resName = grantable.getResourceName();
@@ -466,6 +469,8 @@ public class ChangeOwnershipActivity extends
 	};
 
 	private class GetEncryptionKeysCallbackProcess extends IServiceManager.GetEncryptionKeysCallback {
+
+		protected boolean keyFailed = false;
 
 		public GetEncryptionKeysCallbackProcess() {
 			super(mIdentity);
@@ -535,6 +540,9 @@ public class ChangeOwnershipActivity extends
             // If there is an offline key, then the keyConnector policies should be updated as well
             if (response.policies.allowsOffline() && EncryptionManager.getInstance().hasEncryptionKey(mIdentity, docId)) {
                 PolicyManager.getInstance().setPolicies(getIdentity(), response.docId, response.policies);
+                ChangeOwnershipActivity.this.setResult(RESULT_OK);
+                Toast.makeText(ChangeOwnershipActivity.this, R.string.change_ownership_success, Toast.LENGTH_SHORT).show();
+                ChangeOwnershipActivity.this.finish();
             } else {
                 onFailed(error);
             }
@@ -542,11 +550,14 @@ public class ChangeOwnershipActivity extends
 
         @Override
         public void onFailed(VolleyError error) {
-            // This only clears the stored key. It shows no message and does not finish the
-            // activity.
+            // This clears the stored key, shows a message and finishes the activity.
+            keyFailed = true;
             if (docId != null) {
                 EncryptionManager.getInstance().clearEncryptionKey(getIdentity(), docId);
             }
+            Toast.makeText(ChangeOwnershipActivity.this, R.string.change_ownership_doc_update_failed, Toast.LENGTH_SHORT).show();
+            ChangeOwnershipActivity.this.setResult(RESULT_CANCELED);
+            ChangeOwnershipActivity.this.finish();
         }
 	}
 }
