@@ -639,6 +639,7 @@ public abstract class DecryptCommonActivtiy extends BaseActivity<ThirdPartyAppAc
 
             byte[] longKey = Base64.decode(keyResponse.key, Base64.DEFAULT);
             if (longKey.length != 32 && longKey.length != 64) {
+                EncryptionManager.getInstance().clearEncryptionKey(getIdentity(), docId);
                 onFailed(new VolleyError(new RuntimeException(String.format("Key length is odd: %d", longKey.length))));
                 formatOK = false;
             }
