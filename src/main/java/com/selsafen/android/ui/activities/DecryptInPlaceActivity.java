@@ -270,12 +270,14 @@ public class DecryptInPlaceActivity extends DecryptCommonActivtiy {
         if (shouldImport) {
             // File must be imported to the internal directory before we can proceed
             File finalFile = FilesManager.getInstance().getProtectedFile(mIdentity, file.getName(), mDocMetadata);
-            // If the rename fails, mLocalFile keeps its earlier value and the document continues
-            // from there.
+            // If the rename fails, the general error is shown and the document is not opened.
             if (file.renameTo(finalFile))
                 mLocalFile = finalFile;
-            else
+            else {
                 Utils.logE(TAG, String.format("Unable to rename  '%s' to '%s'", file, finalFile));
+                showGeneralError();
+                return;
+            }
 
             // Cache the shell of the document if necessary
             mDocModel = DocumentsManager.getInstance().getSecuredDoc(mDocMetadata.docId);
@@ -622,6 +624,11 @@ public class DecryptInPlaceActivity extends DecryptCommonActivtiy {
                                 // Each remaining target gets its own intent pinned to its package;
                                 // the first becomes the chooser's main intent and the rest are
                                 // passed as initial intents.
+                                if (copiedIntents.isEmpty()) {
+                                    Toast.makeText(DecryptInPlaceActivity.this, "No target application found", Toast.LENGTH_LONG).show();
+                                    finish();
+                                    return;
+                                }
                                 share = Intent.createChooser(copiedIntents.remove(0), "Share");
                                 share.putExtra(Intent.EXTRA_INITIAL_INTENTS, copiedIntents.toArray(new Parcelable[0]));
                                 startActivity(share);
@@ -752,6 +759,10 @@ public class DecryptInPlaceActivity extends DecryptCommonActivtiy {
 
             MainProcessManager.getInstance().setLastViewedDocId(mDocMetadata.docId);
 
+            if (mOfflineWatchdogs != null) {
+                for (ConnectivityWatchdog watchdog : mOfflineWatchdogs)
+                    watchdog.finish();
+            }
             mOfflineWatchdogs = new ConnectivityWatchdog[] { new OfflineCloseDocumentWatchdog() };
 
             final String path = ProtectedFile.translateRealPathToVirtual(file.getAbsolutePath());
@@ -1256,14 +1267,14 @@ public class DecryptInPlaceActivity extends DecryptCommonActivtiy {
 
                 // Each overlay is looked up first and added only if absent, because onResume runs
                 // this on every resume of the viewer.
-                InjectableView view = (InjectableView) findViewById(R.id.injectable_view);
+                InjectableView view = (InjectableView) activity.findViewById(R.id.injectable_view);
                 if (view == null) {
                     view = (InjectableView) inflater.inflate(R.layout.view_injectable, null);
                     container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT));
                 }
 
-                View xrayView = findViewById(R.id.xray_view);
+                View xrayView = activity.findViewById(R.id.xray_view);
                 if (xrayView == null) {
                     xrayView = inflater.inflate(R.layout.view_xray, null);
                     // Index childCount - 1 places each view just before the current last child, so
@@ -1271,7 +1282,7 @@ public class DecryptInPlaceActivity extends DecryptCommonActivtiy {
                     container.addView(xrayView, container.getChildCount() - 1);
                 }
 
-                View watermark = findViewById(R.id.watermark_view);
+                View watermark = activity.findViewById(R.id.watermark_view);
                 if (watermark == null) {
                     watermark = inflater.inflate(R.layout.view_watermark, null);
                     container.addView(watermark, container.getChildCount() - 1);
