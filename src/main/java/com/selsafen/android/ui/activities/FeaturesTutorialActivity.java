@@ -77,6 +77,8 @@ public class FeaturesTutorialActivity extends VeraActivity<ActivityHelper>
             public void onPageSelected(int position) {
                 if (position == 4) {
                     mContinueButton.setText("CONTINUE");
+                } else {
+                    mContinueButton.setText("SKIP");
                 }
             }
 
