@@ -29,11 +29,11 @@ public class FeedbackActivity extends VeraActivity<ActivityHelper> {
 
     private static final String TAG = "FeedbackActivity";
 
-    private static EditText mFeedbackSubject;
-    private static EditText mFeedbackDescription;
-    private static CheckBox mEnableSendLogs;
-    private static Button mFeedbackCancel;
-    private static Button mFeedbackSend;
+    private EditText mFeedbackSubject;
+    private EditText mFeedbackDescription;
+    private CheckBox mEnableSendLogs;
+    private Button mFeedbackCancel;
+    private Button mFeedbackSend;
 
     private Identity mIdentity;
 
