@@ -75,6 +75,7 @@ public class FileDetailsActivity extends VeraActivity<AuthenticatedActivityHelpe
 	private ListView mListView;
 	private FileDetailsItemAdapter mAdapter;
 	private int mPendingRequestsCount = 0;
+	private String mPreviousDocState;
 
 	@Override
 	public void onCreate(@Nullable final Bundle savedInstanceState)
@@ -215,7 +216,7 @@ public class FileDetailsActivity extends VeraActivity<AuthenticatedActivityHelpe
 		header.setText(text);
 		header.setPadding(20, 20, 20, 20);
 		header.setGravity(Gravity.CENTER_VERTICAL);
-		header.setTextAppearance(getBaseContext(), android.R.attr.textAppearanceMedium);
+		header.setTextAppearance(getBaseContext(), android.R.style.TextAppearance_Medium);
 
 		if (showInfoIcon)
 		{
@@ -483,6 +484,7 @@ public class FileDetailsActivity extends VeraActivity<AuthenticatedActivityHelpe
 					{
 						// The shared details model is changed in place and then sent whole. The
 						// next rebuild reads it back to choose between the lock and unlock titles.
+						mPreviousDocState = mDocDetails.state;
 						mDocDetails.state = "PROTECTOR_LOCKED";
 						// Captured so the callback keeps the identity the request was made with,
 						// even if onResume replaces mIdentity meanwhile.
@@ -510,6 +512,7 @@ public class FileDetailsActivity extends VeraActivity<AuthenticatedActivityHelpe
 					@Override
 					public void onClick(final DialogInterface dialog, final int which)
 					{
+						mPreviousDocState = mDocDetails.state;
 						mDocDetails.state = "PROTECTED";
 						updateUI(false);
 						final Identity identity = mIdentity;
@@ -707,9 +710,9 @@ public class FileDetailsActivity extends VeraActivity<AuthenticatedActivityHelpe
 			{
 				holder.subTitleView.setText(item.getSubTitle());
 			}
-			// Subtitle visibility follows only the enabled flag, so disabled rows never show a
-			// subtitle.
-			holder.subTitleView.setVisibility(item.isEnabled() ? View.VISIBLE : View.GONE);
+			// Subtitle visibility follows the enabled flag and the presence of a subtitle, so
+			// disabled rows never show a subtitle.
+			holder.subTitleView.setVisibility(item.isEnabled() && showSubtitle ? View.VISIBLE : View.GONE);
 
 			// Rows built with icon -1, such as revoke all and lock/unlock, end up here, and a
 			// failed lookup must not break the row.
@@ -965,6 +968,10 @@ public class FileDetailsActivity extends VeraActivity<AuthenticatedActivityHelpe
 		@Override
 		public void onFailed(final VolleyError error)
 		{
+			if (mDocDetails != null)
+			{
+				mDocDetails.state = mPreviousDocState;
+			}
 			handleNetworkError(getIdentity(), error);
 		}
 	}
