@@ -44,6 +44,7 @@ import com.selsafen.android.webserver.HttpService;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -593,7 +594,7 @@ public class MainActivity extends VeraActivity<AuthenticatedActivityHelper> impl
             identities = newSet;
             prefs.edit().putStringSet(PARAM_UPGRADABLE_IDENTITIES, identities).commit();
         } else {
-            identities = prefs.getStringSet(PARAM_UPGRADABLE_IDENTITIES, new ArraySet<String>());
+            identities = new HashSet<>(prefs.getStringSet(PARAM_UPGRADABLE_IDENTITIES, new ArraySet<String>()));
         }
         // Iterate over a copy, since unknown identities are removed from the set
         for (String idName : new ArrayList<>(identities)) {
@@ -609,7 +610,7 @@ public class MainActivity extends VeraActivity<AuthenticatedActivityHelper> impl
                             // Re-read the set from preferences instead of using the one captured
                             // above, because other callbacks or the unknown-identity pass may
                             // already have written a newer set.
-                            Set<String> identities = prefs.getStringSet(PARAM_UPGRADABLE_IDENTITIES, new ArraySet<String>());
+                            Set<String> identities = new HashSet<>(prefs.getStringSet(PARAM_UPGRADABLE_IDENTITIES, new ArraySet<String>()));
                             identities.remove(getIdentity().getId());
                             prefs.edit().putStringSet(PARAM_UPGRADABLE_IDENTITIES, identities).commit();
                         }
