@@ -169,7 +169,7 @@ public class ManageUsersActivity extends VeraActivity<AuthenticatedActivityHelpe
 		tv.setPadding(20, 20, 20, 20);
 		tv.setGravity(Gravity.CENTER_VERTICAL);
 		tv.setTextAppearance(getBaseContext(),
-				android.R.attr.textAppearanceMedium);
+				android.R.style.TextAppearance_Medium);
 		return tv;
 	}
 
@@ -692,7 +692,8 @@ public class ManageUsersActivity extends VeraActivity<AuthenticatedActivityHelpe
 			});
 			CheckBox cb = (CheckBox) v.findViewById(R.id.checkBox);
 			if (mMultipleSelection) {
-				cb.setChecked(mListView.isItemChecked(position));
+				cb.setChecked(mListView.isItemChecked(position
+						+ mListView.getHeaderViewsCount()));
 				imageView.setVisibility(View.GONE);
 				cb.setVisibility(View.VISIBLE);
 			} else {
