@@ -129,7 +129,7 @@ public class PendingRequestsActivity extends AppCompatActivity implements INetwo
         headerView.setText(title);
         headerView.setPadding(20, 20, 20, 20);
         headerView.setGravity(Gravity.CENTER_VERTICAL);
-        headerView.setTextAppearance(getBaseContext(), android.R.attr.textAppearanceMedium);
+        headerView.setTextAppearance(getBaseContext(), android.R.style.TextAppearance_Medium);
 
         return headerView;
     }
@@ -447,6 +447,7 @@ public class PendingRequestsActivity extends AppCompatActivity implements INetwo
         @Override
         public void onFailed(VolleyError error) {
             selectedPendingApproval = null;
+            setProgressVisible(false);
         }
     }
 
@@ -503,6 +504,8 @@ public class PendingRequestsActivity extends AppCompatActivity implements INetwo
         @Override
         public void onFailed(VolleyError error) {
             Toast.makeText(PendingRequestsActivity.this, R.string.pending_requests_set_policies_error, Toast.LENGTH_SHORT).show();
+            selectedPendingApproval = null;
+            setProgressVisible(false);
         }
     }
 
