@@ -67,10 +67,11 @@ public class SecuremailLinksActivity extends Activity
             @Override
             protected String doInBackground(Void... params)
             {
+                HttpURLConnection connection = null;
                 try
                 {
                     URL url = new URL(uri.toString());
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     if(connection.getResponseCode() == 200)
                         return connection.getURL().toString();
                 }
@@ -79,6 +80,10 @@ public class SecuremailLinksActivity extends Activity
                 }
                 catch (IOException e) {
                     e.printStackTrace();
+                }
+                finally {
+                    if(connection != null)
+                        connection.disconnect();
                 }
                 return null;
             }
