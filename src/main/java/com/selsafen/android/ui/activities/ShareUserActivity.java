@@ -220,9 +220,9 @@ public class ShareUserActivity extends VeraActivity<AuthenticatedActivityHelper>
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Rebuilds mGrantables from the typed text but does not open the drawer. Returning
                 // true consumes the action.
-                if (actionId == EditorInfo.IME_ACTION_NEXT || actionId == KeyEvent.KEYCODE_DPAD_CENTER
-                        || actionId == KeyEvent.KEYCODE_SPACE
-                        || actionId == KeyEvent.KEYCODE_ENTER) {
+                if (actionId == EditorInfo.IME_ACTION_NEXT || (event != null && (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER
+                        || event.getKeyCode() == KeyEvent.KEYCODE_SPACE
+                        || event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
                     mGrantables.clear();
                     int selectedPosition = mResourceTypeSpinner.getSelectedItemPosition();
                     List<String> userList = getStringsSeperatedByComma(v.getText());
@@ -467,7 +467,9 @@ public class ShareUserActivity extends VeraActivity<AuthenticatedActivityHelper>
 
     public void hideSoftKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        View focus = getCurrentFocus();
+        View target = focus != null ? focus : getWindow().getDecorView();
+        imm.hideSoftInputFromWindow(target.getWindowToken(), 0);
     }
 
     private class InputChangedListener implements TextWatcher {
