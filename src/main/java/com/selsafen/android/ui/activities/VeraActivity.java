@@ -338,7 +338,7 @@ public abstract class VeraActivity<Helper_T extends ActivityHelper> extends AppC
             LocalFilesProvider.grantPermissionsAllReceivers(this, intent, fileUri);
             uris.add(fileUri);
         }
-        intent.putExtra(Intent.EXTRA_STREAM, uris);
+        intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         // Below Jelly Bean the system chooser is used. Newer versions show the app's own target
