@@ -16,6 +16,9 @@ public class DatePickerFragment extends DialogFragment  {
      */
     DatePickerDialog.OnDateSetListener mListener;
 
+    public DatePickerFragment() {
+    }
+
     public  DatePickerFragment(DatePickerDialog.OnDateSetListener listener) {
         mListener = listener;
 
