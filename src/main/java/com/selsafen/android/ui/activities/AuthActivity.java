@@ -1313,6 +1313,15 @@ public abstract class AuthActivity extends VeraActivity<EnrollmentHelper> implem
         dialog.show(ft, DefaultsTutorialDialogFragment.TAG);
     }
 
+    @Override
+    public void onAttachFragment(android.app.Fragment fragment) {
+        super.onAttachFragment(fragment);
+        // a tutorial that the framework re-created has lost its callback
+        if (fragment instanceof DefaultsTutorialDialogFragment) {
+            ((DefaultsTutorialDialogFragment) fragment).setCallback(new DefaultsTutorialCallback());
+        }
+    }
+
     private class DefaultsTutorialCallback implements DefaultsTutorialDialogFragment.ICallback {
 
         @Override

@@ -90,7 +90,9 @@ public class DefaultsTutorialDialogFragment extends DialogFragment
             } else {
                 Utils.logV(TAG, "Selsafen is configured as the default html viewer.");
                 // this is the most common and correct case. let our caller know
-                mCallback.onCompleted(DefaultsTutorialDialogFragment.this);
+                if (mCallback != null) {
+                    mCallback.onCompleted(DefaultsTutorialDialogFragment.this);
+                }
             }
         }
     };
@@ -101,6 +103,13 @@ public class DefaultsTutorialDialogFragment extends DialogFragment
         outState.putString("WORKAROUND_FOR_BUG_19917_KEY",
                 "WORKAROUND_FOR_BUG_19917_VALUE");
         super.onSaveInstanceState(outState);
+    }
+
+    /**
+     * Gives a fragment that the framework re-created, e.g. after a rotation, its callback again.
+     */
+    public void setCallback(ICallback callback) {
+        mCallback = callback;
     }
 
     @Override
@@ -216,7 +225,9 @@ public class DefaultsTutorialDialogFragment extends DialogFragment
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        mCallback.onCancelled(DefaultsTutorialDialogFragment.this);
+                        if (mCallback != null) {
+                            mCallback.onCancelled(DefaultsTutorialDialogFragment.this);
+                        }
                     }
                 }
         );
