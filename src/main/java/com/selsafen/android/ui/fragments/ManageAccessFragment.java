@@ -238,6 +238,7 @@ public class ManageAccessFragment extends Fragment {
                     // grantable keeps the policy it came with. Each grantable gets its own copy
                     // from deepcopy, not one shared instance.
                     if (mUseSelection || mUseSharingSelection) {
+                        policy = PolicyModel.deepcopy(policy);
                         if (mUseSharingSelection) {
                             PolicyModel sharingPolicy = (PolicyModel)mAllowSharingSpinner.getSelectedItem();
                             ArrayList<PolicyModel> sharingPolicies = new ArrayList<PolicyModel>();
@@ -317,6 +318,7 @@ public class ManageAccessFragment extends Fragment {
                 }
 
                 DateTimePickerFragment fragment = new DateTimePickerFragment(true, selectedDate, minDate, maxDate, mDateTimePickerListener);
+                fragment.setTargetFragment(ManageAccessFragment.this, 0);
                 fragment.show(ManageAccessFragment.this.getFragmentManager(), "datePicker");
             }
         });
@@ -355,6 +357,7 @@ public class ManageAccessFragment extends Fragment {
                 }
 
                 DateTimePickerFragment fragment = new DateTimePickerFragment(false, selectedDate, minDate, maxDate, mDateTimePickerListener);
+                fragment.setTargetFragment(ManageAccessFragment.this, 0);
                 fragment.show(ManageAccessFragment.this.getFragmentManager(), "datePicker");
             }
         });
@@ -419,7 +422,7 @@ public class ManageAccessFragment extends Fragment {
      */
     public void initView(List<Grantable> grantables, List<PolicyModel> allPolicies, boolean applyButton, String title) {
         if(applyButton) {
-            initView(grantables, allPolicies, false, true, false, false, null);
+            initView(grantables, allPolicies, applyButton, true, false, false, null);
 
             View v = getView();
             if(v != null) {
@@ -771,6 +774,9 @@ public class ManageAccessFragment extends Fragment {
         transient int minute;
         transient int second;
 
+        public DateTimePickerFragment() {
+        }
+
         /**
          * Leaves mDate at 0, so the picker opens on the current time.
          */
@@ -784,6 +790,31 @@ public class ManageAccessFragment extends Fragment {
         public DateTimePickerFragment(boolean isStartDate, long date, long minDate, long maxDate,DateTimePickerListener listener) {
             this(isStartDate, minDate, maxDate, listener);
             mDate = date;
+        }
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            if (savedInstanceState != null) {
+                mIsStartDate = savedInstanceState.getBoolean("isStartDate");
+                mDate = savedInstanceState.getLong("date");
+                mMinDate = savedInstanceState.getLong("minDate");
+                mMaxDate = savedInstanceState.getLong("maxDate");
+            }
+            if (mListener == null && getTargetFragment() instanceof ManageAccessFragment) {
+                mListener = ((ManageAccessFragment) getTargetFragment()).mDateTimePickerListener;
+            }
+        }
+
+        @Override
+        public void onSaveInstanceState(Bundle outState) {
+            super.onSaveInstanceState(outState);
+            Calendar cal = Calendar.getInstance();
+            cal.set(year, monthOfYear, dayOfMonth, hour, minute, second);
+            outState.putBoolean("isStartDate", mIsStartDate);
+            outState.putLong("date", mDatePicker != null ? cal.getTimeInMillis() : mDate);
+            outState.putLong("minDate", mMinDate);
+            outState.putLong("maxDate", mMaxDate);
         }
 
         @Override
@@ -846,11 +877,15 @@ public class ManageAccessFragment extends Fragment {
                 calendar.setTimeInMillis(mDate);
             }
 
-            // Only the date is seeded. hour and minute stay 0 until the time picker reports a
-            // change, and second is always 0, so an untouched time gives midnight.
+            // The date and the time are both seeded from the same calendar, and the time picker
+            // is set to match. second is always 0.
             year = calendar.get(Calendar.YEAR);
             monthOfYear = calendar.get(Calendar.MONTH);
             dayOfMonth =  calendar.get(Calendar.DAY_OF_MONTH);
+            hour = calendar.get(Calendar.HOUR_OF_DAY);
+            minute = calendar.get(Calendar.MINUTE);
+            mTimePicker.setCurrentHour(hour);
+            mTimePicker.setCurrentMinute(minute);
 
 
             mTimePicker.setOnTimeChangedListener(new OnTimeChangedListener() {
