@@ -658,9 +658,13 @@ public class ManageAccountsFragment extends ListFragment implements IIdentityLis
     }
 
     /**
-     * Shows either the progress view or the list, never both. Needs the fragment's view to exist.
+     * Shows either the progress view or the list, never both. Does nothing while the fragment has
+     * no view.
      */
     private void setProgressVisible(boolean visible) {
+        if (getView() == null) {
+            return;
+        }
         getView().findViewById(R.id.progress).setVisibility(visible ? View.VISIBLE : View.GONE);
         getListView().setVisibility(visible ? View.GONE : View.VISIBLE);
     }
