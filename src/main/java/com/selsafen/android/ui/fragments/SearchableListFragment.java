@@ -105,6 +105,7 @@ public abstract class SearchableListFragment extends ListFragment {
         /*  States
          * *******************************************************************************/
         List<T> mList;
+        private Filter mFilter;
 
         /*  Abstract Methods
          * *******************************************************************************/
@@ -151,7 +152,10 @@ public abstract class SearchableListFragment extends ListFragment {
          * *******************************************************************************/
         @Override
         public Filter getFilter() {
-            return new Filter() {
+            if (mFilter != null) {
+                return mFilter;
+            }
+            mFilter = new Filter() {
                 @SuppressWarnings("unchecked")
                 @Override
                 protected void publishResults(CharSequence constraint, FilterResults results) {
@@ -181,6 +185,7 @@ public abstract class SearchableListFragment extends ListFragment {
                     return filterResults;
                 }
             };
+            return mFilter;
         }
 
     }
