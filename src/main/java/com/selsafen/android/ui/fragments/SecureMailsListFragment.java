@@ -263,6 +263,12 @@ public class SecureMailsListFragment extends ListFragment implements SharedPrefe
         super.onResume();
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(KEY_STATE_MULTI_SELECTION, mMultipleSelectionEnabled);
+    }
+
     private void changeMailboxHeaderTitle() {
         TextView mailboxHeader = (TextView)getActivity().findViewById(R.id.secure_mail_list_mailbox_title);
         if(mailboxHeader != null) {
@@ -562,6 +568,12 @@ public class SecureMailsListFragment extends ListFragment implements SharedPrefe
                 case R.id.action_delete:
                     for (SecureMailModel selectedDocument : selectedDocuments) {
                         SecureMailManager.getInstance().remove(selectedDocument);
+                        File file = new File(selectedDocument.getFilePath());
+                        if (file.exists()) {
+                            file.delete();
+                        }
+                        Identity identity = IdentityManager.getInstance().get(selectedDocument.getAccountId());
+                        EncryptionManager.getInstance().clearEncryptionKey(identity, selectedDocument.mailDocId);
                     }
                     // Reloads before finishing, so the deleted rows are gone when
                     // onDestroyActionMode clears the checks.
