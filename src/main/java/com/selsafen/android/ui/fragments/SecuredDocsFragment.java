@@ -121,6 +121,7 @@ public class SecuredDocsFragment extends ListFragment implements SharedPreferenc
     }
 
     protected void startMultipleSelectionMode() {
+        mSecuredDocAdapter.clearSelection();
         getListView().startActionMode(new MultiChoiceMode());
     }
 
@@ -328,6 +329,7 @@ public class SecuredDocsFragment extends ListFragment implements SharedPreferenc
 
 		private List<SecureDocModel> mList;
 		private final QueryType mQueryType;
+		private Filter mFilter;
 
 		private SecuredDocAdapter() {
 			this.mQueryType = QueryType.ALL;
@@ -489,6 +491,10 @@ public class SecuredDocsFragment extends ListFragment implements SharedPreferenc
 		@Override
 		public Filter getFilter() {
 			
+			if (mFilter != null) {
+				return mFilter;
+			}
+			
 			Filter filter = new Filter() {
 
 				// Runs on the UI thread and swaps in the filtered list through the override
@@ -522,6 +528,7 @@ public class SecuredDocsFragment extends ListFragment implements SharedPreferenc
 				}
 			};
 			
+			mFilter = filter;
 			return filter;
 		}
 		
@@ -670,6 +677,7 @@ public class SecuredDocsFragment extends ListFragment implements SharedPreferenc
                     // Delete selected docs and dismiss
                     for (SecureDocModel doc : docs) {
                         DocumentsManager.getInstance().delete(doc);
+                        EncryptionManager.getInstance().clearEncryptionKey(doc.getIdentity(), doc.getId());
                     }
                     mSecuredDocAdapter.notifyDataSetChanged();
                     mode.finish();
