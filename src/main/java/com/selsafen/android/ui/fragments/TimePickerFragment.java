@@ -16,6 +16,9 @@ public class TimePickerFragment extends DialogFragment {
 
     TimePickerDialog.OnTimeSetListener mListener;
 
+    public TimePickerFragment() {
+    }
+
     public TimePickerFragment(TimePickerDialog.OnTimeSetListener listener) {
         mListener = listener;
     }
@@ -28,6 +31,10 @@ public class TimePickerFragment extends DialogFragment {
         // PM is 15.
         int hour = c.get(Calendar.HOUR_OF_DAY);
         int minute = c.get(Calendar.MINUTE);
+
+        if (mListener == null && getActivity() instanceof TimePickerDialog.OnTimeSetListener) {
+            mListener = (TimePickerDialog.OnTimeSetListener) getActivity();
+        }
 
         // Create a new instance of TimePickerDialog and return it
         return new TimePickerDialog(getActivity(), mListener, hour, minute,
