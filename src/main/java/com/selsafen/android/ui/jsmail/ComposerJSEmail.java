@@ -110,7 +110,7 @@ public class ComposerJSEmail {
     }
 
     public void setCopyPaste(String c) {
-        applyPolicies = new ApplyPolicies("ALLOW");
+        applyPolicies = new ApplyPolicies(c);
     }
 
     public ApplyPolicies getCopyPaste() {
@@ -357,7 +357,7 @@ public class ComposerJSEmail {
         public String copyPaste;
 
         /**
-         * key is the copyPaste value; every caller in this class passes "ALLOW".
+         * key is the copyPaste value; the constructors in this class pass "ALLOW".
          */
         public ApplyPolicies(String key) {
             copyPaste = key;
