@@ -200,6 +200,9 @@ public class ComposerJsAttachment extends AttachmentInfo {
     @Override
     public boolean equals(Object obj) {
         // Uses the same null-to-"null" conversion as hashCode, which keeps the two consistent.
+        if (!(obj instanceof ComposerJsAttachment)) {
+            return false;
+        }
         return (""+localId).equals(""+((ComposerJsAttachment) obj).localId);
     }
 }
