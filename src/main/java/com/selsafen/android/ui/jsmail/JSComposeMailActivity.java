@@ -180,7 +180,8 @@ public class JSComposeMailActivity extends VeraActivity<AuthenticatedActivityHel
 			} else if (emails != null || intent.hasExtra(Intent.EXTRA_SUBJECT))
 			{
 				mailTo = MailTo.parse("mailto:" + (emails == null ? "" : TextUtils.join(",", emails))
-						+ "?subject=" + Uri.encode("" + intent.getStringExtra(Intent.EXTRA_SUBJECT)));
+						+ "?subject=" + Uri.encode(TextUtils.isEmpty(intent.getStringExtra(Intent.EXTRA_SUBJECT))
+						? "" : intent.getStringExtra(Intent.EXTRA_SUBJECT)));
 			}
 			final List<Uri> streams = getStreams(intent);
 			getContainerViewHolder().loadData(new JSMailContainerViewHolder.ComposeModeAttributes(), null,
@@ -414,8 +415,8 @@ public class JSComposeMailActivity extends VeraActivity<AuthenticatedActivityHel
 		final ComposeAttachment attachment = (ComposeAttachment) uploads.remove(0);
 		try
 		{
-			final InputStream in = getContentResolver().openInputStream(attachment.getLocalContentUri());
 			final byte[] key = Base64.decode(mail.getKey(), Base64.DEFAULT);
+			final InputStream in = getContentResolver().openInputStream(attachment.getLocalContentUri());
 			getBackend(mIdentity).uploadAttachment(this, mail, attachment.getName(), in, key,
 					new IServiceManager.ICallback<UploadAttachmentResponse>(mIdentity)
 					{
@@ -709,8 +710,12 @@ public class JSComposeMailActivity extends VeraActivity<AuthenticatedActivityHel
 	@Override
 	public void onChangeAccountClick(Identity identity)
 	{
-		if (identity != null)
+		if (identity != null && identity != mIdentity)
+		{
 			mIdentity = identity;
+			mPolicy = null;
+			mGrantables = null;
+		}
 	}
 
 	@Override
