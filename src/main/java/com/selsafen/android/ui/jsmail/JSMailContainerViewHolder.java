@@ -38,6 +38,7 @@ import com.selsafen.android.ui.fragments.ManageAccessFragment;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -793,8 +794,10 @@ public class JSMailContainerViewHolder extends MailContainer implements View.OnC
                     continue;
                 }
 
+                InputStream attachmentStream = null;
                 try {
-                    byte[] bytes = IOUtils.toByteArray(mailContainer.getAttachment(attachmentInfo));
+                    attachmentStream = mailContainer.getAttachment(attachmentInfo);
+                    byte[] bytes = IOUtils.toByteArray(attachmentStream);
                     // Base64.DEFAULT inserts line breaks in long output. The editor receives the
                     // data with those breaks.
                     String data = Base64.encodeToString(bytes, Base64.DEFAULT);
@@ -809,6 +812,8 @@ public class JSMailContainerViewHolder extends MailContainer implements View.OnC
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    IOUtils.closeQuietly(attachmentStream);
                 }
             }
 
