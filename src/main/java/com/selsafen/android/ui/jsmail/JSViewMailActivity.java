@@ -184,6 +184,7 @@ public class JSViewMailActivity extends DecryptCommonActivtiy
 					}
 				} catch (Exception e)
 				{
+					same = false;
 				}
 			}
 		}
@@ -410,6 +411,7 @@ public class JSViewMailActivity extends DecryptCommonActivtiy
 			if (mIdentity == null)
 			{
 				finish();
+				return true;
 			}
 			final Map<String, String> parameters = UrlUtils
 					.getUrlParameters(uri);
@@ -539,9 +541,7 @@ public class JSViewMailActivity extends DecryptCommonActivtiy
 					mLocalFile.getAbsolutePath(), false);
 			mMailMetadata = mMailContainer.getMailMetadata();
 
-			if (!mIdentity.getSettings().isRegistered()
-					|| MainProcessManager.getInstance().isLoggedOut(
-					mIdentity))
+			if (!mIdentity.getSettings().isRegistered())
 			{
 				showRegistration(mIdentity, this);
 			} else
@@ -1484,16 +1484,21 @@ public class JSViewMailActivity extends DecryptCommonActivtiy
 			} else
 			{
 				byte[] mailBuffer = Base64.decode(response.containerBinaryData, 0);
+				FileOutputStream fos = null;
 				try
 				{
+					fos = new FileOutputStream(localFile);
 					IOUtils.copy(new ByteArrayInputStream(mailBuffer),
-							new FileOutputStream(localFile));
+							fos);
 				} catch (FileNotFoundException e)
 				{
 					e.printStackTrace();
 				} catch (IOException e)
 				{
 					e.printStackTrace();
+				} finally
+				{
+					IOUtils.closeQuietly(fos);
 				}
 			}
 
