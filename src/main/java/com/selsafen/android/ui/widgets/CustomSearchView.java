@@ -131,7 +131,8 @@ public class CustomSearchView extends LinearLayout implements View.OnClickListen
 				Utils.logE(TAG, String.format("removeOnFocusChangeListener() called but '%s' is not registered", listener));
 			
 			if (OnFocusChangeListeners.isEmpty()) {
-				mSearchView.setOnFocusChangeListener(null);
+				int searchTextId = mSearchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null);
+				mSearchView.findViewById(searchTextId).setOnFocusChangeListener(null);
 				OnFocusChangeListeners = null;
 			}
 		}
@@ -320,6 +321,7 @@ public class CustomSearchView extends LinearLayout implements View.OnClickListen
 	 */
 	@Override
 	public void setEnabled(boolean enabled) {
+		super.setEnabled(enabled);
 		findViewById(R.id.icon).setEnabled(enabled);
 		if (!enabled) {
 			showInput(false);
