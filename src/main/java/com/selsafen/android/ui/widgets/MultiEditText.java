@@ -128,6 +128,7 @@ public class MultiEditText extends LinearLayout {
 
         // initialize auto complete textview
         final AutoCompleteTextView input = (AutoCompleteTextView) row.findViewById(R.id.input_view);
+        input.setText(inputText);
         input.addTextChangedListener(new InternalTextChangedListener(input, spinner));
         // The adapter may still be null here. setAutoCompleteAdapter later applies it to every row
         // already in the list.
@@ -346,8 +347,8 @@ public class MultiEditText extends LinearLayout {
                                   int count) {
 
             // Compares this row's text case-insensitively with each other row, setting this row's
-            // spinner enabled state on every comparison. The final state therefore comes from the
-            // last other row in list order.
+            // spinner enabled state on every comparison. The first matching row disables the
+            // spinner and ends the comparison.
             if(mInputList != null) {
                 for(View v : mInputList) {
                     EditText inputView = (EditText) v.findViewById(R.id.input_view);
@@ -355,6 +356,7 @@ public class MultiEditText extends LinearLayout {
                         String inputText = inputView.getText().toString();
                         if(mEditText.getText().toString().equalsIgnoreCase(inputText)) {
                             mSiblingSpinner.setEnabled(false);
+                            break;
                         }
                         else {
                             mSiblingSpinner.setEnabled(true);
