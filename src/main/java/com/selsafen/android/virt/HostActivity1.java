@@ -47,6 +47,7 @@ public class HostActivity1 extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		Utils.logCall(TAG);
 		super.onCreate(savedInstanceState);
+		instance = this;
 		// VirtActivity finishes every registered activity when the document is closed.
 		VirtActivity.registerActivity(this);
 	}
@@ -65,6 +66,8 @@ public class HostActivity1 extends Activity {
 		// Removal is paired with the registration in onCreate, so the list only holds live host
 		// activities.
 		VirtActivity.unregisterActivity(this);
+		if (instance == this)
+			instance = null;
 	}
 
 	@Override
@@ -87,7 +90,7 @@ public class HostActivity1 extends Activity {
 	public void setContentView(View view, ViewGroup.LayoutParams params) {
 		ViewGroup group = (ViewGroup) view;
 		View wrapper = wrapView(group);
-		super.setContentView(wrapper);
+		super.setContentView(wrapper, params);
 	}
 
 	private View createWatermarkView() {
