@@ -48,6 +48,7 @@ public class HostActivity2 extends Activity {
 		super.onCreate(savedInstanceState);
 		// VirtActivity finishes every registered activity when the document is closed.
 		VirtActivity.registerActivity(this);
+		instance = this;
 	}
 
 	@Override
@@ -64,6 +65,8 @@ public class HostActivity2 extends Activity {
 		Utils.logCall(TAG);
 		// Removal is paired with the registration in onCreate.
 		VirtActivity.unregisterActivity(this);
+		if (instance == this)
+			instance = null;
 	}
 
 	@Override
@@ -86,7 +89,7 @@ public class HostActivity2 extends Activity {
 	public void setContentView(View view, ViewGroup.LayoutParams params) {
 		ViewGroup group = (ViewGroup) view;
 		View wrapper = wrapView(group);
-		super.setContentView(wrapper);
+		super.setContentView(wrapper, params);
 	}
 
 	private View createWatermarkView() {
