@@ -49,7 +49,13 @@ public class StreamRequestHandler implements HttpRequestHandler {
                 if (rangeHeaders.length > 0 && allowsSeeking(doc)){
                     // prepare InputStream to skip some bytes before reading
                     Pair<Long, Long> bounds = parseRangeHeaders(rangeHeaders, file.length());
-                    response.addHeader("Content-Range", String.format("%d-%d/%d", bounds.first, bounds.second, bytesToRead));
+                    if (bounds.first > bounds.second) {
+                        response.setStatusLine(request.getProtocolVersion(), HttpStatus.SC_REQUESTED_RANGE_NOT_SATISFIABLE, "Requested Range Not Satisfiable");
+                        response.addHeader("Content-Range", String.format("bytes */%d", bytesToRead));
+                        log(response);
+                        return;
+                    }
+                    response.addHeader("Content-Range", String.format("bytes %d-%d/%d", bounds.first, bounds.second, bytesToRead));
                     InputStream inputStream = new FileInputStream(file);
                     in = new BoundedInputStream(new SkippingInputStream(inputStream, bounds.first), bounds.second - bounds.first + 1);
                     response.setStatusLine(request.getProtocolVersion(), HttpStatus.SC_PARTIAL_CONTENT, "Partial Content");
@@ -92,9 +98,9 @@ public class StreamRequestHandler implements HttpRequestHandler {
      */
     private Pair<Long,Long> parseRangeHeaders(Header[] headers, long fileLength){
         String[] bounds = headers[headers.length - 1].getValue().split("=")[1].split("-");
-        Long start = Long.valueOf(bounds[0]);
+        Long start = bounds[0].isEmpty() ? Math.max(0L, fileLength - Long.valueOf(bounds[1])) : Long.valueOf(bounds[0]);
         Long end;
-        if (bounds.length > 1){
+        if (bounds.length > 1 && !bounds[0].isEmpty()){
             end = Long.valueOf(bounds[1]);
             if (end >= fileLength) end = fileLength - 1;
         }else{
