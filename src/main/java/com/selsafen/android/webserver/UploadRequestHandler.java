@@ -18,6 +18,7 @@ import org.apache.http.HttpEntityEnclosingRequest;
 import org.apache.http.HttpException;
 import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.ParseException;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.protocol.HttpContext;
@@ -54,8 +55,10 @@ public class UploadRequestHandler implements HttpRequestHandler {
 				mContext.startActivity(intent);
 			} catch (ParseException e) {
 				Utils.logE(e);
+				response.setStatusCode(HttpStatus.SC_INTERNAL_SERVER_ERROR);
 			} catch (IOException e) {
 				Utils.logE(e);
+				response.setStatusCode(HttpStatus.SC_INTERNAL_SERVER_ERROR);
 			}
 		}
 		
