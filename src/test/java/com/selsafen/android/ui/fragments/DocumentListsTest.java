@@ -208,8 +208,9 @@ public class DocumentListsTest {
     }
 
     /** Taps the document's row menu on the main screen and the named item of the menu. */
-    public static void quickAction(Activity main, String document, String item) {
+    public static void quickAction(Activity main, String document, String item) throws InterruptedException {
         ListView list = main.findViewById(android.R.id.list);
+        Start.await("the row of " + document, () -> list.getAdapter() != null && names(main).contains(document));
         layout(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i)).contains(document)) {
