@@ -47,7 +47,7 @@ public class CreateMailResponse implements IKeyServiceTokenProvider, ICreateKeyR
 
     private String key;
 
-    private static final JsonDeserializer<JSONObject> JSON_OBJECT_DESERIALIZER =
+    static final JsonDeserializer<JSONObject> JSON_OBJECT_DESERIALIZER =
             new JsonDeserializer<JSONObject>() {
                 @Override
                 public JSONObject deserialize(JsonElement json, Type typeOfT,

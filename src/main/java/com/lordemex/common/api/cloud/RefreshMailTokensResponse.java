@@ -6,7 +6,7 @@ import com.google.gson.GsonBuilder;
 public class RefreshMailTokensResponse extends CreateMailResponse {
 	public static RefreshMailTokensResponse fromJson(String json) {
 		GsonBuilder builder = new GsonBuilder();
-		Gson gson = builder.create();
+		Gson gson = builder.registerTypeAdapter(org.json.JSONObject.class, JSON_OBJECT_DESERIALIZER).create();
 		return gson.fromJson(json, RefreshMailTokensResponse.class);
 	}
 }
