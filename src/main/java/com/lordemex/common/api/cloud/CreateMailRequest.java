@@ -3,6 +3,7 @@ package com.lordemex.common.api.cloud;
 import android.text.TextUtils;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -54,6 +55,8 @@ public class CreateMailRequest extends AuthenticatedBaseRequest<CreateMailRespon
         }
 
         CreateMailResponse createMailResponse = CreateMailResponse.fromJson(ret);
+        if (createMailResponse == null)
+            return Response.error(new ParseError(response));
         // All three tokens are decrypted only when a session manager exists. The top-level token
         // is always passed to decrypt; the metadata tokens only when non-empty, so null or empty
         // values stay as they are.
