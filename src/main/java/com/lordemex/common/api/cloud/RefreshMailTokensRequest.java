@@ -3,6 +3,7 @@ package com.lordemex.common.api.cloud;
 import android.text.TextUtils;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.lordemex.common.api.common.AuthenticatedBaseRequest;
@@ -29,6 +30,8 @@ public class RefreshMailTokensRequest extends AuthenticatedBaseRequest<RefreshMa
 			Utils.logE(e);
 		}
 		RefreshMailTokensResponse res = RefreshMailTokensResponse.fromJson(parsed);
+		if (res == null)
+			return Response.error(new ParseError(response));
 		if (getSessionManager() != null) {
 			if (!TextUtils.isEmpty(res.keyServiceToken))
 				res.keyServiceToken = getSessionManager().decrypt(res.keyServiceToken);
