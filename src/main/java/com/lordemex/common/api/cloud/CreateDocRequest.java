@@ -1,6 +1,7 @@
 package com.lordemex.common.api.cloud;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -38,6 +39,8 @@ public class CreateDocRequest extends AuthenticatedBaseRequest<CreateDocResponse
         }
 
         CreateDocResponse createDocResponse = CreateDocResponse.fromJson(ret);
+        if (createDocResponse == null)
+            return Response.error(new ParseError(response));
         // The token is decrypted in place before delivery. Without a session manager, the raw
         // server value passes through.
         if (getSessionManager() != null) {
