@@ -1,6 +1,7 @@
 package com.lordemex.common.api.cloud;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -64,6 +65,8 @@ public class GetDocAccessRequest extends AuthenticatedBaseRequest<GetDocAccessRe
         // keyServiceToken is decrypted before listeners see it. Without a session manager it stays
         // as received.
         final GetDocAccessResponse resp = GetDocAccessResponse.fromJson(jsonString);
+        if (resp == null)
+            return Response.error(new ParseError(networkResponse));
         if(getSessionManager()!=null){
             resp.keyServiceToken = getSessionManager().decrypt(resp.keyServiceToken);
         }
