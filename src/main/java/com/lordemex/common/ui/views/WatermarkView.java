@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lordemex.common.R;
+import com.lordemex.common.identity.Identity;
 import com.lordemex.common.identity.IdentityManager;
 import com.lordemex.common.managers.ProcessManager;
 
@@ -473,7 +474,9 @@ public class WatermarkView extends RelativeLayout {
             ProcessManager pm = ProcessManager.getInstance();
             String mostRecentDocId = pm.getLastViewedDocId();
             if (!TextUtils.isEmpty(mostRecentDocId)) {
-                text = IdentityManager.getByDocId(mostRecentDocId).getSettings().getUserId();
+                Identity identity = IdentityManager.getByDocId(mostRecentDocId);
+                if (identity != null)
+                    text = identity.getSettings().getUserId();
             }
         }
         // DATE is epoch milliseconds. daysAgo counts calendar days between the two dates; when it
