@@ -192,7 +192,7 @@ public class IdentityManager {
             }
             String tenantName = parts[0];
             URL serviceUrl = new URL(String.format("https://%s", parts[1]
-                    .toLowerCase(Locale.getDefault())));
+                    .toLowerCase(Locale.ROOT)));
             return getOrCreate(tenantName, serviceUrl);
 
         } catch (MalformedURLException e) {
