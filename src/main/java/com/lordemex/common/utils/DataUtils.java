@@ -201,7 +201,7 @@ public class DataUtils {
         List<String> videoList = Arrays.asList(videoarray);
 
         // The extension is lowercased first, so "CLIP.MP4" matches "mp4".
-        return videoList.contains(FilenameUtils.getExtension(file.getName().toLowerCase(Locale.getDefault())));
+        return videoList.contains(FilenameUtils.getExtension(file.getName().toLowerCase(Locale.ROOT)));
     }
 
     public static boolean isVideoFormat(PFIface.Metadata fileMetadata) {
@@ -247,7 +247,7 @@ public class DataUtils {
         String[] audioarray = {"mp3"};
         List<String> audioList = Arrays.asList(audioarray);
 
-        return audioList.contains(FilenameUtils.getExtension(file.getName().toLowerCase(Locale.getDefault())));
+        return audioList.contains(FilenameUtils.getExtension(file.getName().toLowerCase(Locale.ROOT)));
     }
 
     public static boolean isAccessControlOnlyFile(File file, String mimetype) {
@@ -262,7 +262,7 @@ public class DataUtils {
     public static boolean isImageFormat(File file) {
         String[] imageArray = {"bmp", "jpg", "gif", "jpeg", "png"};
         List<String> imageList = Arrays.asList(imageArray);
-        return imageList.contains(FilenameUtils.getExtension(file.getName().toLowerCase(Locale.getDefault())));
+        return imageList.contains(FilenameUtils.getExtension(file.getName().toLowerCase(Locale.ROOT)));
     }
 
     private static boolean isImageFormat(String mimeType) {
@@ -294,7 +294,7 @@ public class DataUtils {
     private static boolean isViewerNotSupportedFormat(File file) {
         String[] imageArray = {"ai"};
         List<String> imageList = Arrays.asList(imageArray);
-        return imageList.contains(FilenameUtils.getExtension(file.getName().toLowerCase(Locale.getDefault())));
+        return imageList.contains(FilenameUtils.getExtension(file.getName().toLowerCase(Locale.ROOT)));
     }
 
     public static boolean isViewerNotSupportedFormat(PFIface.Metadata fileMetadata) {
@@ -335,7 +335,7 @@ public class DataUtils {
                 "ppt", "pptx", "csv"};
         List<String> docList = Arrays.asList(docArray);
 
-        return docList.contains(FilenameUtils.getExtension(file.getName().toLowerCase(Locale.getDefault())));
+        return docList.contains(FilenameUtils.getExtension(file.getName().toLowerCase(Locale.ROOT)));
     }
 
     /**
