@@ -166,8 +166,8 @@ public class DeviceUtils {
         String[] list = DN.split(",");
         for (String item : list) {
             if (item.contains(attribType)) {
-                String[] pairs = item.trim().split("=");
-                if (pairs[1] != null) {
+                String[] pairs = item.trim().split("=", 2);
+                if (pairs.length > 1) {
                     val = pairs[1].trim();
                     break;
                 }
