@@ -42,11 +42,11 @@ public class DateFormatUtils {
             days = hours / 24;
             hours = hours % 24;
         }
-        if (days > 30) {
+        if (days >= 30) {
             months = days / 30;
             days = days % 30;
         }
-        if (months > 12) {
+        if (months >= 12) {
             years = months / 12;
             months = months % 12;
         }
