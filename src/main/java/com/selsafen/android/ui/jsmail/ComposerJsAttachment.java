@@ -107,7 +107,8 @@ public class ComposerJsAttachment extends AttachmentInfo {
         for (AttachmentInfo attachment : attachments) {
             // A name without a recognizable extension gives a null mime type, which is stored as
             // is.
-            String ext = MimeTypeMap.getFileExtensionFromUrl(attachment.getName());
+            int dot = attachment.getName().lastIndexOf('.');
+            String ext = dot < 0 ? null : attachment.getName().substring(dot + 1);
             String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
             // Only ComposeAttachment has a local content URI to put in source. Other attachments
             // get a null source, which toAttachmentInfo turns back into a plain AttachmentInfo.
@@ -149,7 +150,8 @@ public class ComposerJsAttachment extends AttachmentInfo {
             return (ComposerJsAttachment)attachment;
         }
 
-        String ext = MimeTypeMap.getFileExtensionFromUrl(attachment.getName());
+        int dot = attachment.getName().lastIndexOf('.');
+        String ext = dot < 0 ? null : attachment.getName().substring(dot + 1);
         String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
         if (attachment instanceof JSComposeMailActivity.ComposeAttachment) {
             ComposerJsAttachment jsAttachment = new ComposerJsAttachment(attachment.getName(),
