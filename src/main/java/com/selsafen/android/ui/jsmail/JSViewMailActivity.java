@@ -160,6 +160,7 @@ public class JSViewMailActivity extends DecryptCommonActivtiy
 					if (mIdentity == null)
 					{
 						finish();
+						return true;
 					}
 
 					final Map<String, String> parameters = UrlUtils
@@ -1189,6 +1190,7 @@ public class JSViewMailActivity extends DecryptCommonActivtiy
 			if (mIdentity == null)
 			{
 				finish();
+				return;
 			}
 			final Map<String, String> parameters = UrlUtils.getUrlParameters(uri);
 			docId = parameters.get("docId");
@@ -1196,7 +1198,8 @@ public class JSViewMailActivity extends DecryptCommonActivtiy
 		{
 			mIdentity = IdentityManager.getInstance().get(mIdentity.getId());
 			final String filename = mLocalFile.getName();
-			mailId = filename.substring(0, filename.lastIndexOf(".veramail"));
+			mailId = filename.lastIndexOf(".veramail") < 0 ? filename
+					: filename.substring(0, filename.lastIndexOf(".veramail"));
 			docId = mMailMetadata.getMailDocId();
 		}
 
