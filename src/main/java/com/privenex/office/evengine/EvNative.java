@@ -2352,7 +2352,7 @@ public class EvNative implements E.EV_GUI_EVENT {
 			
 			if(pfd != null){
 				// 엔진이 이 경로로 파일을 열기 때문에 디스크립터는 닫지 않는다.
-				strUserFile = "/proc/self/fd/" + pfd.getFd(); 
+				strUserFile = "/proc/self/fd/" + pfd.detachFd(); 
 			}
 			else{
 				strUserFile = "";
