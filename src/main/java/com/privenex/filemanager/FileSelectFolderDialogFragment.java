@@ -416,6 +416,7 @@ public class FileSelectFolderDialogFragment extends DialogFragment implements Ad
         if (m_oFolderPathListAdapter==null) m_oFolderPathListAdapter = new FolderListAdapter(getActivity(), m_oListItems);
 
         m_oFolderPathListAdapter.clear();
+        m_oFolderPathListAdapter.notifyDataSetChanged();
 
         // A URI that is not a tree URI leaves the list empty.
         if(!DocumentsContract.isTreeUri(uri))
