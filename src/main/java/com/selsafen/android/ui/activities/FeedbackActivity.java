@@ -105,7 +105,11 @@ public class FeedbackActivity extends VeraActivity<ActivityHelper> {
                         // blocking on a live stream.
                         String cmd = "logcat -d -v threadtime -f" + outputFile.getAbsolutePath();
                         Process logcat = Runtime.getRuntime().exec(cmd);
-                        logcat.waitFor();
+                        try {
+                            logcat.waitFor();
+                        } finally {
+                            logcat.destroy();
+                        }
                     }
                     catch (IOException e) {
                         Utils.logE(e);
