@@ -457,6 +457,11 @@ public abstract class AuthActivity extends VeraActivity<EnrollmentHelper> implem
 
         if (mIsDocAccessRequest) {
             String authToken = getCredsForDocAccessAuth(mIdentity);
+            try {
+                authToken = URLEncoder.encode(authToken, "utf-8");
+            } catch (UnsupportedEncodingException e) {
+                Utils.logE(e);
+            }
             mAuthUrl += String.format("&authToken=%s", authToken);
 
             String type = "DOC_ACCESS";
