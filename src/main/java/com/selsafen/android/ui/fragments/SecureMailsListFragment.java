@@ -187,6 +187,7 @@ public class SecureMailsListFragment extends ListFragment implements SharedPrefe
     }
 
     protected void startMultipleSelectionMode(){
+        mailsListAdapter.clearSelection();
         getListView().startActionMode(new MultiChoiceMode());
     }
 
