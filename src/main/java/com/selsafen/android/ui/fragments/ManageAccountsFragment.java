@@ -646,7 +646,7 @@ public class ManageAccountsFragment extends ListFragment implements IIdentityLis
         textView.setPadding(20, 20, 20, 20);
         // Replaces the CENTER gravity set above, so only vertical centring applies.
         textView.setGravity(Gravity.CENTER_VERTICAL);
-        textView.setTextAppearance(getActivity(), android.R.attr.textAppearanceMedium);
+        textView.setTextAppearance(getActivity(), android.R.style.TextAppearance_Medium);
         return textView;
     }
 
