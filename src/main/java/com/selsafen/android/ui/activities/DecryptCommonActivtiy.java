@@ -595,7 +595,7 @@ public abstract class DecryptCommonActivtiy extends BaseActivity<ThirdPartyAppAc
                 // The policies from the document access response replace those in the key response
                 // before processing.
                 keyResponse.policies = docAccessResponse.policies;
-                processKeyResponse(keyResponse);
+                EncryptionKeysCallback.super.onCompleted(keyResponse);
             }
 
             @Override
