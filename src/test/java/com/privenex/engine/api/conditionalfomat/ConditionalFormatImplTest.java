@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 
 import com.privenex.engine.api.sheet.CellRange;
+import com.privenex.office.evengine.EV;
 import com.privenex.office.evengine.EvInterface;
 
 import org.junit.Test;
@@ -42,5 +43,26 @@ public class ConditionalFormatImplTest {
         assertEquals(2, rule.tCFtargetRuleRange.nRow1);
         assertEquals(9, rule.tCFtargetRuleRange.nRow2);
         assertEquals(3, rule.tCFtargetRuleRange.nCol2);
+    }
+
+    @Test
+    public void formulaRuleKeepsItsFormulaWhenTheRulesAreReplaced() throws Exception {
+        File sheet = new File(Files.createTempDirectory("cf").toFile(), "book.xlsx");
+        Files.write(sheet.toPath(), new byte[]{'P', 'K', 3, 4});
+        EvInterface engine = EvInterface.getInterface(RuntimeEnvironment.getApplication());
+        engine.IOpen(sheet.getPath(), null, 720, 1280, 4);
+        // the workbook's sheet holds a rule with a formula
+        EV.SHEET_EDIT_C_F formulaRule = new EV.SHEET_EDIT_C_F();
+        formulaRule.expressionProperty.szCFRuleExpression = "$B3>100";
+        EV.SHEET_EDIT_CFS_INFO rules = new EV.SHEET_EDIT_CFS_INFO();
+        rules.nCfListSize = 1;
+        rules.pCFList = new EV.SHEET_EDIT_C_F[]{formulaRule};
+        engine.ISetSheetEditCF(rules);
+
+        // the rules manager sends back the list it read
+        ConditionalFormatAPI.getInstance().replaceConditionalFormat(ConditionalFormatAPI.getInstance().getConditionalFormatInfo().pCFList);
+
+        assertEquals(1, ConditionalFormatAPI.getInstance().getAppliedRuleCount());
+        assertEquals("$B3>100", ConditionalFormatAPI.getInstance().getConditionalFormatInfo().pCFList[0].expressionProperty.szCFRuleExpression);
     }
 }

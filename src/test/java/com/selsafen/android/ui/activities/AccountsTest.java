@@ -3,7 +3,9 @@ package com.selsafen.android.ui.activities;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -13,13 +15,16 @@ import com.lordemex.common.identity.Identity;
 import com.lordemex.common.identity.IdentityManager;
 import com.selsafen.android.R;
 import com.selsafen.android.Start;
+import com.selsafen.android.managers.MainProcessManager;
 import com.selsafen.android.ui.fragments.ManageAccountsFragment;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -30,16 +35,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Issue 7: the accounts on one device, from the registration link to the main screen's accounts drawer.
- * A test that registers runs alone in its class (AccountsLoginTest, AccountsRefusalTest): late network
- * replies of one test would land in the next test's app. The helpers here serve those classes too.
+ * Each test starts on a fresh install (Start.freshInstall). The helpers here serve AccountsLoginTest and
+ * AccountsRefusalTest too.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class AccountsTest {
 
-    @BeforeClass
-    public static void backend() throws Exception {
-        Start.backend();
+    @Before
+    public void freshInstall() throws Exception {
+        Start.freshInstall();
     }
 
     @Test
@@ -65,6 +71,22 @@ public class AccountsTest {
 
         assertTrue(identity("partner").isMaster());
         assertFalse(identity("demo").isMaster());
+    }
+
+    @Test
+    public void aSecondAccountRegisteredBeforeAnyFeaturesTourGoesOnThroughTheTourToTheMainScreen() throws Exception {
+        // the first account comes from a mail link, whose sign-in leads to the mail and not to the features tour
+        Activity links = Start.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("https://demo.mail.vera.com/view?mailId=m1&docId=d1"))
+                .setClass(RuntimeEnvironment.getApplication(), SecuremailLinksActivity.class));
+        assertNotNull(Start.signIn(Start.launch(shadowOf(links).getNextStartedActivity()), "alice@demo.test", "alice-password"));
+        Start.await("the mail viewer", () -> shadowOf(links).peekNextStartedActivity() != null);
+        assertFalse(MainProcessManager.getInstance().didCompleteFeaturesTour());
+
+        Activity main = Start.register("partner", "dave@partner.test", "dave-password");
+
+        assertTrue(main.getClass().getName(), main instanceof MainActivity);
+        assertFalse(identity("partner").isMaster());
+        assertTrue(MainProcessManager.getInstance().didCompleteFeaturesTour());
     }
 
     static Identity identity(String tenant) {

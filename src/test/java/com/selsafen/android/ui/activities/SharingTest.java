@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.android.volley.VolleyError;
 import com.google.firebase.messaging.RemoteMessage;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.DateFormat;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -89,6 +91,7 @@ public class SharingTest {
         assertTrue(String.valueOf(daves), daves instanceof GetKeyResponse);
         DateFormat day = DateFormat.getDateInstance();
         assertEquals(day.format(tomorrow().getTime()), day.format(new Date(((GetKeyResponse) daves).endTime)));
+        assertEquals(pickerTime, new SimpleDateFormat("HH:mm").format(new Date(((GetKeyResponse) daves).endTime)));
     }
 
     @Test
@@ -264,6 +267,9 @@ public class SharingTest {
         return share(main, 0, recipient, 0);
     }
 
+    /** The time of day that the date picker of the last share showed, as HH:mm. */
+    private static String pickerTime;
+
     /**
      * As above, with the share screen's resource type (0 user, 1 group, 2 domain); a date field of its access
      * drawer (start or end), when given, is set to tomorrow on the date picker before the grant.
@@ -288,6 +294,8 @@ public class SharingTest {
             Calendar day = tomorrow();
             ((DatePicker) ((ViewGroup) picker.findViewById(android.R.id.tabcontent)).getChildAt(0))
                     .updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+            TimePicker time = (TimePicker) ((ViewGroup) picker.findViewById(android.R.id.tabcontent)).getChildAt(1);
+            pickerTime = String.format("%02d:%02d", time.getHour(), time.getMinute());
             picker.findViewById(R.id.ok).performClick();
             users.findViewById(R.id.save_button).performClick();
         }

@@ -17,8 +17,10 @@ import com.selsafen.android.Start;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -120,5 +122,21 @@ public class VideoActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(video.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(video).getResultCode());
+    }
+
+    @Test
+    public void screenLeftAndResumedAfterTheEndPlaysFromTheBeginning() throws Exception {
+        Intent intent = Start.intent(VideoActivity.class.getName(), null, null, null)
+                .putExtra(VideoActivity.LOCATION, media("lecture.mp4", 90000).getAbsolutePath());
+        ActivityController<VideoActivity> screen = Robolectric.buildActivity(VideoActivity.class, intent).setup();
+        VideoActivity video = screen.get();
+        // the user drags the seek bar to the end
+        video.seekTo(video.getDuration());
+        assertEquals(90000, video.getCurrentPosition());
+
+        screen.pause().resume();
+
+        assertTrue(video.isPlaying());
+        assertEquals(0, video.getCurrentPosition());
     }
 }

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.view.menu.ActionMenuItemView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import com.android.volley.VolleyError;
 import com.lordemex.common.api.cloud.RequestAccessResponse;
 import com.lordemex.common.identity.Identity;
 import com.lordemex.common.identity.IdentityManager;
+import com.lordemex.common.managers.EncryptionManager;
 import com.lordemex.common.managers.IServiceManager;
 import com.lordemex.common.managers.ServiceManager;
 import com.lordemex.common.models.NotificationModel;
@@ -27,6 +29,7 @@ import com.selsafen.android.R;
 import com.selsafen.android.Start;
 import com.selsafen.android.services.FcmListenerService;
 import com.selsafen.android.ui.activities.AllInOneActivity;
+import com.selsafen.android.ui.activities.DecryptInPlaceActivity;
 import com.selsafen.android.ui.activities.EncryptActivity;
 import com.selsafen.android.ui.activities.GrantAccessNotificationActivity;
 import com.selsafen.android.ui.activities.MainActivity;
@@ -57,6 +60,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +89,26 @@ public class DocumentListsTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("overview.pdf", "budget-2026.txt"), names(main));
+    }
+
+    @Test
+    public void aDocumentOpenedEarlierIsNotInTheNextSelectionThatIsDeleted() throws Exception {
+        Start.register("demo", "alice@demo.test", "alice-password");
+        Activity main = protect("budget-2026.txt");
+        ListView list = main.findViewById(android.R.id.list);
+        layout(list);
+        SecureDocModel overview = doc(main, "overview.pdf");
+
+        // the user opens the budget, comes back, then long-presses the overview, taps it and deletes the selection
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals(DecryptInPlaceActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        list.getChildAt(1).performLongClick();
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        tapActionItem(main.getWindow().getDecorView(), R.id.action_delete);
+
+        Start.await("the deletion", () -> !names(main).contains("overview.pdf"));
+        assertEquals(Collections.singletonList("budget-2026.txt"), names(main));
+        assertFalse(EncryptionManager.getInstance().hasEncryptionKey(overview.getIdentity(), overview.getId()));
     }
 
     @Test
@@ -254,6 +278,31 @@ public class DocumentListsTest {
     public static void layout(ListView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
+    }
+
+    /** Taps the item of the action mode's bar (the contextual bar over the action bar). */
+    private static void tapActionItem(View view, int id) {
+        View item = findActionItem(view, id);
+        if (item == null) {
+            throw new AssertionError("no action item " + id);
+        }
+        item.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View findActionItem(View view, int id) {
+        if (view instanceof ActionMenuItemView && ((ActionMenuItemView) view).getItemData().getItemId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findActionItem(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void tap(PopupWindow menu, String item) {
