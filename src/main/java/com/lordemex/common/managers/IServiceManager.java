@@ -194,12 +194,13 @@ public interface IServiceManager extends IEventReporter {
             final IServiceManager.ICallback<SendSecuremailResponse> listener);
 
     /**
-     * docFolderId places the document in a folder; the overload below takes none.
+     * docHash is the document's hash; docName names the document, where the overload below takes
+     * the name from the source file.
      */
-    void createDocument(final INetworkCancellable ownerTag, final File docContents, final String docName, final String docFolderId, final boolean isPublic,
+    void createDocument(final INetworkCancellable ownerTag, final File sourceFile, final String docName, final String docHash, final boolean isAccessControlOnly,
             final List<Grantable> grantables, final IServiceManager.ICallback<CreateDocResponse> listener);
 
-    void createDocument(final INetworkCancellable ownerTag, final File docContents, final String docName, final boolean isPublic, final List<Grantable> grantables,
+    void createDocument(final INetworkCancellable ownerTag, final File sourceFile, final String docHash, final boolean isAccessControlOnly, final List<Grantable> grantables,
             final IServiceManager.ICallback<CreateDocResponse> listener);
 
     void cancelPendingRequests(final INetworkCancellable ownerTag);

@@ -1420,11 +1420,11 @@ public class ServiceManager extends IdentityMap<ServiceManager> implements IServ
 
 
     @Override
-    public void createDocument(final INetworkCancellable cancellable, final File sourceFile, final String asPdf, boolean isAccessControlOnly,  final List<Grantable> grantables, final ICallback<CreateDocResponse> callback) {
+    public void createDocument(final INetworkCancellable cancellable, final File sourceFile, final String docHash, boolean isAccessControlOnly,  final List<Grantable> grantables, final ICallback<CreateDocResponse> callback) {
         final String body;
         // The document name is taken from the file name. The overload below takes an explicit
         // name, and there sourceFile is only passed on to retries.
-        body = CreateDocRequest.makeBody(sourceFile.getName(), asPdf, isAccessControlOnly, grantables);
+        body = CreateDocRequest.makeBody(sourceFile.getName(), docHash, isAccessControlOnly, grantables);
         enqueue(cancellable, new CreateDocRequest(mIdentity, body,
                 new Response.Listener<CreateDocResponse>() {
                     @Override
@@ -1435,11 +1435,11 @@ public class ServiceManager extends IdentityMap<ServiceManager> implements IServ
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (tokenExpired(error)) {
-                    createDocument(cancellable, sourceFile, asPdf, isAccessControlOnly,grantables, callback);
+                    createDocument(cancellable, sourceFile, docHash, isAccessControlOnly,grantables, callback);
                     notifySessionTimeout();
                 } else if (invalidSession(error)) {
                     mVeraSessionMgr = null;
-                    createDocument(cancellable, sourceFile, asPdf, isAccessControlOnly, grantables, callback);
+                    createDocument(cancellable, sourceFile, docHash, isAccessControlOnly, grantables, callback);
                 } else {
                     safePrint(error);
                     callback.onFailed(error);
@@ -1449,10 +1449,10 @@ public class ServiceManager extends IdentityMap<ServiceManager> implements IServ
     }
 
     @Override
-    public void createDocument(final INetworkCancellable cancellable, final File sourceFile, final String name, final String asPdf,boolean isAccessControlOnly,List<Grantable> grantables, final ICallback<CreateDocResponse> callback) {
+    public void createDocument(final INetworkCancellable cancellable, final File sourceFile, final String name, final String docHash,boolean isAccessControlOnly,List<Grantable> grantables, final ICallback<CreateDocResponse> callback) {
         final String body;
         // The explicit name overrides the source file name in the body.
-        body = CreateDocRequest.makeBody(name, asPdf, isAccessControlOnly, grantables);
+        body = CreateDocRequest.makeBody(name, docHash, isAccessControlOnly, grantables);
         enqueue(cancellable, new CreateDocRequest(mIdentity, body,
                 new Response.Listener<CreateDocResponse>() {
                     @Override
@@ -1463,11 +1463,11 @@ public class ServiceManager extends IdentityMap<ServiceManager> implements IServ
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         if (tokenExpired(error)) {
-                            createDocument(cancellable, sourceFile, name, asPdf,isAccessControlOnly,grantables, callback);
+                            createDocument(cancellable, sourceFile, name, docHash,isAccessControlOnly,grantables, callback);
                             notifySessionTimeout();
                         } else if (invalidSession(error)) {
                             mVeraSessionMgr = null;
-                            createDocument(cancellable, sourceFile, name, asPdf, isAccessControlOnly,grantables, callback);
+                            createDocument(cancellable, sourceFile, name, docHash, isAccessControlOnly,grantables, callback);
                         } else {
                             safePrint(error);
                             callback.onFailed(error);
