@@ -108,31 +108,31 @@ public interface IServiceManager extends IEventReporter {
 
     void fetchBrandDetails(final INetworkCancellable ownerTag, final IServiceManager.ICallback<BrandDetailsResponse> listener);
 
-    void checkDocAccess(final INetworkCancellable ownerTag, final String docName, final String email, final String docId,
+    void checkDocAccess(final INetworkCancellable ownerTag, final String docId, final String pin, final String tfa,
             final IServiceManager.ICallback<CheckRequireAuthResponse> listener);
 
     void fetchWhitelistTenants(final INetworkCancellable ownerTag, final IServiceManager.ICallback<WhitelistResponse> listener);
 
-    void registerDevice(final INetworkCancellable ownerTag, final String deviceName, final String deviceType, final String pushToken,
+    void registerDevice(final INetworkCancellable ownerTag, final String userEmail, final String userToken, final String pushToken,
             final IServiceManager.ICallback<RegisterDeviceResponse> listener);
 
-    void requestAccess(final INetworkCancellable ownerTag, final String docId, final String email, final IServiceManager.ICallback<RequestAccessResponse> listener);
+    void requestAccess(final INetworkCancellable ownerTag, final String docId, final String reason, final IServiceManager.ICallback<RequestAccessResponse> listener);
 
     void getPendingApprovals(final INetworkCancellable ownerTag, final String docId, final IServiceManager.ICallback<PendingApprovalsResponse> listener);
 
     void getPolicySet(final INetworkCancellable ownerTag, final IServiceManager.ICallback<PolicySetResponse> listener);
 
     /**
-     * publicLink together with the grantables list sets who gets access; revokeAccess takes the
-     * same shape.
+     * isAccessControlOnly sends the grantables without their policies, so only access changes;
+     * revokeAccess takes the same shape.
      */
-    void grantAccess(final INetworkCancellable ownerTag, final String docId, final boolean publicLink, final List<Grantable> grantables,
+    void grantAccess(final INetworkCancellable ownerTag, final String docId, final boolean isAccessControlOnly, final List<Grantable> grantables,
             final IServiceManager.ICallback<UpdateAccessResponse> listener);
 
-    void revokeAccess(final INetworkCancellable ownerTag, final String docId, final boolean publicLink, final List<Grantable> revocations,
+    void revokeAccess(final INetworkCancellable ownerTag, final String docId, final boolean isAccessControlOnly, final List<Grantable> revocations,
             final IServiceManager.ICallback<UpdateAccessResponse> listener);
 
-    void changeOwnership(final INetworkCancellable ownerTag, final String ownerEmail, final DocDetailsModel docInfo,
+    void changeOwnership(final INetworkCancellable ownerTag, final String docId, final DocDetailsModel details,
             final IServiceManager.ICallback<ChangeOwnershipResponse> listener);
 
     /**
@@ -147,7 +147,7 @@ public interface IServiceManager extends IEventReporter {
 
     void openDoc(final INetworkCancellable ownerTag, final String docId, final IServiceManager.ICallback<GetDocAccessResponse> listener);
 
-    void getDocumentAccess(final INetworkCancellable ownerTag, final String identifier, final IServiceManager.ICallback<GetDocAccessResponse> listener);
+    void getDocumentAccess(final INetworkCancellable ownerTag, final String docId, final IServiceManager.ICallback<GetDocAccessResponse> listener);
 
     void getDocDetails(final INetworkCancellable ownerTag, final String docId, final ICallback<GetDocDetailsResponse> listener);
 
@@ -167,7 +167,7 @@ public interface IServiceManager extends IEventReporter {
     void secureSession(final INetworkCancellable ownerTag, SecureSessionManager authManager, Service service,
             final IServiceManager.ICallback<SecureSessionResponse> listener);
 
-    void getMailKeys(final INetworkCancellable ownerTag, final String docId, final String connectorId, final IServiceManager.ICallback<GetMailDocViewResponse> listener);
+    void getMailKeys(final INetworkCancellable ownerTag, final String mailId, final String docId, final IServiceManager.ICallback<GetMailDocViewResponse> listener);
 
     /**
      * Returns the started AsyncTask instead of void, like sendSecuremailViaConnector and
@@ -176,7 +176,7 @@ public interface IServiceManager extends IEventReporter {
     AsyncTask<?, ?, ?> uploadAttachment(final INetworkCancellable ownerTag, final CreateMailResponse mail, final String filename, final InputStream inputStream, final byte[] smimeRecords,
             final IServiceManager.ICallback<UploadAttachmentResponse> listener);
 
-    void createMail(final INetworkCancellable ownerTag, final boolean sendLater, final PolicyModel policy, final String subject, final String content,
+    void createMail(final INetworkCancellable ownerTag, final boolean isDraft, final PolicyModel policy, final String subject, final String content,
             final List<String> emailTo, final List<String> emailCc, final List<String> emailBcc, final List<String> attachmentIds,
             final IServiceManager.ICallback<CreateMailResponse> listener);
 
@@ -184,13 +184,13 @@ public interface IServiceManager extends IEventReporter {
      * ownerTag is the fourth parameter here, not the first as in createMail; keep call sites in
      * this order.
      */
-    void forwardMail(final boolean sendLater, final boolean areAttachmentsSecure, final String mailId, final INetworkCancellable ownerTag, final PolicyModel policy,
+    void forwardMail(final boolean isReply, final boolean isDraft, final String mailId, final INetworkCancellable ownerTag, final PolicyModel policy,
             final String subject, final String content, final List<String> emailTo, final List<String> emailCc, final List<String> emailBcc, final List<String> attachmentIds,
             final IServiceManager.ICallback<CreateMailResponse> listener);
 
     void sync();
 
-    AsyncTask<?, ?, ?> sendSecuremailViaConnector(final INetworkCancellable ownerTag, final CreateMailResponse createMailResponse, final String connectorId,
+    AsyncTask<?, ?, ?> sendSecuremailViaConnector(final INetworkCancellable ownerTag, final CreateMailResponse createMailResponse, final String mail,
             final IServiceManager.ICallback<SendSecuremailResponse> listener);
 
     /**
@@ -207,7 +207,7 @@ public interface IServiceManager extends IEventReporter {
 
     AsyncTask<?, ?, ?> getMailDetails(final INetworkCancellable ownerTag, final GetMailDocViewResponse mailInfo, final IServiceManager.ICallback<GetMailDetailsResponse> listener);
 
-    void updateDevice(final INetworkCancellable ownerTag, final String deviceId, final IServiceManager.ICallback<DeviceUpdateResponse> listener);
+    void updateDevice(final INetworkCancellable ownerTag, final String pushToken, final IServiceManager.ICallback<DeviceUpdateResponse> listener);
 
     void updateDeviceDetails(final INetworkCancellable ownerTag, final IServiceManager.ICallback<DeviceDetailsUpdateResponse> listener);
 

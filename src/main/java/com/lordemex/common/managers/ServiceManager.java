@@ -614,9 +614,9 @@ public class ServiceManager extends IdentityMap<ServiceManager> implements IServ
     }
 
     @Override
-    public void refreshSecuremailTokens(final INetworkCancellable tag, final String docId, final ICallback<RefreshMailTokensResponse> listener) {
+    public void refreshSecuremailTokens(final INetworkCancellable tag, final String mailId, final ICallback<RefreshMailTokensResponse> listener) {
         // The listener may be null, and every use checks it.
-        enqueue(tag, new RefreshMailTokensRequest(mIdentity, docId, new Response.Listener<RefreshMailTokensResponse>() {
+        enqueue(tag, new RefreshMailTokensRequest(mIdentity, mailId, new Response.Listener<RefreshMailTokensResponse>() {
             @Override
             public void onResponse(RefreshMailTokensResponse response) {
                 if(listener != null){
@@ -628,7 +628,7 @@ public class ServiceManager extends IdentityMap<ServiceManager> implements IServ
             public void onErrorResponse(VolleyError error) {
                 if (invalidSession(error)) {
                     mVeraSessionMgr = null;
-                    refreshSecuremailTokens(tag, docId, listener);
+                    refreshSecuremailTokens(tag, mailId, listener);
 
                 } else {
                     if (tokenExpired(error)) {
@@ -1198,10 +1198,10 @@ public class ServiceManager extends IdentityMap<ServiceManager> implements IServ
     }
 
     @Override
-    public void denyAccess(final INetworkCancellable cancellable, final String id, final ICallback<DenyAccessResponse> callback) {
-        Utils.logV(TAG, String.format("Denying document access '%s'", id));
+    public void denyAccess(final INetworkCancellable cancellable, final String approvalId, final ICallback<DenyAccessResponse> callback) {
+        Utils.logV(TAG, String.format("Denying document access '%s'", approvalId));
 
-        enqueue(cancellable, new DenyAccessRequest(mIdentity, id,
+        enqueue(cancellable, new DenyAccessRequest(mIdentity, approvalId,
                 new Response.Listener<DenyAccessResponse>() {
                     @Override
                     public void onResponse(DenyAccessResponse response) {
@@ -1211,11 +1211,11 @@ public class ServiceManager extends IdentityMap<ServiceManager> implements IServ
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (tokenExpired(error)) {
-                    denyAccess(cancellable, id, callback);
+                    denyAccess(cancellable, approvalId, callback);
                     notifySessionTimeout();
                 } else if (invalidSession(error)) {
                     mVeraSessionMgr = null;
-                    denyAccess(cancellable, id, callback);
+                    denyAccess(cancellable, approvalId, callback);
                 } else {
                     safePrint(error);
                     callback.onFailed(error);
