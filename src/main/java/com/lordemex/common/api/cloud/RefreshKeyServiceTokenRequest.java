@@ -18,10 +18,10 @@ public class RefreshKeyServiceTokenRequest extends
 	private static final String HTTP_URI = "/api/v2/access/keytoken/";
 	
 	public RefreshKeyServiceTokenRequest(Identity identity,
-			String orgId, boolean readOnly,
+			String orgId, boolean writeAccess,
 			Response.Listener<RefreshKeyServiceTokenResponse> listener,
 			Response.ErrorListener errorListener) {
-		super(identity, HTTP_METHOD, getUrl(orgId, readOnly), null, listener,
+		super(identity, HTTP_METHOD, getUrl(orgId, writeAccess), null, listener,
 				errorListener);
 	}
 
@@ -38,8 +38,8 @@ public class RefreshKeyServiceTokenRequest extends
 		return Response.success(RefreshKeyServiceTokenResponse.fromJson(parsed), HttpHeaderParser.parseCacheHeaders(response));
 	}
 	
-	public static String getUrl(String accessId, boolean isReadOnly) {
-		String url = DataUtils.pathAppend(accessId, String.format("?readOnly=%b", !isReadOnly));
+	public static String getUrl(String accessId, boolean writeAccess) {
+		String url = DataUtils.pathAppend(accessId, String.format("?readOnly=%b", !writeAccess));
 		url = DataUtils.pathAppend(HTTP_URI, url);
 		return url;
 	}
