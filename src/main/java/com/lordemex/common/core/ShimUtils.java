@@ -24,11 +24,8 @@ public class ShimUtils {
     /**
      * Native entry point. initShimming supplies the device API level as the first argument.
      */
-    private static native void init(int Version, String veraRootDir, String sdcardDIr);
+    private static native void init(int sdkVersion, String rootDir, String cacheDir);
 
-    /**
-     * cacheDir is passed into the native parameter named sdcardDIr.
-     */
     public static void initShimming(String veraRootDir, String cacheDir) {
         init(Build.VERSION.SDK_INT, veraRootDir, cacheDir);
     }
@@ -52,7 +49,7 @@ public class ShimUtils {
         }
     }
 
-    public static native void updateCache(String docId, byte[] changeSet, String veraUrl, String username);
+    public static native void updateCache(String docId, byte[] docKey, String policiesJson, String role);
 
     public static String getKeyAndPolicies(String docId) {
         Utils.logD(TAG, "getting key and policy");
@@ -131,7 +128,7 @@ public class ShimUtils {
         return null;
     }
 
-    public static native boolean isSoftwareUpdateRequired(String newVersionNum);
+    public static native boolean isSoftwareUpdateRequired(String filePath);
 
-    public static native void setFilePathInKeyWindow(String key2filepath);
+    public static native void setFilePathInKeyWindow(String filePath);
 }
