@@ -72,15 +72,15 @@ public class ShimUtils {
 
         try {
             IServiceManager serviceManager = ServiceManager.getInstance(identity);
-            GetKeyResponse searchResults = serviceManager.getEncryptionKeys(docId);
-            if(searchResults == null) return null;
+            GetKeyResponse keyResponse = serviceManager.getEncryptionKeys(docId);
+            if(keyResponse == null) return null;
 
             // Stores key and policies before returning so the next call is served locally. A null
             // response or a VolleyError returns null and stores nothing.
-            encryptionManager.setEncryptionKey(identity, docId, searchResults.key);
-            policyManager.setPolicies(identity, docId, searchResults.policies);
+            encryptionManager.setEncryptionKey(identity, docId, keyResponse.key);
+            policyManager.setPolicies(identity, docId, keyResponse.policies);
 
-            return searchResults.toJson();
+            return keyResponse.toJson();
         } catch(VolleyError ve) {
             Utils.logE(TAG, "Unable to get key and policy synchronously", ve);
         }
@@ -92,36 +92,36 @@ public class ShimUtils {
         PolicyManager policyManager = PolicyManager.getInstance();
         EncryptionManager encryptionManager = EncryptionManager.getInstance();
 
-        IdentityManager imgr = IdentityManager.getInstance();
-        PFIface.Metadata md = ProtectedFile.getMetadata(filepath);
+        IdentityManager identityManager = IdentityManager.getInstance();
+        PFIface.Metadata metadata = ProtectedFile.getMetadata(filepath);
 
-        // md.account is split on ':'. The first part is the username, the second becomes the host
+        // metadata.account is split on ':'. The first part is the username, the second becomes the host
         // of an https URL, and any further parts are dropped. An account without ':' throws
         // ArrayIndexOutOfBoundsException here.
-        String[] parts = md.account.split(":");
+        String[] parts = metadata.account.split(":");
         String username = parts[0];
         String veraUrl = "https://" + parts[1];
-        Identity identity = imgr.getOrCreate(username, veraUrl);
+        Identity identity = identityManager.getOrCreate(username, veraUrl);
 
         //get the policies synchronously
-        PolicyModel policies = policyManager.getPolicies(identity, md.docId);
+        PolicyModel policies = policyManager.getPolicies(identity, metadata.docId);
         if(policies != null) {
-            String key = encryptionManager.getEncryptionKey(identity, md.docId);
+            String key = encryptionManager.getEncryptionKey(identity, metadata.docId);
             if(key != null) {
                 return new GetKeyResponse(key, policies).toJson();
             }
         }
         try {
             IServiceManager serviceManager = ServiceManager.getInstance(identity);
-            GetKeyResponse searchResults = serviceManager.getEncryptionKeys(md.docId);
-            if(searchResults == null) {
+            GetKeyResponse keyResponse = serviceManager.getEncryptionKeys(metadata.docId);
+            if(keyResponse == null) {
                 return null;
             }
 
-            encryptionManager.setEncryptionKey(identity, md.docId, searchResults.key);
-            policyManager.setPolicies(identity, md.docId, searchResults.policies);
+            encryptionManager.setEncryptionKey(identity, metadata.docId, keyResponse.key);
+            policyManager.setPolicies(identity, metadata.docId, keyResponse.policies);
 
-            return searchResults.toJson();
+            return keyResponse.toJson();
         } catch(VolleyError ve) {
             Utils.logE(TAG, "Unable to get key and policy synchronously", ve);
         }
