@@ -206,7 +206,7 @@ static const char LOG_KEY_DEV[] =
     "-----END PUBLIC KEY-----\n";
 
 /* Reads the log file at inPath, compresses it (zlib) and encrypts it to the production key (or
- * the development key when forceProdToDev) into outPath:
+ * the development key when dev is set) into outPath:
  *   "VLOG" | version 1 | key id (0 prod, 1 dev) | u16 length | ephemeral public key (SPKI DER) |
  *   iv(12) | AES-256-GCM(zlib data) || tag(16), AAD = everything before the iv,
  *   key = HKDF-SHA256(ECDH(ephemeral, recipient), salt = ephemeral SPKI DER, info "selsafen-logs").

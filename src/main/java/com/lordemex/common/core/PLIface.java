@@ -3,8 +3,8 @@ package com.lordemex.common.core;
 public class PLIface {
 
     /**
-     * forceProdToDev is true only when no production identity exists, as computed in
+     * useDevKey is true only when no production identity exists, as computed in
      * ProtectedLogs.
      */
-    public static native String protectLogs(String logs_buffer, String sAccount, boolean forceProdToDev);
+    public static native String protectLogs(String logFilePath, String outputPath, boolean useDevKey);
 }

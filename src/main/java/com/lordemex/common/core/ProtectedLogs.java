@@ -11,7 +11,7 @@ public class ProtectedLogs {
      * Dev mode is forced when every identity is a dev tenant, and also when there are none.
      * Example: one dev and one production identity give false.
      */
-    public static String protectLogs(String logs_buffer, String sAccount) {
+    public static String protectLogs(String logFilePath, String outputPath) {
 
         List<Identity> identities = IdentityManager.getInstance().getIdentities();
         boolean bProductionAccountFound = false;
@@ -22,6 +22,6 @@ public class ProtectedLogs {
             }
         }
 
-        return PLIface.protectLogs(logs_buffer, sAccount, !bProductionAccountFound);
+        return PLIface.protectLogs(logFilePath, outputPath, !bProductionAccountFound);
     }
 }
