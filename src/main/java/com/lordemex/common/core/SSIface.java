@@ -6,7 +6,7 @@ package com.lordemex.common.core;
  */
 class SSIface {
 
-    static native long newNative(String dbFolder, String storageName);
+    static native long newNative(String path, String password);
 
     static native void deleteNative(long handle);
 
@@ -51,7 +51,7 @@ class SSIface {
      */
     static native String getDocEncryptionKey(long handle, String docId);
 
-    static native void setDocEncryptionKey(long handle, String keyId, String encryptionKey);
+    static native void setDocEncryptionKey(long handle, String docId, String encryptionKey);
 
     static native String getDocPolicies(long handle, String docId);
 
