@@ -14,9 +14,9 @@ public class SSMIface {
 
     static native byte[] getPublicKey(long handle);
 
-    static native boolean consumeSessionInfo(long handle, String sessionInfo, String encryptedChallenge);
+    static native boolean consumeSessionInfo(long handle, String sessionId, String serverPublicKey);
 
-    static native boolean verifyPeerChallenge(long handle, String encryptedChallenge, String response);
+    static native boolean verifyPeerChallenge(long handle, String challenge, String iv);
 
     static native String getSessionId(long handle);
 

@@ -55,14 +55,14 @@ public class SecureSessionManager
 		return SSMIface.getPublicKey(selfHandle);
 	}
 
-	private static boolean consumeSessionInfo(long selfHandle, String sessionInfo, String peerId)
+	private static boolean consumeSessionInfo(long selfHandle, String sessionId, String serverPublicKey)
 	{
-		return SSMIface.consumeSessionInfo(selfHandle, sessionInfo, peerId);
+		return SSMIface.consumeSessionInfo(selfHandle, sessionId, serverPublicKey);
 	}
 
-	private static boolean verifyPeerChallenge(long selfHandle, String challenge, String response)
+	private static boolean verifyPeerChallenge(long selfHandle, String challenge, String iv)
 	{
-		return SSMIface.verifyPeerChallenge(selfHandle, challenge, response);
+		return SSMIface.verifyPeerChallenge(selfHandle, challenge, iv);
 	}
 
 	private static String encryptAndB64(long selfHandle, String plainText)
@@ -114,14 +114,14 @@ public class SecureSessionManager
 		generateLocalKeyPair(this.nativeHandle);
 	}
 
-	public boolean consumeSessionInfo(String sessionInfo, String peerId)
+	public boolean consumeSessionInfo(String sessionId, String serverPublicKey)
 	{
-		return consumeSessionInfo(this.nativeHandle, sessionInfo, peerId);
+		return consumeSessionInfo(this.nativeHandle, sessionId, serverPublicKey);
 	}
 
-	public boolean verifyPeerChallenge(String challenge, String response)
+	public boolean verifyPeerChallenge(String challenge, String iv)
 	{
-		return verifyPeerChallenge(this.nativeHandle, challenge, response);
+		return verifyPeerChallenge(this.nativeHandle, challenge, iv);
 	}
 
 	public String getSessionId()
