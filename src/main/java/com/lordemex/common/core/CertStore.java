@@ -52,9 +52,9 @@ public class CertStore
 		return ret;
 	}
 
-	private static boolean isValidHostname(long handle, String account, String hostname)
+	private static boolean isValidHostname(long handle, String certificate, String hostname)
 	{
-		boolean ret = CSIface.isValidHostname(handle, account, hostname);
+		boolean ret = CSIface.isValidHostname(handle, certificate, hostname);
 		Utils.logD(TAG, String.format("isValidHostname = %b, handle = %d", ret, handle));
 		return ret;
 	}
@@ -123,9 +123,9 @@ public class CertStore
 		return isTrustedCertificate(_handle, certificate);
 	}
 
-	public boolean isValidHostname(String account, String hostname)
+	public boolean isValidHostname(String certificate, String hostname)
 	{
-		return isValidHostname(_handle, account, hostname);
+		return isValidHostname(_handle, certificate, hostname);
 	}
 
 	public boolean validateSignature(String account, byte[] message, byte[] signature, byte[] certificate)
