@@ -84,7 +84,7 @@ public abstract class ProcessManager {
 
     public abstract void onSecureMailEnabled(boolean isSecureMailEnabled);
 
-    public abstract void onChangeAccessControlOnly(boolean restrictThirdPartyApplication);
+    public abstract void onChangeAccessControlOnly(boolean accessControlOnly);
     
     /**
      * Get the current version name for this app

@@ -199,8 +199,8 @@ public class VirtProcessManager extends ProcessManager {
     }
 
     @Override
-    public void onChangeAccessControlOnly(boolean restrictThirdPartyApplication) {
-        Utils.logD(TAG, "onChangeAccessControlOnly(" + restrictThirdPartyApplication + ") ignored in the virt process");
+    public void onChangeAccessControlOnly(boolean accessControlOnly) {
+        Utils.logD(TAG, "onChangeAccessControlOnly(" + accessControlOnly + ") ignored in the virt process");
     }
 
     @Override

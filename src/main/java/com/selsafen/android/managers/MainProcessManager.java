@@ -293,10 +293,10 @@ public class MainProcessManager extends ProcessManager implements ISessionTimeou
     /**
      * Dynamically enables/disables the launcher activity aliases
      *
-     * @param isWLMGeneralFolder true enables the all-files launcher, false the white-listed one
+     * @param accessControlOnly true enables the all-files launcher, false the white-listed one
      */
     @Override
-    public void onChangeAccessControlOnly(boolean isWLMGeneralFolder) {
+    public void onChangeAccessControlOnly(boolean accessControlOnly) {
         // After this call exactly one of the all-files and white-listed launchers is enabled.
         // DONT_KILL_APP keeps the process alive while components are toggled.
         Context context = getContext();
@@ -306,7 +306,7 @@ public class MainProcessManager extends ProcessManager implements ISessionTimeou
         ComponentName componentWhitelist = new ComponentName(context, WhiteListedFilesActivity.class.getName());
         ComponentName componentPrivate = new ComponentName(context, ProtectedFilesOnlyActivity.class.getName());
 
-        if (isWLMGeneralFolder) {
+        if (accessControlOnly) {
             pm.setComponentEnabledSetting(componentWhitelist, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
             pm.setComponentEnabledSetting(componentAll, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
         } else {
