@@ -79,8 +79,8 @@ public abstract class ProcessManager {
      */
     public abstract void startup();
 
-    public abstract Identity registerDevice(Identity identity, String activationCode,
-                                            String newDeviceName);
+    public abstract Identity registerDevice(Identity identity, String deviceId,
+                                            String deviceToken);
 
     public abstract void onSecureMailEnabled(boolean isSecureMailEnabled);
 

@@ -189,7 +189,7 @@ public class VirtProcessManager extends ProcessManager {
     }
 
     @Override
-    public Identity registerDevice(Identity identity, String activationCode, String newDeviceName) {
+    public Identity registerDevice(Identity identity, String deviceId, String deviceToken) {
         throw new UnsupportedOperationException("devices are registered in the main process");
     }
 

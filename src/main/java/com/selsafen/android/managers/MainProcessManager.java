@@ -480,15 +480,15 @@ public class MainProcessManager extends ProcessManager implements ISessionTimeou
     }
 
     @Override
-    public Identity registerDevice(Identity identity, String clientId, String registrationCode) {
+    public Identity registerDevice(Identity identity, String deviceId, String deviceToken) {
         // Both values must be non-null. Otherwise this throws before anything is written.
-        if (clientId == null || registrationCode == null) {
-            throw new RuntimeException(String.format("registerDevice(identity=%s, deviceId=%s, deviceToken=%s", identity.toString(), clientId, registrationCode));
+        if (deviceId == null || deviceToken == null) {
+            throw new RuntimeException(String.format("registerDevice(identity=%s, deviceId=%s, deviceToken=%s", identity.toString(), deviceId, deviceToken));
         }
 
         identity.getWriteSettings()
-                .setDeviceId(clientId)
-                .setDeviceToken(registrationCode)
+                .setDeviceId(deviceId)
+                .setDeviceToken(deviceToken)
                 .save();
 
         return identity;
