@@ -778,6 +778,6 @@ public abstract class DecryptCommonActivtiy extends BaseActivity<ThirdPartyAppAc
     public abstract Runnable setTimeoutTimer(long delta, String title, String errorMessage, boolean showDialog, boolean finish, boolean offline);
 
     @Override
-    public void onCloseDocument(String docId, String role) {
+    public void onCloseDocument(String title, String message) {
     }
 }

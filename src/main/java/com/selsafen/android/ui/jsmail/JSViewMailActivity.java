@@ -1263,7 +1263,7 @@ public class JSViewMailActivity extends DecryptCommonActivtiy
 	}
 
 	@Override
-	public void onCloseDocument(String id, String purpose)
+	public void onCloseDocument(String title, String message)
 	{
 	}
 
