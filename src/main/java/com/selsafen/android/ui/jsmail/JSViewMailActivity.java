@@ -655,14 +655,14 @@ public class JSViewMailActivity extends DecryptCommonActivtiy
 	}
 
 	@Override
-	protected void decryptDoc(final String password, final String rolename)
+	protected void decryptDoc(final String keyBase64, final String role)
 	{
 
-		checkAccessAndOpenMail(password, rolename);
+		checkAccessAndOpenMail(keyBase64, role);
 	}
 
 
-	private void checkAccessAndOpenMail(final String password, final String rolename)
+	private void checkAccessAndOpenMail(final String keyBase64, final String role)
 	{
 		if (mPolicies.isOneTimeUseEnabled())
 		{
@@ -677,7 +677,7 @@ public class JSViewMailActivity extends DecryptCommonActivtiy
 							public void onClick(DialogInterface dialog, int which)
 							{
 								dialog.dismiss();
-								openMail(password, rolename);
+								openMail(keyBase64, role);
 							}
 						}, new DialogInterface.OnKeyListener()
 				{
@@ -696,7 +696,7 @@ public class JSViewMailActivity extends DecryptCommonActivtiy
 			}
 		} else
 		{
-			openMail(password, rolename);
+			openMail(keyBase64, role);
 		}
 	}
 
@@ -707,7 +707,7 @@ public class JSViewMailActivity extends DecryptCommonActivtiy
 		return super.onPrepareOptionsMenu(menu);
 	}
 
-	private void openMail(String password, final String rolename)
+	private void openMail(String keyBase64, final String role)
 	{
 
 		if (!EmailUtils.isFeatureEnabled())
@@ -730,7 +730,7 @@ public class JSViewMailActivity extends DecryptCommonActivtiy
 			return;
 		}
 
-		this.mKey = Base64.decode(password, 0);
+		this.mKey = Base64.decode(keyBase64, 0);
 		if (mMailMetadata != null && mMailContainer == null)
 		{
 			mMailContainer = new SecureMailContainer(mLocalFile.getAbsolutePath(), false);
@@ -761,7 +761,7 @@ public class JSViewMailActivity extends DecryptCommonActivtiy
 							// now set the moment of successful decrypt
 							getContainerViewHolder().setRegistered(true);
 							invalidateOptionsMenu();
-							setData(mMailContainer, rolename);
+							setData(mMailContainer, role);
 
 						}
 					}
