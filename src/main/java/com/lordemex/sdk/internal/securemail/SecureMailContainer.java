@@ -274,15 +274,15 @@ public class SecureMailContainer {
      * Sends metadata as JSON; Gson writes a null metadata as the text null. The overload below
      * sends no metadata at all.
      */
-    public void addAttachment(String zipPath, InputStream stream, boolean compress, long size,
+    public void addAttachment(String zipPath, InputStream stream, boolean isEncrypted, long size,
                               String attachmentId, SecureDocMetadata metadata) {
       Gson gson = new GsonBuilder().create();
       String metadataJson = gson.toJson(metadata);
 
-      addAttachmentInternal(zipPath, stream, compress, size, attachmentId, metadataJson);
+      addAttachmentInternal(zipPath, stream, isEncrypted, size, attachmentId, metadataJson);
     }
 
-    public native void addAttachment(String zipPath, InputStream stream, boolean compress, long size, String attachmentId);
+    public native void addAttachment(String zipPath, InputStream stream, boolean isEncrypted, long size, String attachmentId);
 
     public native void finishComposing();
 
