@@ -478,7 +478,7 @@ public class DatabaseHelper extends SQLiteOpenHelper implements IIdentityStorage
 
     // NOTE: row should at least contain [KEY_ID, KEY_USERNAME, KEY_DOC_ID, KEY_DOC_NAME,
     //                                    KEY_TYPE, KEY_ACTION_USER, KEY_SYSTEM_ID, KEY_CREATED_AT]
-    private NotificationModel createNotificationModelFromCursorUpgrade(Cursor row, Identity aid) {
+    private NotificationModel createNotificationModelFromCursorUpgrade(Cursor row, Identity identity) {
         String id = row.getString(row.getColumnIndex(KEY_ID));
         String username = row.getString(row.getColumnIndex(KEY_USERNAME));
         String doc_id = row.getString(row.getColumnIndex(KEY_DOC_ID));
@@ -489,7 +489,7 @@ public class DatabaseHelper extends SQLiteOpenHelper implements IIdentityStorage
         String action_user = row.getString(row.getColumnIndex(KEY_ACTION_USER));
         int system_id = row.getInt(row.getColumnIndex(KEY_SYSTEM_ID));
         String createdAt = row.getString(row.getColumnIndex(KEY_CREATED_AT));
-        String aidStr = aid.getId();
+        String aidStr = identity.getId();
 
         return new NotificationModel(
             id, username, doc_id, doc_name, req_doc_name, type, action_user, system_id, convertToDate(createdAt), aidStr);
@@ -498,7 +498,7 @@ public class DatabaseHelper extends SQLiteOpenHelper implements IIdentityStorage
     // row should at least contain [KEY_ID, KEY_NAME, KEY_MIME_TYPE, KEY_ACTION, KEY_ROLE,
 	//								KEY_FILE_PATH, KEY_FILE_SIZE, KEY_IS_FAV, KEY_CREATED_AT, KEY_LAST_VIEW]
 
-    private SecureDocModel createDocModelFromCursorUpgrade(Cursor row, Identity aid) {
+    private SecureDocModel createDocModelFromCursorUpgrade(Cursor row, Identity identity) {
 		String id = row.getString(row.getColumnIndex(KEY_ID));
 		String name = row.getString(row.getColumnIndex(KEY_NAME));
 		int action = row.getInt(row.getColumnIndex(KEY_ACTION));
@@ -509,12 +509,12 @@ public class DatabaseHelper extends SQLiteOpenHelper implements IIdentityStorage
 		int fav = row.getInt(row.getColumnIndex(KEY_IS_FAV));
 		String createdAt = row.getString(row.getColumnIndex(KEY_CREATED_AT));
 		long lastViewed = row.getLong(row.getColumnIndex(KEY_LAST_VIEW));
-		String aidStr = aid.getId();
+		String aidStr = identity.getId();
 		final File oldFile = new File(filePath);
 		final FilesManager fileManager = FilesManager.getInstance();
 		// Only the stored path changes, to the protected file for the master and this doc id. The
 		// file itself is not moved here.
-		final File newFile = fileManager.getProtectedFile(aid, oldFile.getName(), id);
+		final File newFile = fileManager.getProtectedFile(identity, oldFile.getName(), id);
 		return new SecureDocModel(id, name, mimeType, action, role,
 				newFile.getAbsolutePath(), fileSize,
 				fav > 0, createdAt, lastViewed, aidStr);
@@ -932,42 +932,42 @@ public class DatabaseHelper extends SQLiteOpenHelper implements IIdentityStorage
 	 * checked here, unlike in update.
 	 */
 	@Override
-	public Identity create(Identity tenant) {
+	public Identity create(Identity identity) {
 		ContentValues values = new ContentValues();
-		values.put(KEY_AID, tenant.getId());
-		values.put(KEY_DATA, tenant.toJson());
-		values.put(KEY_MASTER, tenant.isMaster() ? 1 : 0);
+		values.put(KEY_AID, identity.getId());
+		values.put(KEY_DATA, identity.toJson());
+		values.put(KEY_MASTER, identity.isMaster() ? 1 : 0);
 		getWritableDatabase().insertWithOnConflict(
 				TABLE_IDENTITIES, null, values, SQLiteDatabase.CONFLICT_REPLACE);
-		return tenant;
+		return identity;
 	}
 
 	/**
 	 * Same write as create, but throws StorageError when the insert returns -1.
 	 */
-	private Identity update(SQLiteDatabase db, Identity tenant) {
+	private Identity update(SQLiteDatabase db, Identity identity) {
 		ContentValues values = new ContentValues();
-		values.put(KEY_AID, tenant.getId());
-		values.put(KEY_DATA, tenant.toJson());
-		values.put(KEY_MASTER, tenant.isMaster() ? 1 : 0);
+		values.put(KEY_AID, identity.getId());
+		values.put(KEY_DATA, identity.toJson());
+		values.put(KEY_MASTER, identity.isMaster() ? 1 : 0);
 		if (db.insertWithOnConflict(
 				TABLE_IDENTITIES, null, values, SQLiteDatabase.CONFLICT_REPLACE) == -1L) {
 			throw new StorageError("Unable to update entry");
 		}
-		return tenant;
+		return identity;
 	}
 
-	private Identity update(Identity tenant) {
-		return update(getWritableDatabase(), tenant);
+	private Identity update(Identity identity) {
+		return update(getWritableDatabase(), identity);
 	}
 
-	private Identity save(SQLiteDatabase db, Identity tenant) {
-		return update(db, tenant);
+	private Identity save(SQLiteDatabase db, Identity identity) {
+		return update(db, identity);
 	}
 
 	@Override
-	public Identity save(Identity tenant) {
-		return update(tenant);
+	public Identity save(Identity identity) {
+		return update(identity);
 	}
 
 	@Override
@@ -1000,9 +1000,9 @@ public class DatabaseHelper extends SQLiteOpenHelper implements IIdentityStorage
 	}
 
 	@Override
-	public boolean delete(Identity tenant) {
+	public boolean delete(Identity identity) {
 		String selection = String.format("%s = ?", KEY_AID);
-		String[] selectionArgs = new String[]{String.format("%s", tenant.getId())};
+		String[] selectionArgs = new String[]{String.format("%s", identity.getId())};
 		SQLiteDatabase db = getWritableDatabase();
 		int ret = db.delete(TABLE_IDENTITIES, selection, selectionArgs);
 		// True only when a row with that aid was removed. Docs, notifs and events of that identity
@@ -1026,13 +1026,13 @@ public class DatabaseHelper extends SQLiteOpenHelper implements IIdentityStorage
 	/**
 	 * Always returns true. A failed insert surfaces as StorageError instead.
 	 */
-	private boolean storeEvent(SQLiteDatabase db, Identity tenant, EventModel event) throws StorageError {
-		insert(db, event, tenant);
+	private boolean storeEvent(SQLiteDatabase db, Identity identity, EventModel event) throws StorageError {
+		insert(db, event, identity);
 		return true;
 	}
 
 	@Override
-	public boolean storeEvents(Identity tenant, List<EventModel> events) throws StorageError {
+	public boolean storeEvents(Identity identity, List<EventModel> events) throws StorageError {
 		// The events commit together: an exception before setTransactionSuccessful rolls back
 		// every insert. The database is closed afterwards.
 		SQLiteDatabase db = getWritableDatabase();
@@ -1041,7 +1041,7 @@ public class DatabaseHelper extends SQLiteOpenHelper implements IIdentityStorage
 			db.beginTransaction();
 			try {
 				for (EventModel e : events) {
-					if (!storeEvent(db, tenant, e)) ret = false;
+					if (!storeEvent(db, identity, e)) ret = false;
 				}
 				db.setTransactionSuccessful();
 			} finally {
@@ -1057,11 +1057,11 @@ public class DatabaseHelper extends SQLiteOpenHelper implements IIdentityStorage
 	 * created_at holds event.time as given. Apart from the owner's aid, the row holds only the
 	 * event's JSON.
 	 */
-	private EventModel insert(SQLiteDatabase db, EventModel event, Identity tenant) {
+	private EventModel insert(SQLiteDatabase db, EventModel event, Identity identity) {
 		ContentValues values = new ContentValues();
 		values.put(KEY_CREATED_AT, event.time);
 		values.put(KEY_DATA, event.toJson());
-		values.put(KEY_AID, tenant.getId());
+		values.put(KEY_AID, identity.getId());
 
 		if (db.insert(TABLE_EVENTS, null, values) == -1L) {
 			throw new StorageError("Unable to update entry");
@@ -1071,11 +1071,11 @@ public class DatabaseHelper extends SQLiteOpenHelper implements IIdentityStorage
 
 	/**
 	 * Matches on the exact JSON text, so an event is deleted only if toJson gives the same string
-	 * as when it was stored. Every row of this tenant with that text is removed.
+	 * as when it was stored. Every row of this identity with that text is removed.
 	 */
-	private boolean delete(SQLiteDatabase db, EventModel e, Identity tenant) {
+	private boolean delete(SQLiteDatabase db, EventModel e, Identity identity) {
 		String selection = String.format("%s = ? AND %s = ?", KEY_DATA, KEY_AID);
-		String[] selectionArgs = new String[]{e.toJson(), tenant.getId()};
+		String[] selectionArgs = new String[]{e.toJson(), identity.getId()};
 		return db.delete(TABLE_EVENTS, selection, selectionArgs) > 0;
 	}
 
@@ -1090,25 +1090,25 @@ public class DatabaseHelper extends SQLiteOpenHelper implements IIdentityStorage
 		return events;
 	}
 
-	private List<EventModel> getEvents(SQLiteDatabase db, Identity tenant) {
+	private List<EventModel> getEvents(SQLiteDatabase db, Identity identity) {
 		return getAllEventsWhere(
 				db,
-				String.format("%s = ?", KEY_AID), new String[]{String.format("%s", tenant.getId())}
+				String.format("%s = ?", KEY_AID), new String[]{String.format("%s", identity.getId())}
 		);
 	}
 
 	@Override
-	public boolean storeEvent(Identity tenant, EventModel event) throws StorageError {
-		return storeEvent(getWritableDatabase(), tenant, event);
+	public boolean storeEvent(Identity identity, EventModel event) throws StorageError {
+		return storeEvent(getWritableDatabase(), identity, event);
 	}
 
 	@Override
-	public List<EventModel> getEvents(Identity tenant) throws StorageError {
-		return getEvents(getReadableDatabase(), tenant);
+	public List<EventModel> getEvents(Identity identity) throws StorageError {
+		return getEvents(getReadableDatabase(), identity);
 	}
 
 	@Override
-	public boolean deleteEvents(Identity tenant, List<EventModel> events) throws StorageError {
+	public boolean deleteEvents(Identity identity, List<EventModel> events) throws StorageError {
 		// ret becomes false when any event matched no row, but the deletions that did match still
 		// commit.
 		SQLiteDatabase db = getWritableDatabase();
@@ -1117,7 +1117,7 @@ public class DatabaseHelper extends SQLiteOpenHelper implements IIdentityStorage
 			db.beginTransaction();
 			try {
 				for (EventModel e : events) {
-					if (!delete(db, e, tenant)) ret = false;
+					if (!delete(db, e, identity)) ret = false;
 				}
 				db.setTransactionSuccessful();
 			} finally {

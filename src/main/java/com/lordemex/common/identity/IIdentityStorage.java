@@ -88,9 +88,9 @@ public interface IIdentityStorage {
 	public boolean storeEvents(Identity identity, List<EventModel> events) throws StorageError;
 	
 	/**
-	 * Queues an events for an Identity
+	 * Queues an event for an Identity
 	 */
-	public boolean storeEvent(Identity identity, EventModel events) throws StorageError;
+	public boolean storeEvent(Identity identity, EventModel event) throws StorageError;
 	
 	/**
 	 * Retrieves the stored set of events for an Identity
