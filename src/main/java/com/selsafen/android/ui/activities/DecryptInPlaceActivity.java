@@ -355,14 +355,14 @@ public class DecryptInPlaceActivity extends DecryptCommonActivtiy {
     private class SessionTimeoutHandler implements ISessionTimeoutSink {
 
         @Override
-        public void onSessionTimeout(Identity inState) {
+        public void onSessionTimeout(Identity identity) {
             UserAuthenticatedCallback callback = new UserAuthenticatedCallback();
-            DecryptInPlaceActivity.this.startActivity(ActivityHelper.requireLogin(DecryptInPlaceActivity.this, inState,
+            DecryptInPlaceActivity.this.startActivity(ActivityHelper.requireLogin(DecryptInPlaceActivity.this, identity,
                     new RegistrationReceiver(callback, false)));
         }
 
         @Override
-        public void onSessionRenew(Identity inState) {}
+        public void onSessionRenew(Identity identity) {}
     }
 
     private void checkAccessRights() {
@@ -1310,14 +1310,14 @@ public class DecryptInPlaceActivity extends DecryptCommonActivtiy {
         }
 
         @Override
-        public void onSessionTimeout(Identity inState) {
+        public void onSessionTimeout(Identity identity) {
             UserAuthenticatedCallback callback = new UserAuthenticatedCallback();
-            DecryptInPlaceActivity.this.startActivity(ActivityHelper.requireLogin(boundActivity, inState,
+            DecryptInPlaceActivity.this.startActivity(ActivityHelper.requireLogin(boundActivity, identity,
                     new RegistrationReceiver(callback, false)));
         }
 
         @Override
-        public void onSessionRenew(Identity inState) {
+        public void onSessionRenew(Identity identity) {
         }
 
         /**
