@@ -153,7 +153,7 @@ public abstract class DecryptCommonActivtiy extends BaseActivity<ThirdPartyAppAc
         if (rawMetadata != null) {
             Utils.logV(TAG, String.format("Received '%s' uri", rawMetadata));
             // Only the path of the URI is used, as a local file, and it is parsed with
-            // verification enabled.
+            // shouldImport set, so the file is moved into the protected folder.
             parseMetadata(new File(rawMetadata.getPath()), true);
 
             return true;
@@ -773,7 +773,7 @@ public abstract class DecryptCommonActivtiy extends BaseActivity<ThirdPartyAppAc
         }
     }
 
-    public abstract void parseMetadata(File file, boolean verify);
+    public abstract void parseMetadata(File file, boolean shouldImport);
 
     public abstract Runnable setTimeoutTimer(long delta, String title, String errorMessage, boolean showDialog, boolean finish, boolean offline);
 
