@@ -388,8 +388,7 @@ public class NetworkManager extends IdentityMap<NetworkManager> implements ISess
         if (ssm != null) {
             encodedCredentials = ssm.encryptAndB64(encodedCredentials);
         }
-        String b64 = "Basic " + encodedCredentials;
-        return b64;
+        return "Basic " + encodedCredentials;
     }
 
     /**
