@@ -338,14 +338,14 @@ public class NetworkManager extends IdentityMap<NetworkManager> implements ISess
 
     /**
      * The tag is what cancelPendingRequests matches against. Any retry policy already on the
-     * request is replaced with a 10000 ms timeout, the same value as TIMEOUT_MS.
+     * request is replaced with a TIMEOUT_MS timeout.
      */
     public <T>  void addToRequestQueue(Object tag, Request<T> request, boolean resident) {
         request.setTag(tag);
 
         VolleyLog.d("Adding request to queue: %s", request.getUrl());
 
-        request.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         getRequestQueue().add(request, resident);
     }
 
