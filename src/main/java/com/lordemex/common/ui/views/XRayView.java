@@ -67,11 +67,11 @@ public class XRayView extends LinearLayout {
         // Needs an Activity context. Every instance sets or clears FLAG_SECURE on the whole window
         // from the shared flag, so the last one constructed decides for all. While it is set, the
         // window cannot be captured in screenshots.
-        Window mywindow = ((Activity) getContext()).getWindow();
+        Window window = ((Activity) getContext()).getWindow();
         if (SCREENCAPTURE_DISABLED) {
-            mywindow.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
+            window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         } else {
-            mywindow.clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
 
         if (ENABLED || enabled) {
@@ -86,7 +86,7 @@ public class XRayView extends LinearLayout {
      * findViewById returns null otherwise and the touch and resize code uses these fields
      * directly.
      */
-    public void doStuffz() {
+    public void initChildViews() {
         mDetector = new GestureDetector(getContext(), new mListener());
         mTopView = this.findViewById(R.id.top_view);
         mMiddleView = this.findViewById(R.id.middle_view);
@@ -227,23 +227,23 @@ public class XRayView extends LinearLayout {
 
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-            ViewGroup.LayoutParams x = mTopView.getLayoutParams();
+            ViewGroup.LayoutParams topParams = mTopView.getLayoutParams();
             // Top height is the finger's y minus half the middle view's height minus 96. For y 800
             // and a 200 middle: 800 − 100 − 96 = 604.
-            x.height = (int) (e2.getY() - mMiddleView.getLayoutParams().height / 2 - ACTION_BAR_HEIGHT);
+            topParams.height = (int) (e2.getY() - mMiddleView.getLayoutParams().height / 2 - ACTION_BAR_HEIGHT);
             int thisheight = XRayView.this.getHeight();
             // Caps the top so the middle view ends at least the navigation bar height above this
             // view's bottom.
             int bottomheight = thisheight - mMiddleView.getLayoutParams().height - NAVIGATION_BAR_HEIGHT;
-            if (x.height > bottomheight) {
-                x.height = bottomheight;
+            if (topParams.height > bottomheight) {
+                topParams.height = bottomheight;
             }
-            if (x.height < 0) {
-                x.height = 0;
+            if (topParams.height < 0) {
+                topParams.height = 0;
             }
 
             // The params were changed in place; setLayoutParams is needed to request a new layout.
-            mTopView.setLayoutParams(x);
+            mTopView.setLayoutParams(topParams);
             return super.onScroll(e1, e2, distanceX, distanceY);
         }
     }
