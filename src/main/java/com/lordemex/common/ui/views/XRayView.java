@@ -228,8 +228,8 @@ public class XRayView extends LinearLayout {
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             ViewGroup.LayoutParams topParams = mTopView.getLayoutParams();
-            // Top height is the finger's y minus half the middle view's height minus 96. For y 800
-            // and a 200 middle: 800 − 100 − 96 = 604.
+            // Top height is the finger's y minus half the middle view's height minus
+            // ACTION_BAR_HEIGHT. For y 800 and a 200 middle it is 700 − ACTION_BAR_HEIGHT.
             topParams.height = (int) (e2.getY() - mMiddleView.getLayoutParams().height / 2 - ACTION_BAR_HEIGHT);
             int thisheight = XRayView.this.getHeight();
             // Caps the top so the middle view ends at least the navigation bar height above this
