@@ -49,7 +49,7 @@ public class EncryptionManager {
      *
      * @param identity the identity used to generate the document and keep the key
      * @param docId    the document ID
-     * @return BaS64 encoded encryption key or an empty String if there is no key associated with the document
+     * @return Base64 encoded encryption key or an empty String if there is no key associated with the document
      */
     public synchronized String getEncryptionKey(Identity identity, String docId) {
         // Keys held in memory take precedence over secure storage, so a key moved here by
@@ -81,7 +81,7 @@ public class EncryptionManager {
      *
      * @param identity the identity used to generate the document and keep the key
      * @param docId    the document ID
-     * @param key      the BaS64 encoded key to associate
+     * @param key      the Base64 encoded key to associate
      */
     public synchronized void setEncryptionKey(Identity identity, String docId, String key) {
         identity.getSecureStorage().setDocEncryptionKey(docId, key);
@@ -150,7 +150,7 @@ public class EncryptionManager {
      * @param docId     the document ID being protected
      * @param docName   the document name
      * @param docType   the document mime type
-     * @param keyBase64 the BaS64 encoded encryption key to use
+     * @param keyBase64 the Base64 encoded encryption key to use
      * @param notifier  the callback to use to notify about the outcome
      * @return the AsyncTask running the job
      */
@@ -172,7 +172,7 @@ public class EncryptionManager {
      *
      * @param srcFile   the protected file to unprotect
      * @param destFile  where to store the final unprotected file
-     * @param keyBase64 the BaS64 encoded encryption key needed to unwrap the file
+     * @param keyBase64 the Base64 encoded encryption key needed to unwrap the file
      * @param notifier  the callback to use to notify about the outcome
      * @return an AsyncTask running the job
      */
