@@ -35,9 +35,7 @@ public class SecureSessionManager
 
 	private static long newNative()
 	{
-		long nativeHandle = 0;
-		nativeHandle = SSMIface.newNative();
-		return nativeHandle;
+		return SSMIface.newNative();
 	}
 	
 	private static void deleteNative(long nativeHandle)
