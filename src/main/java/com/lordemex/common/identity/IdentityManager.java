@@ -207,8 +207,7 @@ public class IdentityManager {
     }
 
     private Identity getIdentity(String accountId) {
-        Identity identity = storage.get(accountId);
-        return identity;
+        return storage.get(accountId);
     }
 
     /**
@@ -379,8 +378,7 @@ public class IdentityManager {
     }
 
     public Identity getMasterIdentity() {
-        Identity identity = getStorage().getMaster();
-        return identity;
+        return getStorage().getMaster();
     }
 
     /** Returns the Identity from a document id 

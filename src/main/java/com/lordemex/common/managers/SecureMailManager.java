@@ -62,8 +62,7 @@ public class SecureMailManager{
 	 * @return True if delete is successful else returns false
 	 */
 	public boolean remove(SecureMailModel secureMail){
-		boolean result =dbHelper.deleteMail(secureMail.getId());
-		return result;	
+		return dbHelper.deleteMail(secureMail.getId());
 	}
 	
 	/**
@@ -72,8 +71,7 @@ public class SecureMailManager{
 	 * @return True if delete is successful else returns false
 	 */
 	public boolean remove(String mailId){
-		boolean result =dbHelper.deleteMail(mailId);
-		return result;	
+		return dbHelper.deleteMail(mailId);
 	}
 	
 	
@@ -85,8 +83,7 @@ public class SecureMailManager{
 	 */
 	public List<SecureMailModel> retrieveAllMails(MailListDisplayOption displayOption){
 		
-        List<SecureMailModel> mailList = dbHelper.getAllMails(displayOption);
-		return mailList;
+		return dbHelper.getAllMails(displayOption);
 	}
 	
 	/**
@@ -95,8 +92,7 @@ public class SecureMailManager{
 	 * @return The SecureMailModel with the given ID.
 	 */
 	public SecureMailModel retrieveMail(String mailId){
-		SecureMailModel mail = dbHelper.getMail(mailId);
-		return mail;
+		return dbHelper.getMail(mailId);
 	}
 	
 	/***

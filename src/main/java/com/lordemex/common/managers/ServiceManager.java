@@ -2280,8 +2280,7 @@ public class ServiceManager extends IdentityMap<ServiceManager> implements IServ
     boolean isNetworkError(VolleyError error) {
         // NoConnectionError is a Volley NetworkError, so the first check already covers it.
         // TimeoutError needs its own check.
-        boolean isNetworkError = error instanceof NetworkError || error instanceof com.android.volley.NoConnectionError || error instanceof TimeoutError;
-        return isNetworkError;
+        return error instanceof NetworkError || error instanceof com.android.volley.NoConnectionError || error instanceof TimeoutError;
     }
 
     /**

@@ -56,8 +56,7 @@ public class HostActivity1 extends Activity {
 	public Resources getResources() {
 		Utils.logCall(TAG);
 		// Resources come straight from the wrapped base context.
-		Resources res = getBaseContext().getResources();
-		return res;
+		return getBaseContext().getResources();
 	}
 
 	@Override

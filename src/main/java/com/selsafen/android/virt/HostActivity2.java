@@ -55,8 +55,7 @@ public class HostActivity2 extends Activity {
 	public Resources getResources() {
 		Utils.logCall(TAG);
 		// Resources come straight from the wrapped base context.
-		Resources res = getBaseContext().getResources();
-		return res;
+		return getBaseContext().getResources();
 	}
 
 	@Override

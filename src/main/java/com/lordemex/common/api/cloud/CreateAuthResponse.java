@@ -29,8 +29,7 @@ public class CreateAuthResponse {
 	
 	public static CreateAuthResponse fromJson(String json){
 		Gson gson = new GsonBuilder().create();
-		CreateAuthResponse response = gson.fromJson(json, CreateAuthResponse.class);
-		return response;
+		return gson.fromJson(json, CreateAuthResponse.class);
 	}
 	
 	/**

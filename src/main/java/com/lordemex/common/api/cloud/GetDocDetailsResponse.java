@@ -17,8 +17,7 @@ public class GetDocDetailsResponse
 	{
 		Gson gson = new GsonBuilder().create();
 		DocDetailsModel details = gson.fromJson(jsonString, DocDetailsModel.class);
-		GetDocDetailsResponse getDocDetailsResponse = new GetDocDetailsResponse(details);
-		return getDocDetailsResponse;
+		return new GetDocDetailsResponse(details);
 	}
 
 	public GetDocDetailsResponse(DocDetailsModel docdetails)

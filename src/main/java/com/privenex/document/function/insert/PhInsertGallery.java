@@ -265,8 +265,7 @@ public class PhInsertGallery extends PhBaseMedia implements PhFuntionable {
 
             // Below Q, retry with the absolute path of the content uri
             if (!Utils.isAboveQ() && scheme.equals("content")) {
-                String absolutePath = copyAbsolutePathImageToInternalStorage(uri, mimeType);
-                return absolutePath;
+                return copyAbsolutePathImageToInternalStorage(uri, mimeType);
             }
             return null;
         } catch (IOException e) {

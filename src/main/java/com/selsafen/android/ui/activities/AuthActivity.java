@@ -348,8 +348,7 @@ public abstract class AuthActivity extends VeraActivity<EnrollmentHelper> implem
         } catch (UnsupportedEncodingException e) {
             userId = identity.getFqdn();
         }
-        String link = String.format("file://%s?username=%s", authFile.getAbsolutePath(), userId);
-        return link;
+        return String.format("file://%s?username=%s", authFile.getAbsolutePath(), userId);
     }
 
     private void handleNetworkError() {
@@ -491,16 +490,14 @@ public abstract class AuthActivity extends VeraActivity<EnrollmentHelper> implem
         String partnerUserName = partnerDeviceid;
         String partnerPassword = partnerSecret;
         String partnerauthStr = String.format("%s:%s", partnerUserName, partnerPassword);
-        String partnerCreds = Base64.encodeToString(partnerauthStr.getBytes(), (Base64.NO_WRAP));
-        return partnerCreds;
+        return Base64.encodeToString(partnerauthStr.getBytes(), (Base64.NO_WRAP));
     }
 
     private String getCredsForDocAccessAuth(Identity identity) {
         String userName = identity.getSettings().getUserId();
         String password = identity.getSettings().getUserToken();
         String authStr = String.format("%s:%s", userName, password);
-        String creds = Base64.encodeToString(authStr.getBytes(), (Base64.NO_WRAP));
-        return creds;
+        return Base64.encodeToString(authStr.getBytes(), (Base64.NO_WRAP));
     }
 
     @Override

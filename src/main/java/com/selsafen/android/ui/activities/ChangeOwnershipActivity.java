@@ -393,8 +393,7 @@ public class ChangeOwnershipActivity extends
         private Filter nameFilter = new Filter() {
             @Override
             public CharSequence convertResultToString(Object resultValue) {
-                String str = ((Grantable)resultValue).getResourceName(); 
-                return str;
+                return ((Grantable)resultValue).getResourceName();
             }
 
             @Override

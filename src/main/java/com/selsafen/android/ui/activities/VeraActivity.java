@@ -208,8 +208,7 @@ public abstract class VeraActivity<Helper_T extends ActivityHelper> extends AppC
             // Unparsable JSON yields null.
             String responseBody = new String(((AuthFailureError) error).networkResponse.data, "utf-8");
             JSONObject jsonResp = new JSONObject(responseBody);
-            String errorCode = jsonResp.getString(param);
-            return errorCode;
+            return jsonResp.getString(param);
         } catch (JSONException | UnsupportedEncodingException e) {
             return null;
         }

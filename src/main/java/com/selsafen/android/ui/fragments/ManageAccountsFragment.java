@@ -564,8 +564,7 @@ public class ManageAccountsFragment extends ListFragment implements IIdentityLis
 
         // ListFragment needs a ListView with the id android.R.id.list in this layout, and
         // setProgressVisible needs a view with the id progress.
-        View rootView = inflater.inflate(R.layout.fragment_manage_accounts, null, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_manage_accounts, null, false);
     }
 
     @Override

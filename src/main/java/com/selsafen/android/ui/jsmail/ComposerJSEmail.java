@@ -183,8 +183,7 @@ public class ComposerJSEmail {
         }
         jsString = new String(saFinal);
         // A name matching no constant makes valueOf throw IllegalArgumentException.
-        MailComposeLoadTypes loadType = MailComposeLoadTypes.valueOf(jsString.toUpperCase());
-        return loadType;
+        return MailComposeLoadTypes.valueOf(jsString.toUpperCase());
     }
 
     public static class ComposerSecureMail {
