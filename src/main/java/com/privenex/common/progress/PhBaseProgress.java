@@ -94,16 +94,16 @@ public abstract class PhBaseProgress extends DialogFragment{
 	    	
 			// dividerID
 			int alertTitleDividerID 		= mProgress.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
-			View alertTitleDividerView 		= (View)mProgress.findViewById(alertTitleDividerID);
+			View alertTitleDividerView 		= mProgress.findViewById(alertTitleDividerID);
 			if (alertTitleDividerView != null){	// divider - background Color
 				alertTitleDividerView.setBackgroundColor(getResources().getColor(R.color.custom_dialog_content_bg_color));
 			}
 			
 			// setMessage 사용시
 			int alertContentID 				= mProgress.getContext().getResources().getIdentifier("android:id/contentPanel", null, null);
-			View alertContentView 			= (View)mProgress.findViewById(alertContentID);
+			View alertContentView 			= mProgress.findViewById(alertContentID);
 			int alertScrollViewID 			= mProgress.getContext().getResources().getIdentifier("android:id/scrollView", null, null);
-			View alertScrollView 			= (View)mProgress.findViewById(alertScrollViewID);
+			View alertScrollView 			= mProgress.findViewById(alertScrollViewID);
 			if(alertScrollView != null){
 				alertScrollView.setBackgroundColor(getResources().getColor(R.color.custom_dialog_content_bg_color));
 				if(alertContentView!=null)
@@ -112,9 +112,9 @@ public abstract class PhBaseProgress extends DialogFragment{
 	
 			// setView 사용시
 			int alertContentPanelID 		= mProgress.getContext().getResources().getIdentifier("android:id/customPanel", null, null);
-			View  alertContentPanelView		= (View)mProgress.findViewById(alertContentPanelID);
+			View  alertContentPanelView		= mProgress.findViewById(alertContentPanelID);
 			int alertCustomID 				= mProgress.getContext().getResources().getIdentifier("android:id/custom", null, null);
-			View alertContentCustomView 	= (View)mProgress.findViewById(alertCustomID);	// setView()로 설정한 custom view
+			View alertContentCustomView 	= mProgress.findViewById(alertCustomID);	// setView()로 설정한 custom view
 			if(alertContentCustomView!=null){
 				alertContentCustomView.setBackgroundColor(getResources().getColor(R.color.custom_dialog_content_bg_color));
 				if(alertContentPanelView!=null)

@@ -456,7 +456,7 @@ public class SecureMailsListFragment extends ListFragment implements SharedPrefe
                 secureMailItemViewHolder.dateTextView = (TextView) view.findViewById(R.id.secure_mail_date);
                 secureMailItemViewHolder.optionsButton = view.findViewById(R.id.secure_mail_item_options);
                 secureMailItemViewHolder.checkbox = (InertCheckBox) view.findViewById(R.id.secure_mail_item_checkBox);
-                secureMailItemViewHolder.attachments = (View) view.findViewById(R.id.secure_mail_item_attachmens);
+                secureMailItemViewHolder.attachments = view.findViewById(R.id.secure_mail_item_attachmens);
                 if (menuClickListener != null) {
                     secureMailItemViewHolder.optionsButton.setOnClickListener(menuClickListener);
                 }
