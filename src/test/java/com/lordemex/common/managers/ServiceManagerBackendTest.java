@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 5: the app's own ServiceManager calls reach the backend stand-in through the setting that
+ * The app's own ServiceManager calls reach the backend stand-in through the setting that
  * Start.backend() makes (selsafen.backend, selsafen.backend.ca).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: a user logs out from the accounts drawer and logs in again (see AccountsTest). */
+/** A user logs out from the accounts drawer and logs in again (see AccountsTest). */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -65,7 +65,7 @@ public class AccountsLoginTest {
         assertNotNull(Start.signIn(login, "bob@demo.test", "bob-password"));
         Start.await("the renewal", () -> !identity("demo").getSettings().isSessionTimedOut() && login.isFinishing());
 
-        // issue 16: the renewed account does not trust itself, so its logout ends; a second account's too
+        // the renewed account does not trust itself, so its logout ends; a second account's too
         assertFalse(identity("demo").getId().equals(identity("demo").getTrustedTenant()));
         Activity both = Start.register("partner", "dave@partner.test", "dave-password");
         for (String tenant : new String[]{"partner", "demo"}) {

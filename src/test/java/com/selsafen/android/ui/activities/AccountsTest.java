@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 7: the accounts on one device, from the registration link to the main screen's accounts drawer.
+ * The accounts on one device, from the registration link to the main screen's accounts drawer.
  * Each test starts on a fresh install (Start.freshInstall). The helpers here serve AccountsLoginTest and
  * AccountsRefusalTest too.
  */

@@ -58,7 +58,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: sharing a document, managing its access, changing its owner, answering access requests. */
+/** Sharing a document, managing its access, changing its owner, answering access requests. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -171,7 +171,7 @@ public class SharingTest {
                         + identity("alice@demo.test").getSettings().getDeviceId() + "\"}").build());
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         Start.await("both notifications", () -> shadowOf(notifications).getAllNotifications().size() == 2);
-        // issue 27: dave's notification, built before erin's, still opens on dave's request
+        // dave's notification, built before erin's, still opens on dave's request
         for (Notification notification : shadowOf(notifications).getAllNotifications()) {
             if (notification.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString().startsWith("'dave@partner.test'")) {
                 notification.contentIntent.send();
@@ -186,7 +186,7 @@ public class SharingTest {
 
         assertTrue(keys("dave@partner.test", docId) instanceof GetKeyResponse);
         assertTrue(keys("erin@plain.test", docId) instanceof VolleyError);
-        // issue 17: the handled request leaves the notifications tab
+        // the handled request leaves the notifications tab
         assertEquals(1, NotificationsManager.getInstance().getAll().size());
     }
 

@@ -25,7 +25,7 @@ import java.util.zip.ZipInputStream;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 18: a delivered mail's To and Cc, read and replied to all; a mail link opens its mail. */
+/** A delivered mail's To and Cc, read and replied to all; a mail link opens its mail. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @LazyApplication(LazyApplication.LazyLoad.ON)

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: forward, open an attachment from the viewer, search the mail list. */
+/** Forward, open an attachment from the viewer, search the mail list. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -89,7 +89,7 @@ public class SecureMailMoreTest {
         assertEquals("text/html", view.getType());
         assertArrayEquals(note, Files.readAllBytes(new File(view.getData().getPath()).toPath()));
         List<ResolveInfo> openers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(view, 0);
-        // with an account registered, the tenant's client settings enable the white-listed launcher (issue 26)
+        // with an account registered, the tenant's client settings enable the white-listed launcher
         assertEquals("com.selsafen.android.ui.activities.WhiteListedFilesActivity", openers.get(0).activityInfo.name);
     }
 
