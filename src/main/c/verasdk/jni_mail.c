@@ -336,15 +336,16 @@ static vm_b *B(JNIEnv *env, jobject self) {
     return b;
 }
 
-JNIEXPORT jlong JNICALL BD(newBuilder)(JNIEnv *env, jclass cl, jstring a, jstring b2, jstring c2, jstring d, jstring e,
-                                       jstring f, jstring g, jbyteArray jkey) {
+JNIEXPORT jlong JNICALL BD(newBuilder)(JNIEnv *env, jclass cl, jstring jtenantUrl, jstring jtenantId, jstring jtemplateId,
+                                       jstring jownerMailId, jstring jfromEmail, jstring jparentMailId,
+                                       jstring jfromPersonaId, jbyteArray jkey) {
     size_t kl;
     uint8_t *k = vs_jbytes(env, jkey, &kl);
     if (k && !vs_keylen_ok(kl)) { free(k); vs_throw(env, "invalid key length (32 or 64 bytes)"); return 0; }
     vm_b *b = calloc(1, sizeof *b);
-    b->tenantUrl = vs_jstr(env, a); b->tenantId = vs_jstr(env, b2); b->templateId = vs_jstr(env, c2);
-    b->ownerMailId = vs_jstr(env, d); b->fromEmail = vs_jstr(env, e); b->parentMailId = vs_jstr(env, f);
-    b->fromPersonaId = vs_jstr(env, g);
+    b->tenantUrl = vs_jstr(env, jtenantUrl); b->tenantId = vs_jstr(env, jtenantId); b->templateId = vs_jstr(env, jtemplateId);
+    b->ownerMailId = vs_jstr(env, jownerMailId); b->fromEmail = vs_jstr(env, jfromEmail);
+    b->parentMailId = vs_jstr(env, jparentMailId); b->fromPersonaId = vs_jstr(env, jfromPersonaId);
     if (k) { memcpy(b->key, k, kl); b->kl = kl; }
     free(k);
     vb_str(&b->atts, "[");
