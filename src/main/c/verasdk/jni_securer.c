@@ -90,12 +90,9 @@ static jobject ssl_factory(JNIEnv *env, sec *s, char *err) {
     if (java_failed(env, err)) return NULL;
     jobject in = (*env)->NewObject(env, fis, (*env)->GetMethodID(env, fis, "<init>", "(Ljava/lang/String;)V"), JS(s->caInfo));
     if (java_failed(env, err)) return NULL;
-    if (java_failed(env, err)) return NULL;
     jobject cf = CALL_STATIC("java/security/cert/CertificateFactory", "getInstance", "(Ljava/lang/String;)Ljava/security/cert/CertificateFactory;", JS("X.509"));
     if (java_failed(env, err)) return NULL;
     jobject certs = CALL_OBJ(cf, "java/security/cert/CertificateFactory", "generateCertificates", "(Ljava/io/InputStream;)Ljava/util/Collection;", in);
-    if (java_failed(env, err)) return NULL;
-    if (java_failed(env, err)) return NULL;
     if (java_failed(env, err)) return NULL;
     jobjectArray arr = CALL_OBJ(certs, "java/util/Collection", "toArray", "()[Ljava/lang/Object;");
     if (java_failed(env, err)) return NULL;
