@@ -6,7 +6,7 @@ root=$(cd "$(dirname "$0")/.." && pwd)
 target="${1:-$root/target}"
 mkdir -p "$target/classes" "$target/aar" "$target/generated-sources/r" "$target/native" "$target/test-config/com/android/tools"
 
-# 1. AARs: classes.jar into target/classes, res/ beside
+# AARs: classes.jar into target/classes, res/ beside
 res_args=()
 packages=com.lordemex.common:com.privenex.polarisoffice6
 for aar in $(tr ':' '\n' < "$target/aars.txt"); do
@@ -28,7 +28,7 @@ for aar in $(tr ':' '\n' < "$target/aars.txt"); do
   esac
 done
 
-# 2. R for the app, its common library and the office part
+# R for the app, its common library and the office part
 aapt package -f -m --auto-add-overlay -M "$root/src/main/AndroidManifest.xml" \
   -S "$root/src/main/res" "${res_args[@]}" -A "$root/src/main/assets" \
   -I /usr/share/android-framework-res/framework-res.apk \
@@ -38,7 +38,7 @@ aapt package -f -m --auto-add-overlay -M "$root/src/main/AndroidManifest.xml" \
 # the app declares its own com.selsafen.android.Manifest
 rm -f "$target/generated-sources/r/com/selsafen/android/Manifest.java"
 
-# 3. native libraries: every folder under src/main/c and stubs/c is one lib<name>.so
+# native libraries: each folder under src/main/c, and the engine stand-in in stubs/polarisoffice8, is one lib<name>.so
 ssl_cflags=$(pkg-config --cflags openssl 2>/dev/null || true)
 jdk=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
 build_lib() { # dir name extra-args...
@@ -51,7 +51,7 @@ build_lib() { # dir name extra-args...
 [ -d "$root/src/main/c/selsafen" ] && build_lib "$root/src/main/c/selsafen" selsafen -lverasdk -Wl,-rpath,'$ORIGIN'
 [ -d "$root/stubs/polarisoffice8" ] && build_lib "$root/stubs/polarisoffice8" polarisoffice8
 
-# 4. Robolectric's view of the manifest and resources
+# Robolectric's view of the manifest and resources
 cat > "$target/test-config/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$root/src/main/AndroidManifest.xml
 android_resource_apk=$target/resources.ap_
