@@ -29,22 +29,22 @@ public class GetAccessRequest extends AuthenticatedBaseRequest<GetAccessResponse
     private List<PolicyModel> policies;
 
     public GetAccessRequest(Identity identity,
-                            String mDocHash,
+                            String docId,
                             Response.Listener<GetAccessResponse> listener,
                             Response.ErrorListener errorListener) {
         // With the default empty list, no sharing ids can match. Items with sharing enabled
         // therefore get an empty sharing list.
-        this(identity, mDocHash, new ArrayList<PolicyModel>(), listener, errorListener);
+        this(identity, docId, new ArrayList<PolicyModel>(), listener, errorListener);
     }
 
     public GetAccessRequest(Identity identity,
-                            String mDocHash,
+                            String docId,
                             List<PolicyModel> policies,
                             Response.Listener<GetAccessResponse> listener,
                             Response.ErrorListener errorListener) {
         super(identity,
                 HTTP_METHOD,
-                DataUtils.pathAppend(HTTP_URI, mDocHash),
+                DataUtils.pathAppend(HTTP_URI, docId),
                 null,
                 listener,
                 errorListener);
