@@ -53,13 +53,13 @@ public class UpdateAccessRequest extends AuthenticatedBaseRequest<UpdateAccessRe
 	 * revoke. Each key is added once, so accumulate acts as a plain put. On a JSONException the
 	 * keys added so far are still sent.
 	 */
-	private static String makeBody(String aDocId, boolean aGrant, List<Grantable> aGrantables, boolean aAllowSharing)
+	private static String makeBody(String aDocId, boolean aGrant, List<Grantable> aGrantables, boolean aIsAccessControlOnly)
     {
 		JSONObject js = new JSONObject();
 		try 
 		{
 			js.accumulate("docId", aDocId);
-			AccessList list = new AccessList(aGrantables, aGrant, aAllowSharing);
+			AccessList list = new AccessList(aGrantables, aGrant, aIsAccessControlOnly);
 			js.accumulate("accessList", list.toJsonArray());
 		} 
 		catch (JSONException e) 
@@ -72,16 +72,16 @@ public class UpdateAccessRequest extends AuthenticatedBaseRequest<UpdateAccessRe
 	/**
 	 * Body that grants aGrantables access to aDocId.
 	 */
-	public static String makeGrantBody(String aDocId, List<Grantable> aGrantables, boolean aAllowSharing)
+	public static String makeGrantBody(String aDocId, List<Grantable> aGrantables, boolean aIsAccessControlOnly)
 	{
-		return makeBody(aDocId, true, aGrantables, aAllowSharing);
+		return makeBody(aDocId, true, aGrantables, aIsAccessControlOnly);
 	}
 	
 	/**
 	 * Body that revokes access to aDocId from aGrantables.
 	 */
-	public static String makeRevokeBody(String aDocId, List<Grantable> aGrantables, boolean aAllowSharing)
+	public static String makeRevokeBody(String aDocId, List<Grantable> aGrantables, boolean aIsAccessControlOnly)
 	{
-		return makeBody(aDocId, false, aGrantables, aAllowSharing);
+		return makeBody(aDocId, false, aGrantables, aIsAccessControlOnly);
 	}
 }
