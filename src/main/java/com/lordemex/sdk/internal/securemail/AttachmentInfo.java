@@ -73,7 +73,7 @@ public class AttachmentInfo {
     return caseInsensitiveHash("" + attachmentId);
   }
 
-  private static int caseInsensitiveHash(String s) {
+  static int caseInsensitiveHash(String s) {
     int h = 0;
     for (int i = 0; i < s.length(); ) {
       int cp = s.codePointAt(i);

@@ -40,13 +40,7 @@ public class MailHeaders {
 
     @Override
     public int hashCode() {
-      int h = 0;
-      for (int i = 0; i < address.length(); ) {
-        int cp = address.codePointAt(i);
-        h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
-        i += Character.charCount(cp);
-      }
-      return h;
+      return AttachmentInfo.caseInsensitiveHash(address);
     }
     /**
      * Equality uses only address, ignoring case. displayName is not compared.
