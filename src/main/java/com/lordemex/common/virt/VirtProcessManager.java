@@ -16,6 +16,8 @@ import com.lordemex.common.interfaces.IConnectivityListener;
 import com.lordemex.common.interfaces.ISessionTimeoutSink;
 import com.lordemex.common.managers.ProcessManager;
 
+import org.apache.commons.io.FilenameUtils;
+
 import java.io.File;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -55,8 +57,7 @@ public class VirtProcessManager extends ProcessManager {
         public Intent create(Context context, Class<?> hostActivity, File file) {
             Intent intent = new Intent(context, hostActivity);
             intent.setAction(Intent.ACTION_VIEW);
-            int dot = file.getName().lastIndexOf('.');
-            String ext = dot < 0 ? null : file.getName().substring(dot + 1);
+            String ext = FilenameUtils.getExtension(file.getName());
             String type = ext == null ? null : MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext.toLowerCase());
             intent.setDataAndType(Uri.fromFile(file), type);
             return intent;

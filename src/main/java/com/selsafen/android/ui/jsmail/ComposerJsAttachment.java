@@ -10,6 +10,8 @@ import com.google.gson.annotations.SerializedName;
 import com.lordemex.sdk.internal.securemail.AttachmentInfo;
 import com.lordemex.sdk.internal.securemail.SecureDocMetadata;
 
+import org.apache.commons.io.FilenameUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,8 +109,7 @@ public class ComposerJsAttachment extends AttachmentInfo {
         for (AttachmentInfo attachment : attachments) {
             // A name without a recognizable extension gives a null mime type, which is stored as
             // is.
-            int dot = attachment.getName().lastIndexOf('.');
-            String ext = dot < 0 ? null : attachment.getName().substring(dot + 1);
+            String ext = FilenameUtils.getExtension(attachment.getName());
             String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
             // Only ComposeAttachment has a local content URI to put in source. Other attachments
             // get a null source, which toAttachmentInfo turns back into a plain AttachmentInfo.
@@ -150,8 +151,7 @@ public class ComposerJsAttachment extends AttachmentInfo {
             return (ComposerJsAttachment)attachment;
         }
 
-        int dot = attachment.getName().lastIndexOf('.');
-        String ext = dot < 0 ? null : attachment.getName().substring(dot + 1);
+        String ext = FilenameUtils.getExtension(attachment.getName());
         String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
         if (attachment instanceof JSComposeMailActivity.ComposeAttachment) {
             ComposerJsAttachment jsAttachment = new ComposerJsAttachment(attachment.getName(),
