@@ -439,8 +439,9 @@ public class DecryptInPlaceActivity extends DecryptCommonActivtiy {
 
         String fileName = mLocalFile.getName();
         // Drops the name from the last ".html" on, so "report.pdf.html" is sent as "report.pdf".
-        if (fileName.lastIndexOf(".html") >= 0)
-            fileName = fileName.substring(0, fileName.lastIndexOf(".html"));
+        int htmlIndex = fileName.lastIndexOf(".html");
+        if (htmlIndex >= 0)
+            fileName = fileName.substring(0, htmlIndex);
         getBackend(identity).requestAccess(this, mDocMetadata.docId, fileName, new RequestAccessCallback(identity));
 
         // The shell is cached only after the access request has been sent.

@@ -1198,8 +1198,8 @@ public class JSViewMailActivity extends DecryptCommonActivtiy
 		{
 			mIdentity = IdentityManager.getInstance().get(mIdentity.getId());
 			final String filename = mLocalFile.getName();
-			mailId = filename.lastIndexOf(".veramail") < 0 ? filename
-					: filename.substring(0, filename.lastIndexOf(".veramail"));
+			int extensionIndex = filename.lastIndexOf(".veramail");
+			mailId = extensionIndex < 0 ? filename : filename.substring(0, extensionIndex);
 			docId = mMailMetadata.getMailDocId();
 		}
 
