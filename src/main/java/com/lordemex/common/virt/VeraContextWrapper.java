@@ -225,9 +225,7 @@ public class VeraContextWrapper extends ContextWrapper {
 		Utils.logCall(TAG);
 		// Prefixes the name with getAppName(). For example, getAppName() returning "a" and name
 		// "data.db" gives "a_data.db".
-		String dbName = name.indexOf(File.separatorChar) >= 0 ? name
-				: VirtProcessManager.getAppName() + "_" + name;
-		return super.openOrCreateDatabase(dbName, mode, factory);
+		return super.openOrCreateDatabase(databaseName(name), mode, factory);
 	}
 
 	@Override
@@ -235,9 +233,13 @@ public class VeraContextWrapper extends ContextWrapper {
 			SQLiteDatabase.CursorFactory factory, DatabaseErrorHandler errorHandler) {
 		Utils.logCall(TAG);
 		// Prefixes the name with getAppName(), like the three-argument overload.
-		String dbName = name.indexOf(File.separatorChar) >= 0 ? name
+		return super.openOrCreateDatabase(databaseName(name), mode, factory, errorHandler);
+	}
+
+	/** A bare name gets the getAppName() prefix; a path stays as given. */
+	private static String databaseName(String name) {
+		return name.indexOf(File.separatorChar) >= 0 ? name
 				: VirtProcessManager.getAppName() + "_" + name;
-		return super.openOrCreateDatabase(dbName, mode, factory, errorHandler);
 	}
 
 	@Override
