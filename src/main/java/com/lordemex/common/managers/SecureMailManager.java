@@ -168,10 +168,10 @@ public class SecureMailManager{
 		NONE, SSL, TLS;
 	}
 	/**
-	 * As a whole-string match, "mail.lordemex.com" matches but "lordemex.com" does not, because a dot must
-	 * come before the "vera" part.
+	 * As a whole-string match, a subdomain such as "mail.vera.com" matches, but "vera.com" itself and
+	 * hosts of other domains that hold the name, such as "mail.vera.com.example.com", do not.
 	 */
-	public final static String PATTERN_VERA_DOMAINS  = ".*\\..*vera.*\\.com";
+	public final static String PATTERN_VERA_DOMAINS  = ".*\\.vera\\.com";
 
 
 	/*

@@ -2,6 +2,7 @@ package com.lordemex.common.managers;
 
 import android.annotation.SuppressLint;
 import android.os.Build;
+import android.util.Base64;
 import android.util.Log;
 
 import com.lordemex.common.core.SecureStorage;
@@ -170,7 +171,7 @@ public class SecureStorageManager extends IdentityMap<SecureStorage> {
         byte[] key = generateAESKey();
 
         //save key to keyfile to persist through processes
-        KeyStoreWrapper.ObfuscatedKey object = KeyStoreWrapper.ObfuscatedKey.fromJson(KeyStoreWrapper.getObfuscatedKey(new String(key), identityString, mInputString));
+        KeyStoreWrapper.ObfuscatedKey object = KeyStoreWrapper.ObfuscatedKey.fromJson(KeyStoreWrapper.getObfuscatedKey(Base64.encodeToString(key, Base64.NO_WRAP), identityString, mInputString));
         object.encryptBody("sqlcipher2");
         FileUtils.writeByteArrayToFile(keyFile, object.toJson().getBytes());
 

@@ -11,6 +11,7 @@ import com.android.volley.NetworkError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -2314,15 +2315,26 @@ public class ServiceManager extends IdentityMap<ServiceManager> implements IServ
             // A Looper has to be prepared before the thread-local request queue is built on this
             // thread.
             Looper.prepare();
+            final Looper looper = Looper.myLooper();
             // The request goes to a queue local to this thread, not the identity's shared queue.
-            NetworkManager.newLocalThreadRequestQueue(ProcessManager.getContext(), mIdentity).add(mRequest);
+            RequestQueue queue = NetworkManager.newLocalThreadRequestQueue(ProcessManager.getContext(), mIdentity);
+            // Once the request is finished (its response delivered), the loop below ends.
+            queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+                @Override
+                public void onRequestFinished(Request<Object> request) {
+                    looper.quitSafely();
+                }
+            });
+            queue.add(mRequest);
             // The waiting caller is notified only after add(), so it never waits on a request that
             // has not been queued.
             synchronized (mLock){
                 mLock.notify();
             }
-            // loop() keeps this thread alive to process the queue and deliver the response.
+            // loop() keeps this thread alive to process the queue and deliver the response; then
+            // the queue's own threads are stopped.
             Looper.loop();
+            queue.stop();
         }
     }
 }

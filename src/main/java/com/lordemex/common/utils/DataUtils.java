@@ -559,7 +559,7 @@ public class DataUtils {
     public static String generateStrongPasswordHash(final String password)
             throws NoSuchAlgorithmException, InvalidKeySpecException {
         // Number of PBKDF2 hashing rounds.
-        final int PBKDF2_ITERATIONS = 1000;
+        final int PBKDF2_ITERATIONS = 10000;
 
         return getPbkdf2(password.toCharArray(), getSalt(), PBKDF2_ITERATIONS);
     }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
@@ -148,7 +149,12 @@ public class DocumentUtils {
                 }
             };
 
-            registerReceiver(listener, intentFilter);
+            // Kept from other apps where the platform allows it; the app's own broadcasts still arrive.
+            if (Build.VERSION.SDK_INT >= 33) {
+                registerReceiver(listener, intentFilter, RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(listener, intentFilter);
+            }
         }
 
         private void unregisterReceiver() {
@@ -192,7 +198,11 @@ public class DocumentUtils {
 
             };
 
-            context.registerReceiver(receiver, intentFilter);
+            if (Build.VERSION.SDK_INT >= 33) {
+                context.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(receiver, intentFilter);
+            }
         }
 
         public void unregister() {

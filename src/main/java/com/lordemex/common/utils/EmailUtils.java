@@ -185,7 +185,7 @@ public class EmailUtils {
     public static String processSubject(String body) {
         String ret = body;
         if (!TextUtils.isEmpty(body) && body.contains(":")) {
-            ret = body.replaceAll(":", "\\:");
+            ret = body.replace(":", "\\:");
         }
         return ret;
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.lordemex.common.virt.Utils;
 
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
@@ -59,7 +60,7 @@ public class WebServer extends Thread {
 	@Override
 	public void run() {
 		try {
-			mServerSocket = new ServerSocket(SERVER_PORT);
+			mServerSocket = new ServerSocket(SERVER_PORT, 0, InetAddress.getByName("127.0.0.1"));
 			mServerSocket.setReuseAddress(true);
 			
 			while(mIsRunning) {

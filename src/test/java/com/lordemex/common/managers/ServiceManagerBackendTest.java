@@ -9,6 +9,7 @@ import com.lordemex.common.api.cloud.PolicySetResponse;
 import com.lordemex.common.api.cloud.RegisterDeviceResponse;
 import com.lordemex.common.api.cloud.UpdateAccessResponse;
 import com.lordemex.common.api.common.ErrorResponse;
+import com.lordemex.common.api.keyservice.GetKeyResponse;
 import com.lordemex.common.identity.Identity;
 import com.lordemex.common.models.AuthConfigModel;
 import com.lordemex.common.models.Grantable;
@@ -95,6 +96,16 @@ public class ServiceManagerBackendTest {
         VolleyError error = (VolleyError) refused;
         assertEquals(403, error.networkResponse.statusCode);
         assertNotNull(ErrorResponse.fromNetworkResponse(error.networkResponse).message);
+    }
+
+    @Test
+    public void aBlockingKeyFetchGivesTheKeyAndLeavesNoThreadRunning() throws Exception {
+        int before = Thread.activeCount();
+
+        GetKeyResponse keys = ServiceManager.getInstance(alice).getEncryptionKeys(docId);
+
+        assertNotNull(keys.key);
+        Start.await("the fetch's threads to end", () -> Thread.activeCount() <= before);
     }
 
     private static List<Grantable> bobWith(PolicyModel policy) {

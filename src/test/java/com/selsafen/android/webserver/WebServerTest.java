@@ -26,12 +26,16 @@ import org.robolectric.annotation.ConscryptMode;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.ConnectException;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 // The app's identities outlive a test in this JVM, so the test that registers a user runs last.
@@ -89,6 +93,12 @@ public class WebServerTest {
     public void pingAnswersTheCallbackThatTheAppIsInstalled() throws Exception {
         startServer();
         assertEquals("cb({appInstalled: true})", call("GET", "/v2/ping?callback=cb", null));
+        // the server answers on this machine's loopback address only, not on its other addresses
+        try (Socket other = new Socket()) {
+            other.connect(new InetSocketAddress("127.0.0.2", 42421), 2000);
+            fail("the server answered on 127.0.0.2");
+        } catch (ConnectException expected) {
+        }
     }
 
     @Test

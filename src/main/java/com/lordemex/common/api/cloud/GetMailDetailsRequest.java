@@ -139,7 +139,7 @@ public class GetMailDetailsRequest implements Runnable
 			OutputStream out = connection.getOutputStream();
 			// Each part is written as "--" plus the boundary, CRLF, a Content-Disposition line, a
 			// blank line, the value, then CRLF. writeBytes keeps only the low byte of each char,
-			// so values must fit in one byte per char.
+			// so the metadata, which may hold any text, is written as UTF-8 bytes.
 			DataOutputStream stream = new DataOutputStream(out);
 			stream.writeBytes(DELIMITER);
 			stream.writeBytes(BOUNDARY);
@@ -158,7 +158,7 @@ public class GetMailDetailsRequest implements Runnable
 			stream.writeBytes(LINE_END);
 			// The whole doc-view response is serialized back to JSON as this part, including the
 			// mailId stamped on it by GetMailDocViewRequest.
-			stream.writeBytes(mGetMailDocViewResponse.toJson());
+			stream.write(mGetMailDocViewResponse.toJson().getBytes("UTF-8"));
 			stream.writeBytes(LINE_END);
 
 			stream.writeBytes(DELIMITER);

@@ -183,7 +183,7 @@ public class UploadAttachmentRequest extends SecureSessionManagerDependantReques
 					object.put("name", fileName);	
 				} catch(JSONException e1)
 				{}
-				dataOutputStream.writeBytes(object.toString());
+				dataOutputStream.write(object.toString().getBytes("UTF-8"));
 				dataOutputStream.writeBytes(LINE_END);
 				
 				// Closing delimiter "--SwA<millis>SwA--" ends the multipart body.

@@ -144,9 +144,9 @@ public class SendSecuremailRequest extends SecureSessionManagerDependantRequest 
                 httpWriter.writeBytes("Content-Disposition: form-data; name=\"body\"");
                 httpWriter.writeBytes(LINE_END);
                 httpWriter.writeBytes(LINE_END);
-                // writeBytes keeps only the low byte of each char, so characters above U+00FF in
-                // the body are corrupted.
-                httpWriter.writeBytes(this.body);
+                // writeBytes keeps only the low byte of each char, so the body and the data, which
+                // hold the user's text, are written as UTF-8 bytes.
+                httpWriter.write(this.body.getBytes("UTF-8"));
                 httpWriter.writeBytes(LINE_END);
                 httpWriter.flush();
 
@@ -159,7 +159,7 @@ public class SendSecuremailRequest extends SecureSessionManagerDependantRequest 
                 httpWriter.writeBytes("Content-Disposition: form-data; name=\"data\"");
                 httpWriter.writeBytes(LINE_END);
                 httpWriter.writeBytes(LINE_END);
-                httpWriter.writeBytes(connectorSecureMailModel.toJson());
+                httpWriter.write(connectorSecureMailModel.toJson().getBytes("UTF-8"));
                 httpWriter.writeBytes(LINE_END);
                 // The closing "--BOUNDARY--" ends the multipart body, and no CRLF follows it.
                 httpWriter.writeBytes(DELIMITER);

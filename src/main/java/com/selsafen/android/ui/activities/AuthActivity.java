@@ -734,6 +734,8 @@ public abstract class AuthActivity extends VeraActivity<EnrollmentHelper> implem
                      */
                     IdentityManager.getInstance().deleteIdentity(mIdentity);
                     super.onBackPressed();
+                } else {
+                    super.onBackPressed();
                 }
             } else {
                 super.onBackPressed();

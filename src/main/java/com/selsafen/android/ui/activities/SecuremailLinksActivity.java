@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.lordemex.common.identity.Identity;
 import com.lordemex.common.identity.IdentityManager;
+import com.lordemex.common.managers.SecureMailManager;
 import com.lordemex.common.utils.UrlUtils;
 import com.selsafen.android.R;
 import com.selsafen.android.ui.fragments.TargetIntentDialogFragment;
@@ -48,7 +49,7 @@ public class SecuremailLinksActivity extends Activity
         {
             processSendgridUrl(uri);
         }
-        else if(uri.getHost().matches(".*\\..*vera.*\\.com"))
+        else if(uri.getHost().matches(SecureMailManager.PATTERN_VERA_DOMAINS))
         {
             // redirect to jsmail if vera doc
             redirectIntentToMail(uri);

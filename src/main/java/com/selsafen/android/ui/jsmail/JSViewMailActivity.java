@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.view.KeyEvent;
@@ -51,6 +50,7 @@ import com.lordemex.sdk.internal.securemail.SecureMailContainer;
 import com.selsafen.android.R;
 import com.selsafen.android.SelsafenApplication;
 import com.selsafen.android.managers.MainProcessManager;
+import com.selsafen.android.providers.LocalFilesProvider;
 import com.selsafen.android.ui.activities.ActivityHelper;
 import com.selsafen.android.ui.activities.DecryptCommonActivtiy;
 import com.selsafen.android.ui.activities.FileDetailsActivity;
@@ -154,7 +154,7 @@ public class JSViewMailActivity extends DecryptCommonActivtiy
 			{
 				// Intent passed onNewIntent case
 				String url = uri.getHost();
-				if (uri != null && url.matches(".*\\..*vera.*\\.com"))
+				if (uri != null && url.matches(SecureMailManager.PATTERN_VERA_DOMAINS))
 				{
 					mIdentity = UrlUtils.getIdentity(uri);
 					if (mIdentity == null)
@@ -406,7 +406,7 @@ public class JSViewMailActivity extends DecryptCommonActivtiy
 
 		final Intent intent = getIntent();
 		final Uri uri = intent.getData();
-		if (uri != null && uri.getHost().matches(".*\\..*vera.*\\.com"))
+		if (uri != null && uri.getHost().matches(SecureMailManager.PATTERN_VERA_DOMAINS))
 		{
 			mIdentity = UrlUtils.getIdentity(uri);
 			if (mIdentity == null)
@@ -1213,8 +1213,7 @@ public class JSViewMailActivity extends DecryptCommonActivtiy
 		FileOutputStream fos = null;
 		if (mMailContainer != null)
 		{
-			final String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
-					.getAbsolutePath();
+			final String path = getCacheDir().getAbsolutePath();
 
 			File file = new File(path, attachmentInfo.getName());
 			boolean bRet = true;
@@ -1329,7 +1328,7 @@ public class JSViewMailActivity extends DecryptCommonActivtiy
 
 			currentlyViewingFile = tempFile;
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			Uri fileUri = Uri.fromFile(tempFile);
+			Uri fileUri = LocalFilesProvider.getUriForFile(this, tempFile);
 			intent.setDataAndType(fileUri, DataUtils.getMimeType(fileUri));
 			intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 

@@ -57,6 +57,18 @@ public class AccountsLoginTest {
     }
 
     @Test
+    public void backOnTheSignInScreenAfterALogoutLeavesIt() throws Exception {
+        Activity main = Start.register("demo", "alice@demo.test", "alice-password");
+        tap(accountOptions(main, "alice@demo.test"), getString(R.string.dialog_logout_title));
+        Start.await("the logout", main::isFinishing);
+        Activity login = Start.launch(shadowOf(main).getNextStartedActivity());
+
+        login.onBackPressed();
+
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
     public void accountsLogOutAfterASessionRenewal() throws Exception {
         Activity main = Start.register("demo", "bob@demo.test", "bob-password");
         ProcessManager.getInstance().onSessionTimeout(identity("demo"));

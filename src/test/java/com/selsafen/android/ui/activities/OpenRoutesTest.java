@@ -98,9 +98,12 @@ public class OpenRoutesTest {
         assertEquals(JSViewMailActivity.class.getName(), mail.getComponent().getClassName());
         assertEquals(link, mail.getData());
 
-        Activity other = Start.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/page"))
-                .setClass(RuntimeEnvironment.getApplication(), SecuremailLinksActivity.class));
-        assertNotNull(other.getFragmentManager().findFragmentByTag("showOptions"));
+        // a host that only holds the servers' name in another domain is another link too
+        for (String url : new String[]{"https://example.com/page", "https://demo.mail.vera.com.example.com/view?mailId=m1&docId=d1"}) {
+            Activity other = Start.launch(new Intent(Intent.ACTION_VIEW, Uri.parse(url))
+                    .setClass(RuntimeEnvironment.getApplication(), SecuremailLinksActivity.class));
+            assertNotNull(url, other.getFragmentManager().findFragmentByTag("showOptions"));
+        }
     }
 
     /** A file that alice protects with another app of her tenant, granted to bob with the named policy; returns it as it reaches bob. */

@@ -19,11 +19,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
@@ -73,7 +74,11 @@ public class ComposeAttachDocumentTest {
         read.event("viewAttachment");
         shadowOf(read.web).getLastEvaluatedJavascriptCallback().onReceiveValue(attachment.toString());
         Intent view = shadowOf(read.activity).getNextStartedActivityForResult().intent;
-        assertArrayEquals(Files.readAllBytes(plan.getAbsoluteFile().toPath()), Files.readAllBytes(new File(view.getData().getPath()).toPath()));
+        // it is handed on through the app's provider, not left in shared storage
+        assertEquals("content", view.getData().getScheme());
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(view.getData())) {
+            assertArrayEquals(Files.readAllBytes(plan.getAbsoluteFile().toPath()), in.readAllBytes());
+        }
         Object keys = SharingTest.keys("dave@partner.test", plan.getId());
         assertTrue(String.valueOf(keys), keys instanceof GetKeyResponse);
     }

@@ -29,6 +29,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -87,7 +88,9 @@ public class SecureMailMoreTest {
         Intent view = shadowOf(read.activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("text/html", view.getType());
-        assertArrayEquals(note, Files.readAllBytes(new File(view.getData().getPath()).toPath()));
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(view.getData())) {
+            assertArrayEquals(note, in.readAllBytes());
+        }
         List<ResolveInfo> openers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(view, 0);
         // with an account registered, the tenant's client settings enable the white-listed launcher
         assertEquals("com.selsafen.android.ui.activities.WhiteListedFilesActivity", openers.get(0).activityInfo.name);

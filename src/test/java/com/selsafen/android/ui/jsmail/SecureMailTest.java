@@ -145,12 +145,12 @@ public class SecureMailTest {
     public void mailSentByOneUserIsListedAndReadByTheRecipientWithBodyAndTwoAttachments() throws Exception {
         Activity main = alice();
         Page page = compose(main);
-        attach(page, "plan.txt", "the plan");
+        attach(page, "plän.txt", "the plan");
         attach(page, "notes.txt", "some notes");
         assertEquals(2, page.attachments.size());
 
         shadowOf(page.activity).clickMenuItem(R.id.action_send);
-        page.answerGetMail("dave@partner.test", "Plans", "<p>Hello Dave</p>");
+        page.answerGetMail("dave@partner.test", "Plans", "<p>Hello Dave, see you at the café</p>");
         Start.await("the mail sent", page.activity::isFinishing);
 
         // the recipient, of another tenant, signs in on this device and opens the .veramail that came in his mail
@@ -158,10 +158,11 @@ public class SecureMailTest {
         Page read = SecureMailMoreTest.open(received("dave@partner.test"));
         JsonObject mail = read.mail.getAsJsonObject("mail");
         assertEquals("view", read.mail.get("type").getAsString());
-        assertEquals("<p>Hello Dave</p>", mail.get("body.html").getAsString());
+        assertEquals("<p>Hello Dave, see you at the café</p>", mail.get("body.html").getAsString());
         assertEquals("Plans", mail.getAsJsonObject("headers.json").get("subject").getAsString());
         JsonArray attachments = mail.getAsJsonArray("attachments.json");
         assertEquals(2, attachments.size());
+        assertTrue(attachments.toString(), attachments.toString().contains("\"plän.txt\""));
 
         // listed on the mail tab, and opened from there
         Activity main2 = Start.launch(Start.intent(MainActivity.class.getName(), null, null, null));
@@ -176,7 +177,7 @@ public class SecureMailTest {
         Page again = new Page(Start.launch(shadowOf(main2).getNextStartedActivity()));
         again.event("loaded");
         Start.await("the mail", () -> { again.run(100); return again.mail != null; });
-        assertEquals("<p>Hello Dave</p>", again.mail.getAsJsonObject("mail").get("body.html").getAsString());
+        assertEquals("<p>Hello Dave, see you at the café</p>", again.mail.getAsJsonObject("mail").get("body.html").getAsString());
     }
 
     /**
