@@ -106,6 +106,18 @@ public class DocumentUtils {
         context.sendBroadcast(i);
     }
 
+    /**
+     * Kept from other apps where the platform allows it (API 33 on); the app's own broadcasts
+     * still arrive.
+     */
+    private static void registerNotExported(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
+    }
+
     public interface IDocumentEventListener {
 
         public void onCloseDocument(String title, String message);
@@ -149,12 +161,7 @@ public class DocumentUtils {
                 }
             };
 
-            // Kept from other apps where the platform allows it; the app's own broadcasts still arrive.
-            if (Build.VERSION.SDK_INT >= 33) {
-                registerReceiver(listener, intentFilter, RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(listener, intentFilter);
-            }
+            registerNotExported(this, listener, intentFilter);
         }
 
         private void unregisterReceiver() {
@@ -198,11 +205,7 @@ public class DocumentUtils {
 
             };
 
-            if (Build.VERSION.SDK_INT >= 33) {
-                context.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                context.registerReceiver(receiver, intentFilter);
-            }
+            registerNotExported(context, receiver, intentFilter);
         }
 
         public void unregister() {
